@@ -1,0 +1,305 @@
+package com.nornevel.component_home.ui.activity;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.StaggeredGridLayoutManager;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.nornevel.component_home.R;
+import com.nornevel.component_home.adapter.TheMoneyAdapter;
+import com.nornevel.component_home.bean.MakeMoneyBean;
+import com.nornevel.component_home.bean.event.LoadMoreBean;
+import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.base.adapter.BasePagerAdapter;
+import com.prinelio.base_code.base.ui.BaseActivity;
+import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.bean.HttpResult;
+import com.prinelio.base_code.bean.IndexItemEvent;
+import com.prinelio.base_code.utils.AppUtil;
+import com.prinelio.base_code.utils.BannerImageLoader;
+import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
+import com.zrq.divider.Divider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.t;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Screen listing money-making tasks under four sort tabs. Each response is broadcast on the
+ * default EventBus rather than bound here, and refresh and paging requests arrive back as events.
+ */
+@Route(path = "/home/TheMoneyActivity")
+public class TheMoneyActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private ArrayList<Fragment> fragments;
+    private RecyclerView recyclerView;
+    private TheMoneyAdapter adapter;
+    protected int pageIndex = 0;
+    protected int pageLimit = 10;
+    private Banner banner;
+    private MakeMoneyBean.BannerBean bannerInfo;//轮播图
+    /**
+     * readIntent overwrites this with the "ctag" extra, which falls back to 0 when the extra is
+     * absent.
+     */
+    private int categoryTag = 1;
+    /**
+     * Sent as "mtag" and changed only through the adapter's radio callback.
+     */
+    private String moneyTag = "0";
+    private String topic;
+    private int sortOrder = 1;//排序  1综合排序 2新发布 3赚得多 4通过率高
+    @Override
+    protected Object getLayoutRes() {
+        return R.layout.activity_the_money;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return topic;
+    }
+
+
+    @Override
+    protected void readIntent() {
+        super.readIntent();
+        categoryTag = extras.getInt("ctag", 0);
+        topic = extras.getString("topic", "全民赚钱");
+    }
+
+    @Override
+    protected int getBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    protected View getLoadingTarget() {
+        return null;
+    }
+
+    @Override
+    protected void initListeners() {
+        rightText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Posts IndexItemEvent(2) and then closes this screen.
+                EventBus.getDefault().d(new IndexItemEvent(2));
+                finish();
+            }
+        });
+        banner.setOnBannerListener(new OnBannerListener() {
+            @Override
+            public void OnBannerClick(int i) {
+
+            }
+        });
+    }
+
+    @Override
+    public void findViews() {
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        banner = (Banner) findViewById(R.id.banner);
+    }
+
+    @Override
+    protected void setupContent() {
+        // Registers getSwip and getIndex below as main-thread subscribers.
+        EventBus.getDefault().a(this);
+        rightText.setTextColor(Color.parseColor("#999999"));
+        rightText.setText("发布任务");
+        ArrayList<String> arrList = new ArrayList<>();
+        fragments = new ArrayList<>();
+        arrList.add("综合排序");
+        arrList.add("新发布");
+        arrList.add("赚得多");
+        arrList.add("通过率高");
+
+
+        // The "type" values 1 to 4 follow the tab titles above and match sortOrder, which
+        // onPageSelected sets to the page index plus one.
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 1).j();
+        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 2).j();
+
+        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 3).j();
+
+        Fragment fragment4 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 4).j();
+
+        fragments.add(fragment);
+        fragments.add(fragment2);
+        fragments.add(fragment3);
+        fragments.add(fragment4);
+        BasePagerAdapter basePagerAdapter = new BasePagerAdapter(getSupportFragmentManager(), fragments, arrList);
+        viewPager.setAdapter(basePagerAdapter);
+        tabLayout.setupWithViewPager(viewPager);
+        // Keeps two pages on each side of the current one, so of the four tabs only the farthest
+        // one can be released.
+        viewPager.setOffscreenPageLimit(2);
+
+        adapter = new TheMoneyAdapter();
+        final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4,
+                StaggeredGridLayoutManager.VERTICAL);
+        Divider divider = Divider.a()
+                .d(getResources().getColor(R.color.transparent))
+                .a(AppUtil.dp2px(10f))
+                .b(AppUtil.dp2px(2f))
+                .a();
+        recyclerView.addItemDecoration(divider);
+        recyclerView.setLayoutManager(staggeredGridLayoutManager);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setNestedScrollingEnabled(false);
+
+        adapter.getRadioOnClickListener(new TheMoneyAdapter.getOnChangeListener() {
+            @Override
+            public void getRadioOnChangeListener(String position) {
+                // Reselecting the same money tag does not fetch again. A new tag restarts at page
+                // 0.
+                if (!moneyTag.equals(position)) {
+                    moneyTag = position;
+                    pageIndex = 0;
+                    loadMakeMoneyList();
+                }
+
+            }
+        });
+
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int i) {
+                // Page i means order i + 1. For example, the third tab (i = 2) requests order 3.
+                // Reselecting the current order does not reload.
+                if (sortOrder != (i + 1)) {
+                    sortOrder = i + 1;
+                    pageIndex = 0;
+                    loadMakeMoneyList();
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle bundle) {
+        loadMakeMoneyList();
+    }
+
+    private void loadMakeMoneyList() {
+        Map<String, String> param = new HashMap<>();
+        param.put("userid", BaseApplication.getInstance().getUserStorage().getUid() + "");
+        param.put("index", pageIndex + "");
+        param.put("limit", pageLimit + "");
+        param.put("ctag", categoryTag + "");
+        param.put("mtag", moneyTag);
+        param.put("order", sortOrder + "");
+        ActionDialog.request("http://www.api-host.example/Api/Index/makeMoney", param, context, new ActionDialog.ActionCallback<HttpResult<MakeMoneyBean>>() {
+            @Override
+            public void onBefore() {
+                showLoading("");
+            }
+
+            @Override
+            public void onAfter() {
+                hideLoading();
+                if (refreshLayout!=null){
+                    refreshLayout.setRefreshing(false);
+                }
+
+            }
+
+            @Override
+            public void onError(t call, Exception e) {
+                AppUtil.showMessage(e.toString());
+            }
+
+            @Override
+            public void onResponse(HttpResult<MakeMoneyBean> result) {
+                // A null list shows the empty state, but the banner, adapter and event steps below
+                // still run.
+                if (result.data.getList() == null) {
+                    showEmpty("");
+                }
+                bannerInfo = result.data.getBanner();
+                // only reload the banner when the picture changed
+                if (!result.data.getBanner().getPic().equals(lastBannerPic[0])) {
+                    ArrayList<String> urls = new ArrayList<>();
+                    urls.add(result.data.getBanner().getPic());
+                    setupBanner(banner, urls);
+                }
+                // Recorded after the comparison, so the next response is checked against this
+                // picture.
+                lastBannerPic[0] = result.data.getBanner().getPic();
+               // The adapter gets getInftype(), not the task list. The list goes out in the event
+               // below.
+               adapter.setNewData(result.data.getInftype());
+                List<MakeMoneyBean.ListBean> list = result.data.getList();
+                // Carries the order, limit and page this request used, so a receiver can tell
+                // which tab and page the list belongs to.
+                EventBus.getDefault().d(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, list));
+
+
+            }
+        });
+    }
+
+    /**
+     * A one-element array, so the stored picture can be replaced from inside the callback while
+     * the field stays final.
+     */
+    final String[] lastBannerPic = {""};
+
+
+    private void setupBanner(Banner banner, ArrayList<String> urls) {
+        banner.a(urls)
+                .setImageLoader(new BannerImageLoader()).a(3000).c(1).b(5).a();
+    }
+
+    /**
+     * Set only by getSwip. It stays null until the first refresh event, which is why onAfter
+     * checks it.
+     */
+    SwipeRefreshLayout refreshLayout;
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getSwip(SwipeRefreshLayout swipeRefreshLayout) {
+        this.refreshLayout = swipeRefreshLayout;
+        pageIndex = 0;
+        loadMakeMoneyList();
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void getIndex(LoadMoreBean bean) {
+        pageIndex = bean.getIndex();
+        loadMakeMoneyList();
+
+    }
+
+}

@@ -1,0 +1,101 @@
+package com.nornevel.component_mine.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.nornevel.component_mine.R;
+import com.prinelio.base_code.base.ui.BaseActivity;
+import com.prinelio.base_code.utils.AppUtil;
+
+/**
+ * 我的钱包
+ */
+
+@Route(path = "/mine/MyWalletActivity")
+public class MyWalletActivity extends BaseActivity {
+    private LinearLayout walletBalanceLayout;                       //我的余额
+    private LinearLayout goldLayout;                                //我的金币
+    private LinearLayout incomeLayout;                              //收入记录
+    private LinearLayout withdrawLayout;                            //提现记录
+    private LinearLayout topUpLayout;                               //充值
+
+    @Override
+    protected Object getLayoutRes() {
+        return R.layout.activity_mywallet;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "我的钱包";
+    }
+
+    @Override
+    protected int getBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    protected void initListeners() {
+        walletBalanceLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.alibaba.android.arouter.c.a.a().a("/mine/MyBalanceActivity").j();
+            }
+        });
+        goldLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.alibaba.android.arouter.c.a.a().a("/mine/MyGoldActivity").j();
+            }
+        });
+        //收入记录
+        incomeLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.alibaba.android.arouter.c.a.a().a("/mine/IncomeRecordActivity").j();
+            }
+        });
+        //提现记录
+        withdrawLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.alibaba.android.arouter.c.a.a().a("/mine/RecordActivity").a("status", 7).j();
+            }
+        });
+        topUpLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                com.alibaba.android.arouter.c.a.a().a("/mine/TopUpActivity").j();
+            }
+        });
+    }
+
+    @Override
+    public void findViews() {
+        walletBalanceLayout = (LinearLayout) findViewById(R.id.ll_wdye);
+        goldLayout = (LinearLayout) findViewById(R.id.ll_wdjb);
+        incomeLayout = (LinearLayout) findViewById(R.id.ll_srjl);
+        withdrawLayout = (LinearLayout) findViewById(R.id.ll_txjl);
+        topUpLayout = (LinearLayout) findViewById(R.id.ll_cz);
+    }
+
+    @Override
+    protected View getLoadingTarget() {
+        return null;
+    }
+
+    @Override
+    protected void setupContent() {
+        if (AppUtil.getPref("isopen").equals("0")) {
+            goldLayout.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+
+    }
+}

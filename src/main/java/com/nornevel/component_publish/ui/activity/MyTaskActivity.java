@@ -1,0 +1,99 @@
+package com.nornevel.component_publish.ui.activity;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.nornevel.component_invite.R;
+import com.prinelio.base_code.base.adapter.BasePagerAdapter;
+import com.prinelio.base_code.base.ui.BaseActivity;
+
+import java.util.ArrayList;
+
+@Route(path = "/invite/MyTaskActivity", extras = 110110)
+public class MyTaskActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+    private ArrayList<Fragment> fragments;
+
+    @Override
+    protected void readIntent() {
+        super.readIntent();
+        tabIndex = extras.getInt("index", 0);
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+
+
+
+    }
+
+    @Override
+    protected String getTitleText() {
+        return "我的任务";
+    }
+
+    @Override
+    protected int getBackgroundRes() {
+        return 0;
+    }
+
+    @Override
+    protected Object getLayoutRes() {
+        return R.layout.activity_mytask;
+    }
+
+    @Override
+    protected void initListeners() {
+
+    }
+
+    @Override
+    public void findViews() {
+        tabLayout = (TabLayout) findViewById(R.id.tablayout);
+        viewPager = (ViewPager) findViewById(R.id.viewpager);
+    }
+
+
+    private int tabIndex;
+    @Override
+    protected void setupContent() {
+        ArrayList<String> titles = new ArrayList<>();
+
+        fragments = new ArrayList<>();
+
+        titles.add("未提交");
+        titles.add("审核中");
+        titles.add("已通过");
+        titles.add("未通过");
+
+        Fragment fragment0 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 0).j();
+        Fragment fragment1 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 1).j();
+        Fragment fragment2 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 2).j();
+        Fragment fragment3 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 3).j();
+
+        fragments.add(fragment0);
+        fragments.add(fragment1);
+        fragments.add(fragment2);
+        fragments.add(fragment3);
+
+        BasePagerAdapter pagerAdapter = new BasePagerAdapter(getSupportFragmentManager(), fragments, titles);
+        viewPager.setAdapter(pagerAdapter);
+
+        tabLayout.setupWithViewPager(viewPager);
+
+        viewPager.setOffscreenPageLimit(4);
+        viewPager.setCurrentItem(tabIndex);
+    }
+
+    @Override
+    protected View getLoadingTarget() {
+        return null;
+    }
+}

@@ -1,0 +1,129 @@
+package com.nornevel.quanminzb.util;
+
+import android.content.Context;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
+
+import com.nornevel.quanminzb.network.AccountApi;
+import com.example.jpushdemo.JPushManager;
+import com.prinelio.base_code.base.inter.ObserverOnNextListener;
+import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.bean.UserBean;
+import com.prinelio.base_code.bean.UserStorage;
+import com.prinelio.base_code.net.ProgressSubscriber;
+import com.prinelio.base_code.utils.AppUtil;
+import com.prinelio.base_code.utils.AppUtils;
+import com.prinelio.base_code.utils.EncryptUtils;
+import com.prinelio.base_code.utils.LogUtil;
+
+import java.lang.ref.WeakReference;
+
+public class LoginUtils {
+  private LoginResult loginResultListener;
+  private WeakReference<Context> contextRef;
+  private Context context;
+
+  public LoginUtils(WeakReference<Context> context) {
+    contextRef = context;
+    this.context = contextRef.get();
+  }
+
+  public void login(String phone, String pass) {
+    if (pass.length() < 32) {
+      pass = EncryptUtils.encrypt(pass);
+    }
+    final String finalPhone = phone;
+    AppUtil.putPref("phone", phone);
+    AppUtil.putPref("pass", pass);
+    AccountApi.login(phone, pass,
+        new ProgressSubscriber(
+            new ObserverOnNextListener() {
+              @Override
+              public void onNext(Object o) {
+                UserBean user = (UserBean) o;
+                handleUser(user);
+              }
+
+              public void handleUser(final UserBean u) {
+                LoginUtils.this.completeLogin(u);
+                JMessageClient.login(finalPhone, finalPhone, new BasicCallback() {
+                  @Override
+                  public void gotResult(int i, String s) {
+                    if (i==0)
+                    {
+                      JMessageClient.getMyInfo().getAvatarFile();
+                      LogUtil.d("IM登陆成功---->"+finalPhone+"-"+finalPhone);
+                    }else {
+                      LogUtil.d("IM登陆失败"+s);
+                      JMessageClient.register(finalPhone, finalPhone, new BasicCallback() {
+                        @Override
+                        public void gotResult(int i, String s) {
+                          if (i == 0) {
+                            LogUtil.d("IM注册成功---->"+finalPhone+"-"+finalPhone);
+                            JMessageClient.login(finalPhone, finalPhone, new BasicCallback() {
+                              @Override
+                              public void gotResult(int i, String s) {
+                                if (i == 0) {
+                                  LogUtil.d("IM登陆成功---->"+finalPhone+"-"+finalPhone);
+
+                                }
+                              }
+                            });
+
+                          }else {
+                            LogUtil.d("注册失败"+i+s);
+                          }
+                        }
+                      });
+                    }
+
+
+                  }
+                });
+              }
+
+              @Override
+              public void onError(Throwable e) {
+                if (loginResultListener != null) {
+                  loginResultListener.onError(e);
+                }
+              }
+
+              @Override
+              public void onApiMsg(String msg) {
+                if (loginResultListener != null) {
+                  loginResultListener.onError(new Exception(msg));
+                }
+              }
+            },
+            contextRef, true));
+  }
+
+  private void completeLogin(UserBean u) {
+    JPushManager manager = new JPushManager();
+    manager.init(BaseApplication.getAppContext());
+    manager.setAlias(u.getPhone(), BaseApplication.getAppContext());
+
+    UserStorage userStorage = new UserStorage(BaseApplication.getAppContext());
+    userStorage.login(u);
+    BaseApplication.getInstance().setUserStorage(userStorage);
+
+
+    if (loginResultListener != null) {
+      loginResultListener.loginSuccess(u);
+      AppUtils.saveUserId(context,""+u.getUserid());
+    }
+  }
+
+  public void setLoginResult(LoginResult result) {
+    this.loginResultListener = result;
+  }
+
+  /*********登录结果回调*********/
+  public interface LoginResult {
+    void loginSuccess(UserBean user);
+
+    void onError(Throwable e);
+  }
+}

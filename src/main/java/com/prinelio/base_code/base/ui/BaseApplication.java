@@ -1,0 +1,43 @@
+package com.prinelio.base_code.base.ui;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.prinelio.base_code.bean.UserStorage;
+import com.prinelio.base_code.utils.AppInitializer;
+
+public class BaseApplication extends Application {
+    private static Context sContext;
+    private static BaseApplication sInstance;
+    public static String sTag = "";
+    private UserStorage userStorage;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        sContext = this;
+        if (com.b.a.a.a(this)) {
+            return;
+        }
+        AppInitializer.init(this);
+
+        userStorage = new UserStorage(sContext);
+        sInstance = this;
+    }
+
+    public static BaseApplication getInstance() {
+        return sInstance;
+    }
+
+    public static Context getAppContext() {
+        return sContext;
+    }
+
+    public UserStorage getUserStorage() {
+        return userStorage;
+    }
+
+    public void setUserStorage(UserStorage userStorage) {
+        this.userStorage = userStorage;
+    }
+}

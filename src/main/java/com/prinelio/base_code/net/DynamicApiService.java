@@ -1,0 +1,17 @@
+package com.prinelio.base_code.net;
+
+import io.reactivex.f_2;
+
+import okhttp3.w;
+
+import retrofit2.http.GET;
+import retrofit2.http.Url;
+
+/**
+ * 动态url接口, 与retrofit结合使用, 用于一些特殊的动态url请求
+ */
+public interface DynamicApiService<T> {
+
+    @GET
+    f_2<w> getDynamicData(@Url String url);
+}

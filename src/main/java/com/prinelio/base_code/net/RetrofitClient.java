@@ -1,0 +1,45 @@
+package com.prinelio.base_code.net;
+
+import okhttp3.OkHttpClient;
+
+import com.prinelio.base_code.common.TokenInterceptor;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class RetrofitClient {
+    private static OkHttpClient okHttpClient;
+
+    /**
+     * 创建服务的代理对象
+     *
+     * @param service 接口
+     * @param <T>     泛型
+     */
+    public static <T> T createService(Class<T> service) {
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://www.appserver.example/Api/").client(getClient())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        return retrofit.create(service);
+    }
+
+    /**
+     * 封装okhttp
+     */
+    private static OkHttpClient getClient() {
+        if (okHttpClient == null) {
+            synchronized (RetrofitClient.class) {
+                if (okHttpClient == null) {
+                    OkHttpClient.Builder client = new OkHttpClient().newBuilder();
+                    client.a(new TokenInterceptor());
+                    client.a(NetInterceptors.primaryInterceptor());
+                    client.a(NetInterceptors.secondaryInterceptor());
+                    okHttpClient = client.build();
+                }
+            }
+        }
+        return okHttpClient;
+    }
+}

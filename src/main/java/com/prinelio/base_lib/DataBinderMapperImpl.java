@@ -1,0 +1,10 @@
+package com.prinelio.base_lib;
+
+import android.databinding.DataBinderMapper;
+import android.util.SparseIntArray;
+
+public class DataBinderMapperImpl extends DataBinderMapper {
+
+  private static final SparseIntArray idMap = new SparseIntArray(0);
+
+}

@@ -1,0 +1,7 @@
+package com.prinelio.lib_pay.bean.event;
+
+public class UpDataEvent {
+    public UpDataEvent() {
+
+    }
+}
