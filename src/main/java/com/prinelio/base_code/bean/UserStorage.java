@@ -2,7 +2,7 @@ package com.prinelio.base_code.bean;
 
 import android.content.Context;
 
-import com.alibaba.android.arouter.c.a;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.AppUtils;
 
@@ -55,7 +55,7 @@ public class UserStorage {
     public boolean isgoLogin() {
         if (!isLogin()) {
             AppUtil.showToast("\u8bf7\u5148\u767b\u5f55");
-            a.a().a("/app/LoginActivity").j();
+            ARouter.getInstance().build("/app/LoginActivity").navigation();
             return false;
         }
         return true;
@@ -64,7 +64,7 @@ public class UserStorage {
     public boolean isVip() {
         if (!isLogin()) {
             AppUtil.showToast("\u8bf7\u5148\u767b\u5f55");
-            a.a().a("/app/LoginActivity").j();
+            ARouter.getInstance().build("/app/LoginActivity").navigation();
             return false;
         }
         if (user == null) return false;

@@ -1,8 +1,8 @@
 package com.prinelio.base_code.net;
 
-import io.reactivex.f_2;
+import io.reactivex.Observable;
 
-import okhttp3.w;
+import okhttp3.ResponseBody;
 
 import retrofit2.http.GET;
 import retrofit2.http.Url;
@@ -13,5 +13,5 @@ import retrofit2.http.Url;
 public interface DynamicApiService<T> {
 
     @GET
-    f_2<w> getDynamicData(@Url String url);
+    Observable<ResponseBody> getDynamicData(@Url String url);
 }

@@ -58,6 +58,7 @@ public class ProgressSubscriber<T> implements ProgressCancelListener, Observer<T
     @Override
     public void onSubscribe(@NonNull Disposable d) {
         this.disposable = d;
+        onStart();
     }
 
     @Override

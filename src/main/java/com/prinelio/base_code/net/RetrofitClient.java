@@ -33,9 +33,9 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (okHttpClient == null) {
                     OkHttpClient.Builder client = new OkHttpClient().newBuilder();
-                    client.a(new TokenInterceptor());
-                    client.a(NetInterceptors.primaryInterceptor());
-                    client.a(NetInterceptors.secondaryInterceptor());
+                    client.addInterceptor(new TokenInterceptor());
+                    client.addInterceptor(NetInterceptors.primaryInterceptor());
+                    client.addInterceptor(NetInterceptors.secondaryInterceptor());
                     okHttpClient = client.build();
                 }
             }

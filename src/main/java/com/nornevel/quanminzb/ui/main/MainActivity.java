@@ -87,12 +87,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void setupContent() {
         //注册EventBus
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         v.setFitsSystemWindows(false);
         fragmentManager = getSupportFragmentManager();
         //构建底部导航
         tabController = tabNavigation.a()
-                .a(createTabItem(R.mipmap.renwu1, R.mipmap.renwu, "任务"))
+                .a(createTabItem(R.mipmap.renwu, R.mipmap.renwu1, "任务"))
                 .a(createTabItem(R.mipmap.yaoqing, R.mipmap.yaoqing1, "邀请"))
                 .a(createTabItem(R.mipmap.fabu, R.mipmap.fabu1, "发布"))
                 .a(createTabItem(R.mipmap.faxian, R.mipmap.faxian1, "发现"))
@@ -118,6 +118,7 @@ public class MainActivity extends BaseActivity {
                     case 3:
                         viewPager.setCurrentItem(index);
                         currentIndex = index;
+                        break;
                     case 4:
                         if (BaseApplication.getInstance().getUserStorage().isgoLogin()) {
                             currentIndex = index;
@@ -126,8 +127,6 @@ public class MainActivity extends BaseActivity {
                             currentIndex = old;
                             tabController.setSelect(old);
                         }
-                        viewPager.setCurrentItem(index);
-                        currentIndex = index;
                         break;
                 }
             }
@@ -140,11 +139,11 @@ public class MainActivity extends BaseActivity {
 
         // Each fragment is looked up by route path. One that resolves to null is left out, which
         // shifts later pages to lower indices, out of step with the tabs.
-        Fragment fragment1 = (Fragment) ARouter.getInstance().build("/home/HomeFragment").j();
-        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/home/InviteFragment").j();
-        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/rele/ReleaseFragment").j();
-        Fragment fragment4 = (Fragment) ARouter.getInstance().build("/home/FindFragment").j();
-        Fragment fragment5 = (Fragment) ARouter.getInstance().build("/home/MineFragment").j();
+        Fragment fragment1 = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/home/InviteFragment").navigation();
+        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/rele/ReleaseFragment").navigation();
+        Fragment fragment4 = (Fragment) ARouter.getInstance().build("/home/FindFragment").navigation();
+        Fragment fragment5 = (Fragment) ARouter.getInstance().build("/home/MineFragment").navigation();
         if (fragment1 != null) {
             fragments.add(fragment1);
         }

@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.prinelio.base_code.bean.UserStorage;
+import com.squareup.leakcanary.LeakCanary;
 import com.prinelio.base_code.utils.AppInitializer;
 
 public class BaseApplication extends Application {
@@ -16,7 +17,7 @@ public class BaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         sContext = this;
-        if (com.b.a.a.a(this)) {
+        if (LeakCanary.isInAnalyzerProcess(this)) {
             return;
         }
         AppInitializer.init(this);

@@ -15,7 +15,7 @@ import com.prinelio.base_code.widget.LoadingHelperView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import com.prinelio.base_code.common.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 
 /**
  * 采用viewPager + fragment需要懒加载的Fragment显示加载框、空界面和错误界面的基类
@@ -186,8 +186,8 @@ public abstract class LazyFragment extends RootFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         ActionDialog.getInstance().dismiss(context);
     }
@@ -196,8 +196,8 @@ public abstract class LazyFragment extends RootFragment {
     public void onDestroyView() {
         super.onDestroyView();
         dataLoaded = false;
-        if (EventBus.getDefault().b(this)) {
-            EventBus.getDefault().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

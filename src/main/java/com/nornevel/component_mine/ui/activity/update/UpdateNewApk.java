@@ -20,7 +20,7 @@ import com.prinelio.base_code.widget.dialog.BaseDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 查询新的版本
@@ -193,7 +193,7 @@ public class UpdateNewApk {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
 
             }
 
