@@ -24,9 +24,7 @@ public class Interceptor implements IInterceptor {
 
     @Override
     public void process(Postcard postcard, InterceptorCallback callback) {
-        postcard.q();
-        postcard.u();
-        int type = postcard.t();
+        int type = postcard.getExtra();
         if (BaseConstants.loginRequiredType == type && !BaseApplication.getInstance().getUserStorage().isLogin()) {
             checkLogin(postcard, callback);
         } else {
@@ -54,7 +52,7 @@ public class Interceptor implements IInterceptor {
                 @Override
                 public void onError(Throwable e) {
                     AppUtil.showToast(e.getMessage());
-                    ARouter.getInstance().build("/app/LoginActivity").j();
+                    ARouter.getInstance().build("/app/LoginActivity").navigation();
                     callback.onInterrupt(null);
                 }
             });
@@ -63,7 +61,7 @@ public class Interceptor implements IInterceptor {
             loginUtils.login(phone, pass);
 
         } else {
-            ARouter.getInstance().build("/app/LoginActivity").j();
+            ARouter.getInstance().build("/app/LoginActivity").navigation();
             callback.onInterrupt(null);
         }
 

@@ -1,5 +1,6 @@
 package com.nornevel.quanminzb.util;
 
+import android.app.Activity;
 import android.content.Context;
 
 import cn.jpush.im.android.api.JMessageClient;
@@ -14,7 +15,7 @@ import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.net.ProgressSubscriber;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.AppUtils;
-import com.prinelio.base_code.utils.EncryptUtils;
+import com.prinelio.base_code.utils.EncryptUtil;
 import com.prinelio.base_code.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
@@ -31,7 +32,7 @@ public class LoginUtils {
 
   public void login(String phone, String pass) {
     if (pass.length() < 32) {
-      pass = EncryptUtils.encrypt(pass);
+      pass = EncryptUtil.encrypt(pass);
     }
     final String finalPhone = phone;
     AppUtil.putPref("phone", phone);
@@ -53,26 +54,26 @@ public class LoginUtils {
                     if (i==0)
                     {
                       JMessageClient.getMyInfo().getAvatarFile();
-                      LogUtil.d("IM登陆成功---->"+finalPhone+"-"+finalPhone);
+                      LogUtil.debug("IM登陆成功---->"+finalPhone+"-"+finalPhone);
                     }else {
-                      LogUtil.d("IM登陆失败"+s);
+                      LogUtil.debug("IM登陆失败"+s);
                       JMessageClient.register(finalPhone, finalPhone, new BasicCallback() {
                         @Override
                         public void gotResult(int i, String s) {
                           if (i == 0) {
-                            LogUtil.d("IM注册成功---->"+finalPhone+"-"+finalPhone);
+                            LogUtil.debug("IM注册成功---->"+finalPhone+"-"+finalPhone);
                             JMessageClient.login(finalPhone, finalPhone, new BasicCallback() {
                               @Override
                               public void gotResult(int i, String s) {
                                 if (i == 0) {
-                                  LogUtil.d("IM登陆成功---->"+finalPhone+"-"+finalPhone);
+                                  LogUtil.debug("IM登陆成功---->"+finalPhone+"-"+finalPhone);
 
                                 }
                               }
                             });
 
                           }else {
-                            LogUtil.d("注册失败"+i+s);
+                            LogUtil.debug("注册失败"+i+s);
                           }
                         }
                       });
@@ -97,7 +98,7 @@ public class LoginUtils {
                 }
               }
             },
-            contextRef, true));
+            contextRef, context instanceof Activity));
   }
 
   private void completeLogin(UserBean u) {

@@ -117,11 +117,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
                     code = ((SendAuth.Resp) baseResp).code;
-                    EventBus.a().d(new WXLoginEvent(code));
-                    EventBus.a().d(new WxBindEvent(code));
+                    EventBus.getDefault().post(new WXLoginEvent(code));
+                    EventBus.getDefault().post(new WxBindEvent(code));
                     activity.finish();
                 } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
-                    EventBus.a().d(new ShareEvent());
+                    EventBus.getDefault().post(new ShareEvent());
                     activity.finish();
                 }
                 break;

@@ -16,7 +16,8 @@ public class AppInitializer {
             "com.alibaba.android.arouter.routes.ARouter$$Root$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Providers$$arouterapi",
             "com.alibaba.android.arouter.routes.ARouter$$Root$$app",
-            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app"};
+            "com.alibaba.android.arouter.routes.ARouter$$Providers$$app",
+            "com.alibaba.android.arouter.routes.ARouter$$Interceptors$$app"};
 
     public static void init(Application application) {
         try {

@@ -17,7 +17,7 @@ import com.prinelio.base_code.utils.EncryptUtil
 import com.prinelio.base_code.utils.TimerUtil
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton
 
-import okhttp3.t
+import okhttp3.Call
 
 @Route(path = "/app/ForgetPassActivity")
 class ForgetPassActivity : BaseActivity() {
@@ -67,7 +67,7 @@ class ForgetPassActivity : BaseActivity() {
         // The countdown is restored before isRuning is read, so a countdown still running keeps
         // the code button disabled.
         timer?.restoreCountdown()
-        if (timer!!.isRuning) {
+        if (timer!!.running) {
             findViewById<QMUIRoundButton>(R.id.bt_code).setSelected(true)
             findViewById<QMUIRoundButton>(R.id.bt_code).setEnabled(false)
         } else {
@@ -125,7 +125,7 @@ class ForgetPassActivity : BaseActivity() {
         mapTokens.put("phone", (findViewById<EditText>(R.id.ed_phone)as EditText).text.toString())
 
         ActionDialog.request("https://www.site.example/Api/Login/getPassVerifCode", mapTokens, mContext, object : ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
-            override fun onError(call: t?, t: Exception) {
+            override fun onError(call: Call?, t: Exception) {
                 AppUtil.showToast(t.message.toString())
             }
 
@@ -157,7 +157,7 @@ class ForgetPassActivity : BaseActivity() {
         mapTokens.put("code", (findViewById<EditText>(R.id.ed_code)as EditText).text.toString())
 
         ActionDialog.request("https://www.site.example/Api/Login/ResetPass", mapTokens, mContext, object : ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
-            override fun onError(call: t?, t: Exception) {
+            override fun onError(call: Call?, t: Exception) {
                 AppUtil.showToast(t.message.toString())
             }
 

@@ -13,8 +13,11 @@ import com.nornevel.component_mine.bean.event.UpDataEvent
 import com.nornevel.quanminzb.R
 import com.prinelio.base_code.base.ui.BaseActivity
 import com.prinelio.base_code.bean.WXLoginEvent
+import com.prinelio.base_code.utils.AppUtil
 import com.prinelio.base_code.utils.AppUtils
-import com.prinelio.base_code.utils.PasswordUtils
+import com.prinelio.base_code.utils.EncryptUtil
+import com.tencent.mm.opensdk.modelmsg.SendAuth
+import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
 import kotlinx.android.synthetic.main.activity_login.*
 
@@ -100,10 +103,11 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
             // The presenter is created in onPreInit, before listeners are set. Input is checked on
             // the raw password, but only the encoded form is sent.
             if (presenter?.checkLoginInput(button2.text.toString(), button3.text.toString())!!) {
-                presenter?.loginWithPhone(button2.text.toString(), PasswordUtils.encode(button3.text.toString()))
+                presenter?.loginWithPhone(button2.text.toString(), EncryptUtil.encrypt(button3.text.toString()))
             }
         }
         tv_resetpass.setOnClickListener(ForgetPassListener)
+        ll_wxlogin.setOnClickListener(this)
 
     }
 
@@ -133,8 +137,20 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
 
     }
 
+    /**
+     * 微信登录: 授权结果由WXEntryActivity以WXLoginEvent带回
+     */
     override fun onClick(v: View) {
-
+        val api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false)
+        api.registerApp("YOUR_WX_APP_ID")
+        if (!api.isWXAppInstalled) {
+            AppUtil.showToast("您还没有安装微信")
+            return
+        }
+        val req = SendAuth.Req()
+        req.scope = "snsapi_userinfo"
+        req.state = "login"
+        wxLoginPending = api.sendReq(req)
     }
 
     override fun onDestroy() {

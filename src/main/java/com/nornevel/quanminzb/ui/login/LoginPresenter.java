@@ -14,7 +14,7 @@ import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.manager.AppManager;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.AppUtils;
 
@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * Presenter for phone and WeChat login. Its callbacks use the view field captured at construction.
@@ -135,12 +135,12 @@ public class LoginPresenter {
                     //微信登陆标识
                     bundle.putString("from", "wx");
                     bundle.putSerializable("bundle", listHttpResult.data);
-                    ARouter.getInstance().build("/app/WXRegisterSelectPhoneActivity").with(bundle).j();
+                    ARouter.getInstance().build("/app/WXRegisterSelectPhoneActivity").with(bundle).navigation();
                 }
             }
 
             @Override
-            public void onFailure(t call, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
             }
         });
     }

@@ -28,7 +28,7 @@ import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.EncryptUtil;
 import com.prinelio.base_code.utils.TimerUtil;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
-import com.prinelio.base_code.widget.dialogfragment.DialogUtil;
+import com.prinelio.base_code.widget.dialogfragment.DialogHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 /**
@@ -260,7 +260,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_xieyi:
                 // Both document links open the same dialog layout under tag "1". Its close button
                 // also ticks the agreement checkbox.
-                CustomDialog dialog=DialogUtil.showDialog(getSupportFragmentManager(), "1", R.layout.dialog_xieyi_layout, 0, 0, 0, 0.5f, false, false);
+                CustomDialog dialog=DialogHelper.show(getSupportFragmentManager(), "1", R.layout.dialog_xieyi_layout, 0, 0, 0, 0, 0.5f, false);
                 dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void getBindView(View v) {
@@ -278,7 +278,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.tv_xieyi_2:
-                CustomDialog dialog2=DialogUtil.showDialog(getSupportFragmentManager(), "1", R.layout.dialog_xieyi_layout, 0, 0, 0, 0.5f, false, false);
+                CustomDialog dialog2=DialogHelper.show(getSupportFragmentManager(), "1", R.layout.dialog_xieyi_layout, 0, 0, 0, 0, 0.5f, false);
                 dialog2.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void getBindView(View v) {

@@ -1,0 +1,7 @@
+package com.nornevel.component_mine.bean.event;
+
+/**
+ * 用户信息有变, 需要刷新
+ */
+public class UpDataEvent {
+}

@@ -1,0 +1,138 @@
+package backend;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Random;
+
+import static backend.Backend.*;
+
+/**
+ * Accounts: SMS codes (printed on the console: the SMS gateway stand-in), register with an invite code, log in,
+ * reset the password, WeChat login and binding. Passwords are kept as the app sends them (already hashed).
+ * Other areas reuse User (byId/byPhone) and keep their own data in fields added here or in maps keyed by userid.
+ */
+final class AccountRoutes {
+    static final class User {
+        public int userid;
+        public String phone, pass, nickname, userface = "", usernumber, inviter = "", realname = "", openid = "";
+        public int isvip, gold;
+        public double balance;
+    }
+
+    static final Map<String, User> users = new LinkedHashMap<>();
+    static final Map<Integer, User> ids = new HashMap<>();
+    /** The last code sent to each phone. */
+    static final Map<String, String> codes = new HashMap<>();
+    static final Random random = new Random();
+
+    static User byId(int userid) { return ids.get(userid); }
+
+    static User byPhone(String phone) { return users.get(phone); }
+
+    static User byUsernumber(String usernumber) {
+        for (User u : users.values()) if (u.usernumber.equals(usernumber)) return u;
+        return null;
+    }
+
+    static User add(String phone, String pass, String inviter) {
+        User u = new User();
+        u.userid = (int) State.nextId();
+        u.phone = phone;
+        u.pass = pass;
+        u.nickname = "用户" + phone.substring(Math.max(0, phone.length() - 4));
+        u.usernumber = String.valueOf(100000 + u.userid);
+        u.inviter = inviter;
+        users.put(phone, u);
+        ids.put(u.userid, u);
+        return u;
+    }
+
+    /** What the app reads into UserBean. */
+    static Map<String, Object> json(User u) {
+        return map("userid", u.userid, "phone", u.phone, "realname", u.realname, "userface", u.userface,
+                "nicknname", u.nickname, "user", u.nickname, "isvip", u.isvip, "usernumber", u.usernumber);
+    }
+
+    static Object sendCode(String phone) {
+        if (phone.isEmpty()) return fail("请输入正确的手机号码");
+        String code = String.format("%06d", random.nextInt(1000000));
+        codes.put(phone, code);
+        System.out.println("SMS to " + phone + ": 您的验证码是" + code);
+        return ok("验证码已发送", null);
+    }
+
+    /** The code must be the last one sent to the phone; it is used up when it matches. */
+    static boolean codeOk(Req r) {
+        boolean ok = !r.p("code").isEmpty() && r.p("code").equals(codes.get(r.p("phone")));
+        if (ok) codes.remove(r.p("phone"));
+        return ok;
+    }
+
+    static Map<String, Object> wx(User u) {
+        Map<String, Object> m = json(u);
+        m.put("isbind", "1");
+        return m;
+    }
+
+    static void register() {
+        route("/Api/Login/getRegVerifCode", r -> byPhone(r.p("phone")) != null ? fail("该手机号已注册") : sendCode(r.p("phone")));
+        route("/Api/Login/getWxVerifCode", r -> sendCode(r.p("phone")));
+        route("/Api/Login/getPassVerifCode", r -> byPhone(r.p("phone")) == null ? fail("该手机号未注册") : sendCode(r.p("phone")));
+        route("/Api/Login/register", r -> {
+            User inviter = r.p("usernumber").isEmpty() ? null : byUsernumber(r.p("usernumber"));
+            if (byPhone(r.p("phone")) != null) return fail("该手机号已注册");
+            if (!r.p("usernumber").isEmpty() && inviter == null) return fail("邀请码不存在");
+            if (!codeOk(r)) return fail("验证码错误");
+            add(r.p("phone"), r.p("pass"), inviter == null ? "" : inviter.usernumber);
+            return ok("注册成功", null);
+        });
+        route("/Api/Login/login", r -> {
+            User u = byPhone(r.p("phone"));
+            if (u == null) return fail("该手机号未注册");
+            if (!u.pass.equals(r.p("pass"))) return fail("密码错误");
+            return ok("登录成功", json(u));
+        });
+        route("/Api/Login/ResetPass", r -> {
+            User u = byPhone(r.p("phone"));
+            if (u == null) return fail("该手机号未注册");
+            if (!codeOk(r)) return fail("验证码错误");
+            u.pass = r.p("pass");
+            return ok("密码已重置", null);
+        });
+        // WeChat's auth code stands for a WeChat account (openid); a bound one logs in, otherwise the app binds a phone.
+        route("/Api/Login/wxLogin", r -> {
+            String openid = "wx-" + r.p("code");
+            for (User u : users.values()) if (u.openid.equals(openid)) return ok(wx(u));
+            return ok(map("isbind", "0", "openid", openid, "unionid", openid, "nickname", "微信用户", "sex", "0", "userface", ""));
+        });
+        route("/Api/Login/wxRegister", r -> {
+            if (!codeOk(r)) return fail("验证码错误");
+            User u = byPhone(r.p("phone"));
+            if (u == null) {
+                User inviter = byUsernumber(r.p("usernumber"));
+                u = add(r.p("phone"), r.p("pass"), inviter == null ? "" : inviter.usernumber);
+                if (!r.p("nickname").isEmpty()) u.nickname = r.p("nickname");
+                u.userface = r.p("userface");
+            }
+            u.openid = r.p("openid");
+            return ok(wx(u));
+        });
+        // Tests and the console: addUser phone=.. pass=<as the app sends it> [inviter=usernumber]; lastCode phone=..; user phone=..
+        admin("addUser", r -> {
+            User u = byPhone(r.p("phone"));
+            if (u == null) u = add(r.p("phone"), r.p("pass"), r.p("inviter"));
+            u.pass = r.p("pass");
+            return ok(json(u));
+        });
+        admin("lastCode", r -> codes.containsKey(r.p("phone")) ? ok(codes.get(r.p("phone"))) : fail("no code"));
+        admin("user", r -> {
+            User u = byPhone(r.p("phone"));
+            if (u == null) return fail("no such user");
+            Map<String, Object> m = json(u);
+            m.put("pass", u.pass);
+            m.put("inviter", u.inviter);
+            return ok(m);
+        });
+    }
+}
