@@ -12,6 +12,7 @@ import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.R;
 import com.nornevel.quanminzb.Screens;
+import com.nornevel.quanminzb.bean.WXLoginBean;
 import com.nornevel.quanminzb.ui.forgetpass.ForgetPassActivity;
 import com.nornevel.quanminzb.ui.login.LoginActivity;
 import com.nornevel.quanminzb.ui.main.MainActivity;
@@ -192,5 +193,20 @@ public class AccountTest {
         toastAfterClick(login, R.id.ll_wxlogin, "您还没有安装微信");
         assertFalse(login.isFinishing());
         toastAfterClick(login, R.id.bt_login, "请输入正确的手机号码");
+    }
+
+    @Test
+    public void weChatBindingRegistersThePhoneThroughRegisterWX() throws Exception {
+        Intent intent = new Intent().putExtra("from", "wx").putExtra("bundle",
+                new com.google.gson.Gson().fromJson("{isbind:'0',openid:'wx-o1',unionid:'wx-o1',nickname:'微信用户'}", WXLoginBean.class));
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        type(reg, R.id.ed_phone, "13900000306");
+        reg.findViewById(R.id.tv_yzm).performClick();
+        Screens.waitFor(() -> !reg.findViewById(R.id.tv_yzm).isEnabled());
+        type(reg, R.id.ed_yzm, lastCode("13900000306"));
+        reg.findViewById(R.id.btn_register).performClick();
+        Screens.waitFor(AccountTest::loggedIn);
+        assertEquals("13900000306", BaseApplication.getInstance().getUserStorage().getUser().getPhone());
+        assertEquals(MainActivity.class, nextStarted());
     }
 }
