@@ -64,7 +64,7 @@ class ForgetPassActivity : BaseActivity() {
     override fun setupContent() {
         timer = TimerUtil(this)
         timer?.bindButton(findViewById<QMUIRoundButton>(R.id.bt_code) as QMUIRoundButton)
-        // The countdown is restored before isRuning is read, so a countdown still running keeps
+        // The countdown is restored before running is read, so a countdown still running keeps
         // the code button disabled.
         timer?.restoreCountdown()
         if (timer!!.running) {
