@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.prinelio.base_code.bean.HttpResult;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +30,8 @@ import okio.BufferedSink;
 import okio.Okio;
 
 /**
- * 网络请求: 表单提交、文件上传与下载, 结果按回调的泛型用Gson解析后在主线程回调。
+ * 网络请求: 表单提交、文件上传与下载, 结果按回调的泛型用Gson解析后在主线程回调;
+ * HttpResult的success不为1时按出错回调(onFailure(code, msg), onError), 异常信息为服务器的msg。
  * request/post/a 是同一个表单请求, upload/uploadFiles 同为上传, show/download 同为下载, dismiss/cancelTag 同为取消。
  */
 public class ActionDialog {
@@ -161,6 +163,15 @@ public class ActionDialog {
                         return;
                     }
                     final T result = target != null ? (T) save(response, target) : callback.parse(response.body().string());
+                    if (result instanceof HttpResult && ((HttpResult) result).success != 1) {
+                        final HttpResult refused = (HttpResult) result;
+                        mainHandler.post(() -> {
+                            callback.onFailure(refused.success, refused.msg);
+                            callback.failed(call, new Exception(refused.msg));
+                            callback.finished();
+                        });
+                        return;
+                    }
                     mainHandler.post(() -> {
                         callback.onResponse(result);
                         callback.onSuccess(result);
