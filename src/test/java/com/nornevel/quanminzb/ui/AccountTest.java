@@ -40,12 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    /** ARouter is set up once per JVM: it would start activities from the first test's application. */
     @Before
-    public void routeFromThisTestsApplication() throws Exception {
-        java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+    public void setUp() throws Exception {
+        Screens.routeFromThisTestsApplication();
     }
 
     static void type(Activity a, int id, String text) {
