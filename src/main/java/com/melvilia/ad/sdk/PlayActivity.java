@@ -523,5 +523,10 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
     final class DyGameBridge {
         DyGameBridge() {
         }
+
+        @android.webkit.JavascriptInterface
+        public void showToast(String text) {
+            ToastUtils.show(PlayActivity.this.getApplicationContext(), text);
+        }
    }
 }

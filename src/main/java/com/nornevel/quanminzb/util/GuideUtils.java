@@ -14,12 +14,12 @@ public class GuideUtils {
     public static void markFirstRun(Context context) {
         SharedPreferences prefs = context.getApplicationContext()
                 .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        prefs.edit().putBoolean(keyIsFirst, true).apply();
+        prefs.edit().putBoolean(keyIsFirst, false).apply();
     }
 
     public static boolean isFirstRun(Context context) {
         SharedPreferences prefs = context.getApplicationContext()
                 .getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        return prefs.getBoolean(keyIsFirst, false);
+        return prefs.getBoolean(keyIsFirst, true);
     }
 }

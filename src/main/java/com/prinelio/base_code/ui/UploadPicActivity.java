@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.AppSettingsDialog;
@@ -230,7 +230,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     handler.sendMessage(message);
                 }
             }).start();
-        } else if (resultCode == 16061) {
+        } else if (requestCode == 16061) {
             if (hasPermissions()) {
                 AppUtil.showToast("权限申请成功");
             } else {
@@ -264,9 +264,8 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     break;
                 case 0:
                     // uploadPath only starts compression or the request; the result arrives later
-                    // through the upload callbacks.
+                    // through the upload callbacks, which close the dialog at the end of the chain.
                     uploadPicActivity.uploadPath((String) msg.obj);
-                    uploadPicActivity.progressDialog.dismiss();
                     break;
             }
 
@@ -291,7 +290,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             //吃力一下多少M的视频
             long size_m = (FileHelper.getFileSize(path)/1024)/1024;
             if(size_m>maxSizeMb){
-                AppUtil.showToast("上传文件最大不能超过500MB");
+                AppUtil.showToast("上传文件最大不能超过100MB");
                 return;
             }
             /*上传视频*/
@@ -363,7 +362,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "个上传失败");
                         // A failed item still advances the index, so the chain goes on, and the
                         // failed path never enters uploadedPaths or uploadedUrls.
@@ -439,7 +438,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传失败");
                         uploadIndex++;

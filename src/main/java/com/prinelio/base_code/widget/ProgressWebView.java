@@ -134,14 +134,10 @@ public class ProgressWebView extends LinearLayout {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 super.onProgressChanged(webView, i);
-                // Progress runs from 0 to 100. Once hidden at 100, the bar stays hidden for later
-                // loads, because nothing here makes it visible again.
+                // Progress runs from 0 to 100. The bar hides at 100 and shows again while a later
+                // page loads.
                 progressBar.setProgress(i);
-                if(i == 100){
-                    if(progressBar != null){
-                        progressBar.setVisibility(GONE);
-                    }
-                }
+                progressBar.setVisibility(i == 100 ? GONE : VISIBLE);
             }
         });
     }

@@ -19,11 +19,15 @@ import java.util.ArrayList;
  * 图片信息异步线程，封装了图片下载和编码成Uri等操作
  */
 public class PictureAsyncTaskSystem extends AsyncTask<String, Integer, ArrayList<Bitmap>> {
-    private ArrayList<String> imageUrls;
     private Dialog dialog;
     private Context context;
     ProgressBar progressBar;
     private SystemSharedListener listener;
+
+    public PictureAsyncTaskSystem(Context context, SystemSharedListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
 
     @Override
     protected ArrayList<Bitmap> doInBackground(String... params) {
@@ -44,8 +48,8 @@ public class PictureAsyncTaskSystem extends AsyncTask<String, Integer, ArrayList
     protected ArrayList<Bitmap> loadBitmaps(String... params) {
         ArrayList<Bitmap> saveImageCache = new ArrayList<Bitmap>();
 
-        for (int i = 0, len = imageUrls.size(); i < len; i++) {
-            saveImageCache.add(ShareUtils.downloadBitmap(imageUrls.get(i)));
+        for (String imageUrl : params) {
+            saveImageCache.add(ShareUtils.downloadBitmap(imageUrl));
         }
 
         return saveImageCache;

@@ -79,6 +79,7 @@ public class ShareSender extends Exception {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
             shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, sharedActivityUri);
             shareIntent.setType("image/jpeg");
+            mContext.startActivity(Intent.createChooser(shareIntent, ""));
             if (systemSharedListener != null) {
                 systemSharedListener.onComplete(shareIntent);
             }

@@ -227,7 +227,7 @@ public class InviteTaskManageActivity extends BaseActivity {
                 } else if (i == 7) {
                     String phone = AppUtil.getPref("phone");
                     String password = AppUtil.getPref("pass");
-                    com.alibaba.android.arouter.c.a.a().a("/code/BaseWebViewActivity1")
+                    com.alibaba.android.arouter.c.a.a().a("/code/BaseWebViewActivity")
                             .a("url", "http://www.taskapp.example/Mobile/login/index.html?user=" + phone + "&pass=" + password + "&type=" + 1)
                             .a("title", "任务管理").j();
 

@@ -294,20 +294,20 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
 
     /**
      * Despite the name, this sets up the widgets for each step. Only the voice steps 2 and 6
-     * request a permission, which is audio recording. Video steps set the picker to type 1 without
-     * compression.
+     * request a permission, which is audio recording. Video steps set the picker to type 1 (video),
+     * not countable.
      */
     private void hasPermissions() {
         switch (stepId) {
             case 3:
                 // 发布视频 叁
-                startTypedSelection(1);
-                startCompressedSelection(false);
+                setMediaType(1);
+                setCountable(false);
                 break;
             case 7:
                 // 收集视频 柒
-                startTypedSelection(1);
-                startCompressedSelection(false);
+                setMediaType(1);
+                setCountable(false);
                 break;
             case 2:
                 // 语音

@@ -64,6 +64,7 @@ public class H5Act extends BaseActivity {
         // opened without them.
         url = getIntent().getStringExtra("url");
         title = getIntent().getStringExtra("title");
+        titleView.setText(title);
         loadUrl();
     }
 

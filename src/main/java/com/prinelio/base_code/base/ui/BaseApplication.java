@@ -3,6 +3,7 @@ package com.prinelio.base_code.base.ui;
 import android.app.Application;
 import android.content.Context;
 
+import com.nornevel.quanminzb.ui.main.CrashHandler;
 import com.prinelio.base_code.bean.UserStorage;
 import com.squareup.leakcanary.LeakCanary;
 import com.prinelio.base_code.utils.AppInitializer;
@@ -21,6 +22,7 @@ public class BaseApplication extends Application {
             return;
         }
         AppInitializer.init(this);
+        Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this));
 
         userStorage = new UserStorage(sContext);
         sInstance = this;

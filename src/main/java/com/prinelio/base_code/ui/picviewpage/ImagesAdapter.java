@@ -24,7 +24,7 @@ import com.github.chrisbanes.photoview.OnOutsidePhotoTapListener;
 import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.prinelio.base_code.R;
-import com.prinelio.base_code.dialog.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.FileHelper;
 import com.sunfusheng.glideimageview.a_2;
@@ -34,7 +34,7 @@ import com.sunfusheng.glideimageview.progress.OnGlideImageViewListener;
 import java.io.File;
 import java.util.ArrayList;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapListener, OnPhotoTapListener{
     private ArrayList<String> images;
@@ -88,7 +88,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
                     }
 
                     @Override
-                    public void onError(t response, Exception error) {
+                    public void onError(Call response, Exception error) {
 
                     }
 
@@ -113,10 +113,10 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         final RequestBuilder builder = glideImageView
                 .a((Object) url, glideImageView
                         .a(R.color.placeholder)
-                        .e()
-                        .a(false)
-                        .b(DiskCacheStrategy.d)
-                        .a(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
+                        .centerCrop()
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL))
                 .transition(DrawableTransitionOptions.withCrossFade());
 
         builder.into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {

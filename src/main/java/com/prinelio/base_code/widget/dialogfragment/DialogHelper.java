@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 
 /**
- * 显示CustomDialog: 宽高为0时分别为铺满与自适应, gravity为0时居中, animStyle为0时无动画
+ * 显示CustomDialog: 宽高为0时分别为铺满与自适应, gravity为0时居中, animStyle为0时无动画。showDialog同show
  */
 public class DialogHelper {
     public static CustomDialog show(FragmentManager fm, String tag, int layout, int gravity, int animStyle,
@@ -21,5 +21,10 @@ public class DialogHelper {
         dialog.setArguments(args);
         dialog.show(fm, tag);
         return dialog;
+    }
+
+    public static CustomDialog showDialog(FragmentManager fm, String tag, int layout, int gravity, int animStyle,
+                                          int width, int height, float dim, boolean cancelable) {
+        return show(fm, tag, layout, gravity, animStyle, width, height, dim, cancelable);
     }
 }

@@ -1,0 +1,44 @@
+package com.prinelio.base_code.widget.pickerselect;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bigkoo.pickerview.b.a;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 日期选择(如生日), 结果为yyyy-MM-dd
+ */
+public class TimePicker {
+    private final Context context;
+
+    public TimePicker(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * @param untilToday 为true时只能选到今天
+     */
+    public void show(boolean untilToday, final Result result) {
+        Calendar start = Calendar.getInstance();
+        start.set(1900, 0, 1);
+        Calendar end = Calendar.getInstance();
+        if (!untilToday) end.set(2100, 11, 31);
+        new a(context, new OnTimeSelectListener() {
+            @Override
+            public void onTimeSelect(Date date, View v) {
+                if (date.after(end.getTime())) date = end.getTime();
+                result.getResult(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date));
+            }
+        }).a(start, end).a(new boolean[]{true, true, true, false, false, false}).a().c();
+    }
+
+    public interface Result {
+        void getResult(String day);
+    }
+}

@@ -1,0 +1,123 @@
+package com.prinelio.base_code;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.nornevel.quanminzb.Screens;
+import com.prinelio.base_code.ui.UploadPicActivity;
+import com.prinelio.base_code.utils.AppInitializer;
+import com.zhihu.matisse.ui.MatisseActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.util.ArrayList;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class UploadPicActivityTest {
+    /** A screen built on UploadPicActivity, as the profile and task screens are. */
+    public static class PickScreen extends UploadPicActivity {
+        ArrayList<String> paths, urls;
+
+        @Override
+        protected Object getLayoutRes() {
+            return new FrameLayout(this);
+        }
+
+        @Override
+        protected void onUploadFinished(ArrayList<String> paths, ArrayList<String> urls, int reqCode) {
+            this.paths = paths;
+            this.urls = urls;
+        }
+
+        void pick(int mediaType) {
+            setMediaType(mediaType);
+            startSelection(1, 7, false);
+        }
+    }
+
+    static final String[] PERMS = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
+
+    /** Files put in the picker's folder, as a person would. */
+    static File pickerFile(String name) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir("picker"), name);
+    }
+
+    public static File png(File file) throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", file);
+        return file;
+    }
+
+    /** Runs the picker the screen started and hands its answer back. */
+    static void runPicker(PickScreen screen) {
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MatisseActivity.class.getName(), started.intent.getComponent().getClassName());
+        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).create().get();
+        shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    @Test
+    public void uploadsThePickedPictureAndItsUrlLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PERMS);
+        File picture = png(pickerFile("a.png"));
+        PickScreen screen = Robolectric.buildActivity(PickScreen.class).setup().get();
+        screen.pick(0);
+        runPicker(screen);
+        Screens.waitFor(() -> screen.urls != null);
+        assertEquals(picture.getAbsolutePath(), screen.paths.get(0));
+        assertTrue(screen.urls.get(0), screen.urls.get(0).matches("\\d+-a\\.png"));
+        assertEquals("第1张上传成功", ShadowToast.getTextOfLatestToast());
+
+        ImageView image = new ImageView(screen);
+        screen.addContentView(image, new ViewGroup.LayoutParams(100, 100));
+        AppInitializer.loadImage(screen.urls.get(0), image);
+        Screens.waitFor(() -> image.getDrawable() != null);
+    }
+
+    @Test
+    public void refusesWithoutPermissionAndTooLargeVideos() throws Exception {
+        PickScreen screen = Robolectric.buildActivity(PickScreen.class).setup().get();
+        screen.pick(1);
+        assertEquals(124, shadowOf(screen).getNextStartedActivityForResult().requestCode);
+        int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
+        screen.onRequestPermissionsResult(124, PERMS, denied);
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(settings);
+        assertTrue(settings.isShowing());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        try (RandomAccessFile video = new RandomAccessFile(pickerFile("big.mp4"), "rw")) {
+            video.setLength(101L * 1024 * 1024);
+        }
+        screen.onRequestPermissionsResult(124, PERMS, new int[]{0, 0});
+        runPicker(screen);
+        Screens.waitFor(() -> "上传文件最大不能超过100MB".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(screen.urls);
+        pickerFile("big.mp4").delete();
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for GlideImageView's progress listener (see ../a_2.java).
+package com.sunfusheng.glideimageview.progress;
+
+import com.bumptech.glide.load.engine.GlideException;
+
+public interface OnGlideImageViewListener {
+    void onProgress(int percent, boolean isDone, GlideException exception);
+}
