@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -96,7 +97,7 @@ public class UploadPicActivityTest {
         ImageView image = new ImageView(screen);
         screen.addContentView(image, new ViewGroup.LayoutParams(100, 100));
         AppInitializer.loadImage(screen.urls.get(0), image);
-        Screens.waitFor(() -> image.getDrawable() != null);
+        Screens.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
