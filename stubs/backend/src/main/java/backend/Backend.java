@@ -51,6 +51,7 @@ public final class Backend {
         admin("ping", r -> ok("pong"));
         CoreRoutes.register();
         AccountRoutes.register();
+        UploadRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
