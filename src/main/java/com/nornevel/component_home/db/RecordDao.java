@@ -59,6 +59,12 @@ public class RecordDao {
         return list;
     }
 
+    public void deleteRecord(String name) {
+        db = helper.getWritableDatabase();
+        db.delete("records", "name = ?", new String[]{name});
+        db.close();
+    }
+
     public void clearRecords() {
         db = helper.getWritableDatabase();
         // Removes every row but keeps the table.

@@ -1,9 +1,11 @@
 package com.prinelio.base_code.utils;
 
 import android.app.Application;
+import android.widget.ImageView;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 
 import java.lang.reflect.Method;
 
@@ -29,5 +31,9 @@ public class AppInitializer {
             throw new IllegalStateException(e);
         }
         ARouter.init(application);
+    }
+
+    public static void loadImage(String url, ImageView imageView) {
+        Glide.with(imageView.getContext().getApplicationContext()).load(url).into(imageView);
     }
 }

@@ -73,8 +73,15 @@ public class LoadingHelperView extends FrameLayout {
         state(false, 0, "加载失败，点击重试", true);
     }
 
+    /**
+     * 只收起加载中, 请求结束时已显示的空数据与出错界面留着
+     */
     public void hide() {
-        setVisibility(GONE);
+        if (isLoading()) setVisibility(GONE);
+    }
+
+    public boolean isLoading() {
+        return getVisibility() == VISIBLE && progressBar.getVisibility() == VISIBLE;
     }
 
     public void setOnClickReLoadListener(OnClickReLoadListener onClickReLoadListener) {

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_home.R;
 import com.nornevel.component_home.adapter.MoneyTaskListAdpater;
 import com.nornevel.component_home.bean.MakeMoneyBean;
@@ -28,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 任务列表
@@ -100,8 +101,8 @@ public class SearchListActivity extends BaseActivity {
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                com.alibaba.android.arouter.c.a.a().a("/publish/TaskDetailsActivity")
-                        .a("tid", items.get(position).getId() + "").j();
+                ARouter.getInstance().build("/publish/TaskDetailsActivity")
+                        .withString("tid", items.get(position).getId() + "").navigation();
             }
         });
     }
@@ -124,7 +125,7 @@ public class SearchListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_home.R;
 import com.nornevel.component_home.adapter.SiginAdapter;
 import com.nornevel.component_home.bean.OpenChestBean;
@@ -43,7 +44,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,7 +101,7 @@ public class SigninActivity extends BaseActivity {
         rightText2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/GoldDetailActivity").j();
+                ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
             }
         });
 
@@ -144,7 +145,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -193,7 +194,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -236,7 +237,7 @@ public class SigninActivity extends BaseActivity {
 
                     //刷新数据
                     requestSignPage();
-                    EventBus.a().d(new UpDataEvent());
+                    EventBus.getDefault().post(new UpDataEvent());
                 } else {
                     AppUtil.showToast(o.msg);
                 }
@@ -309,18 +310,18 @@ public class SigninActivity extends BaseActivity {
                 TextView btn_qfx = (TextView) view.findViewById(R.id.btn_qfx);
                 if (view.getId() == R.id.btn_qfx) {
                     if (btn_qfx.getText().equals("晒收入")) {
-                        com.alibaba.android.arouter.c.a.a().a("/mine/GoldDetailActivity").j();
+                        ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
                     } else if (btn_qfx.getText().equals("去阅读")) {
-                        com.alibaba.android.arouter.c.a.a().a("/home/HoBaoHeadlinesActivity").j();
+                        ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
                     } else if (btn_qfx.getText().equals("去邀请")) {
-                        com.alibaba.android.arouter.c.a.a().a("/mine/InviteFriendActiviy").j();
+                        ARouter.getInstance().build("/mine/InviteFriendActiviy").navigation();
                     } else if (btn_qfx.getText().equals("去分享") && items.getTopic().equals("分享海报")) {
-                        com.alibaba.android.arouter.c.a.a().a("/mine/InviteFriendActiviy").j();
+                        ARouter.getInstance().build("/mine/InviteFriendActiviy").navigation();
 
                     } else if (btn_qfx.getText().equals("去分享") && items.getTopic().equals("分享新闻")) {
-                        com.alibaba.android.arouter.c.a.a().a("/home/HoBaoHeadlinesActivity").j();
+                        ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
                     } else if (btn_qfx.getText().equals("去分享")) {
-                        EventBus.a().d(new IndexItemEvent(1));
+                        EventBus.getDefault().post(new IndexItemEvent(1));
                         finish();
                     }
                 }
@@ -427,7 +428,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -460,7 +461,7 @@ public class SigninActivity extends BaseActivity {
 
                 startCountdown(o.data.getLasttime());
 
-                EventBus.a().d(new UpDataEvent());
+                EventBus.getDefault().post(new UpDataEvent());
             }
         });
     }
@@ -484,7 +485,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -533,7 +534,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
             }
 
             @Override
@@ -573,7 +574,7 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -17,7 +17,7 @@ import com.nornevel.component_home.R;
 import com.nornevel.component_home.adapter.TheMoneyAdapter;
 import com.nornevel.component_home.bean.MakeMoneyBean;
 import com.nornevel.component_home.bean.event.LoadMoreBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -101,7 +101,7 @@ public class TheMoneyActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // Posts IndexItemEvent(2) and then closes this screen.
-                EventBus.getDefault().d(new IndexItemEvent(2));
+                EventBus.getDefault().post(new IndexItemEvent(2));
                 finish();
             }
         });
@@ -124,7 +124,7 @@ public class TheMoneyActivity extends BaseActivity {
     @Override
     protected void setupContent() {
         // Registers getSwip and getIndex below as main-thread subscribers.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         rightText.setTextColor(Color.parseColor("#999999"));
         rightText.setText("发布任务");
         ArrayList<String> arrList = new ArrayList<>();
@@ -137,12 +137,12 @@ public class TheMoneyActivity extends BaseActivity {
 
         // The "type" values 1 to 4 follow the tab titles above and match sortOrder, which
         // onPageSelected sets to the page index plus one.
-        Fragment fragment = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 1).j();
-        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 2).j();
+        Fragment fragment = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 1).navigation();
+        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 2).navigation();
 
-        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 3).j();
+        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 3).navigation();
 
-        Fragment fragment4 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 4).j();
+        Fragment fragment4 = (Fragment) ARouter.getInstance().build("/home/TheMoneyFragment").withInt("type", 4).navigation();
 
         fragments.add(fragment);
         fragments.add(fragment2);
@@ -160,8 +160,8 @@ public class TheMoneyActivity extends BaseActivity {
                 StaggeredGridLayoutManager.VERTICAL);
         Divider divider = Divider.a()
                 .d(getResources().getColor(R.color.transparent))
-                .a(AppUtil.dp2px(10f))
-                .b(AppUtil.dp2px(2f))
+                .a(AppUtil.dipToPxRounded(10f))
+                .b(AppUtil.dipToPxRounded(2f))
                 .a();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
@@ -235,8 +235,8 @@ public class TheMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
-                AppUtil.showMessage(e.toString());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.toString());
             }
 
             @Override
@@ -262,7 +262,7 @@ public class TheMoneyActivity extends BaseActivity {
                 List<MakeMoneyBean.ListBean> list = result.data.getList();
                 // Carries the order, limit and page this request used, so a receiver can tell
                 // which tab and page the list belongs to.
-                EventBus.getDefault().d(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, list));
+                EventBus.getDefault().post(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, list));
 
 
             }

@@ -13,7 +13,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_home.R;
 import com.nornevel.component_home.adapter.MoneyTaskListAdpater;
 import com.nornevel.component_home.bean.MakeMoneyBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * Lists the tasks of one user, who is given by the intent extras, in pages of pageLimit items.
@@ -109,7 +109,7 @@ public class UserTaskActivity extends BaseActivity {
         taskAdapter = new MoneyTaskListAdpater();
         Divider divider = Divider.a()
                 .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dp2px(1f))
+                .b(AppUtil.dipToPxRounded(1f))
                 .a();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -150,8 +150,8 @@ public class UserTaskActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
-                AppUtil.showMessage(e.toString());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.toString());
                 // The retry reruns loadTaskList with the current pageIndex.
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -120,8 +120,6 @@ public class TheMoneyFragment extends LazyFragment {
                 if (moneyList == null || moneyList.size() < limit) {
                     adapter.loadMoreEnd();
                 }
-
-                adapter.setNewData(moneyList);
             }
 
         } else {

@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -196,7 +196,7 @@ public class WebViewFragment1 extends LazyFragment implements BaiduWebView.Baidu
         Map<String, String> map = new HashMap<>();
         map.put("userid", BaseApplication.getInstance().getUserStorage().getUid()+"");
         map.put("type", "5");
-        ActionDialog.request("http://www.taskapp.example/Api//User/sharePoint", map, context,new ActionDialog.ActionCallback<GetPointBean>() {
+        ActionDialog.request("http://www.taskapp.example/Api/User/sharePoint", map, context,new ActionDialog.ActionCallback<GetPointBean>() {
             @Override
             public void onStart() {
                 showLoading("");
@@ -208,7 +208,7 @@ public class WebViewFragment1 extends LazyFragment implements BaiduWebView.Baidu
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Toast.makeText(getContext(), "获取金币失败,请检查网络情况！", Toast.LENGTH_SHORT).show();
             }
 

@@ -118,7 +118,7 @@ public abstract class LazyFragment extends RootFragment {
 
     @Override
     public void hideLoading() {
-        if (loadingView != null) {
+        if (loadingView != null && loadingView.isLoading()) {
             hideLoadingView();
             loadingView.hide();
         }

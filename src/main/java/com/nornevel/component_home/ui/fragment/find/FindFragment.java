@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * FileName: FindFragment
@@ -111,9 +111,9 @@ public class FindFragment extends LazyFragment {
                 // The clicked position indexes dataList. This relies on dataList being the same
                 // list handed to findAdapter in onSuccess.
                 ARouter.getInstance().build("/code/BaseWebViewActivity")
-                        .a("url", dataList.get(position).getUrl())
-                        .a("title", dataList.get(position).getTopic())
-                        .j();
+                        .withString("url", dataList.get(position).getUrl())
+                        .withString("title", dataList.get(position).getTopic())
+                        .navigation();
             }
         });
     }
@@ -144,7 +144,7 @@ public class FindFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 // Retrying calls loadData again with freshly built params.
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

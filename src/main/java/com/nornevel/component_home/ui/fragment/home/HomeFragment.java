@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/home/HomeFragment")
 public class HomeFragment extends LazyFragment {
@@ -100,7 +100,7 @@ public class HomeFragment extends LazyFragment {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
 
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -120,11 +120,11 @@ public class HomeFragment extends LazyFragment {
                         showEmpty("");
                         return;
                     }
-                    // An empty recommended list hides the row, and nothing in this class makes it
-                    // visible again.
+                    // An empty recommended list hides the row; a later list shows it again.
                     if (data.getRecTask() == null || data.getRecTask().size() == 0) {
                         horizontalRecyclerView.setVisibility(View.GONE);
                     } else {
+                        horizontalRecyclerView.setVisibility(View.VISIBLE);
                         recTaskAdapter.setNewData(data.getRecTask());
                     }
 
@@ -153,7 +153,6 @@ public class HomeFragment extends LazyFragment {
                     if (data.getTask() == null || data.getTask().size() < pageLimit) {
                         taskAdapter.loadMoreEnd();
                     }
-                    taskAdapter.setNewData(data.getTask());
                 } else {
                     taskAdapter.loadMoreComplete();
                     taskAdapter.addData(data.getTask());
@@ -232,18 +231,18 @@ public class HomeFragment extends LazyFragment {
         cateAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                HomeListBean.CateBean item = cateAdapter.getData().get(position);
+                HomeListBean.CateBean item = (HomeListBean.CateBean) cateAdapter.getData().get(position);
                 // Integer.parseInt is reached only for ids "1", "2" or "3", so it always receives
                 // a numeric string.
                 if (item.getId().equals("1") || item.getId().equals("2") || item.getId().equals("3")) {
                     ARouter.getInstance().build("/home/TheMoneyActivity")
-                            .a("ctag", Integer.parseInt(item.getId()))
-                            .a("topic", item.getTopic())
-                            .j();
+                            .withInt("ctag", Integer.parseInt(item.getId()))
+                            .withString("topic", item.getTopic())
+                            .navigation();
 
                 } else if (item.getTopic().equals("红包头条")) {
                     //跳转红包头条
-                    ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").j();
+                    ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
 
                 } else if (item.getId().equals("1003")) {
 
@@ -270,8 +269,8 @@ public class HomeFragment extends LazyFragment {
                 // recTaskAdapter holds RecTaskBean items, which makes this cast match.
                 HomeListBean.RecTaskBean item = (HomeListBean.RecTaskBean) adapter.getData().get(position);
                 ARouter.getInstance().build("/publish/TaskDetailsActivity")
-                        .a("tid", item.getId())
-                        .j();
+                        .withString("tid", item.getId())
+                        .navigation();
             }
         });
         taskAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -279,8 +278,8 @@ public class HomeFragment extends LazyFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 HomeListBean.TaskBean item = (HomeListBean.TaskBean) adapter.getData().get(position);
                 ARouter.getInstance().build("/publish/TaskDetailsActivity")
-                        .a("tid", item.getId())
-                        .j();
+                        .withString("tid", item.getId())
+                        .navigation();
             }
         });
         // Runs after initViews has assigned backImage, searchLayout, rightText and banner.
@@ -307,20 +306,20 @@ public class HomeFragment extends LazyFragment {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.getInstance().build("/home/SigninActivity").j();
+                ARouter.getInstance().build("/home/SigninActivity").navigation();
             }
         });
         searchLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.getInstance().build("/home/SearchActivity").j();
+                ARouter.getInstance().build("/home/SearchActivity").navigation();
             }
         });
 
         rightText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ARouter.getInstance().build("/invite/MyTaskActivity").j();
+                ARouter.getInstance().build("/invite/MyTaskActivity").navigation();
             }
         });
 
@@ -330,9 +329,9 @@ public class HomeFragment extends LazyFragment {
                 // Indexes advList by banner position, which matches only while the banner shows
                 // the URLs built from advList.
                 ARouter.getInstance().build("/code/BaseWebViewActivity")
-                        .a("url", advList.get(position).getLinkurl())
-                        .a("title", advList.get(position).getTopic())
-                        .j();
+                        .withString("url", advList.get(position).getLinkurl())
+                        .withString("title", advList.get(position).getTopic())
+                        .navigation();
             }
         });
     }

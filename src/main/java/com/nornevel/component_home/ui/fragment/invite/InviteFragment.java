@@ -28,7 +28,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.LazyFragment;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.manager.AppManager;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppInitializer;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.AppUtils;
@@ -42,7 +42,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/home/InviteFragment", extras = 110110)
 public class InviteFragment extends LazyFragment {
@@ -225,7 +225,7 @@ public class InviteFragment extends LazyFragment {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.toString());
                     showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override

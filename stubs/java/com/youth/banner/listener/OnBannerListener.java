@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the youth Banner library (not served): a tap on a banner page.
+ */
+package com.youth.banner.listener;
+
+public interface OnBannerListener {
+    void OnBannerClick(int position);
+}

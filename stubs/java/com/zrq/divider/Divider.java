@@ -1,0 +1,71 @@
+/*
+ * Stand-in for the zrq RecyclerView divider library (not served): lines of a colour below (height) and right of
+ * (width) each row after the header rows. Names as the callers write them: a() = builder(), d = color, b = height,
+ * a(int) = width, e = headerCount, a() = build().
+ */
+package com.zrq.divider;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public class Divider extends RecyclerView.ItemDecoration {
+    private final Paint paint = new Paint();
+    private final int width, height, headerCount;
+
+    private Divider(Builder b) {
+        paint.setColor(b.color);
+        width = b.width;
+        height = b.height;
+        headerCount = b.headerCount;
+    }
+
+    public static Builder a() {
+        return new Builder();
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        if (parent.getChildAdapterPosition(view) >= headerCount) outRect.set(0, 0, width, height);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        for (int i = 0; i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) < headerCount) continue;
+            c.drawRect(child.getLeft(), child.getBottom(), child.getRight() + width, child.getBottom() + height, paint);
+            c.drawRect(child.getRight(), child.getTop(), child.getRight() + width, child.getBottom(), paint);
+        }
+    }
+
+    public static class Builder {
+        private int color, width, height, headerCount;
+
+        public Builder d(int color) {
+            this.color = color;
+            return this;
+        }
+
+        public Builder a(int width) {
+            this.width = width;
+            return this;
+        }
+
+        public Builder b(int height) {
+            this.height = height;
+            return this;
+        }
+
+        public Builder e(int headerCount) {
+            this.headerCount = headerCount;
+            return this;
+        }
+
+        public Divider a() {
+            return new Divider(this);
+        }
+    }
+}
