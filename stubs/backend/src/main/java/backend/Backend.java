@@ -50,6 +50,7 @@ public final class Backend {
         boolean stdin = hasStdin();
         admin("ping", r -> ok("pong"));
         CoreRoutes.register();
+        HomeRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
