@@ -52,6 +52,7 @@ public final class Backend {
         CoreRoutes.register();
         AccountRoutes.register();
         UploadRoutes.register();
+        HomeRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
