@@ -8,6 +8,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 /**
@@ -32,6 +33,10 @@ public class AppInitializer {
             for (String table : ROUTE_TABLES) {
                 register.invoke(null, table);
             }
+            /*同一进程里再建的Application(测试时每个用例一个)也要让路由用它*/
+            Field hasInit = ARouter.class.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.setBoolean(null, false);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
