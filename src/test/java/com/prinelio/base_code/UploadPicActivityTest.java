@@ -1,6 +1,7 @@
 package com.prinelio.base_code;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.AppInitializer;
+import com.yalantis.ucrop.UCropActivity;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
@@ -55,9 +57,9 @@ public class UploadPicActivityTest {
             this.urls = urls;
         }
 
-        void pick(int mediaType) {
+        void pick(int mediaType, boolean crop) {
             setMediaType(mediaType);
-            startSelection(1, 7, false);
+            startSelection(1, 7, crop);
         }
     }
 
@@ -73,11 +75,11 @@ public class UploadPicActivityTest {
         return file;
     }
 
-    /** Runs the picker the screen started and hands its answer back. */
-    static void runPicker(PickScreen screen) {
+    /** Runs the picker (or cropper) the screen started and hands its answer back. */
+    static void runNext(PickScreen screen, Class<? extends Activity> type) {
         ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(MatisseActivity.class.getName(), started.intent.getComponent().getClassName());
-        MatisseActivity picker = Robolectric.buildActivity(MatisseActivity.class, started.intent).create().get();
+        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        Activity picker = Robolectric.buildActivity(type, started.intent).create().get();
         shadowOf(screen).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -87,11 +89,12 @@ public class UploadPicActivityTest {
         shadowOf(app).grantPermissions(PERMS);
         File picture = png(pickerFile("a.png"));
         PickScreen screen = Robolectric.buildActivity(PickScreen.class).setup().get();
-        screen.pick(0);
-        runPicker(screen);
+        screen.pick(0, true);
+        runNext(screen, MatisseActivity.class);
+        runNext(screen, UCropActivity.class);
         Screens.waitFor(() -> screen.urls != null);
         assertEquals(picture.getAbsolutePath(), screen.paths.get(0));
-        assertTrue(screen.urls.get(0), screen.urls.get(0).matches("\\d+-a\\.png"));
+        assertTrue(screen.urls.get(0), screen.urls.get(0).matches("\\d+-\\d{8}_\\d{6}\\.jpeg"));
         assertEquals("第1张上传成功", ShadowToast.getTextOfLatestToast());
 
         ImageView image = new ImageView(screen);
@@ -103,7 +106,7 @@ public class UploadPicActivityTest {
     @Test
     public void refusesWithoutPermissionAndTooLargeVideos() throws Exception {
         PickScreen screen = Robolectric.buildActivity(PickScreen.class).setup().get();
-        screen.pick(1);
+        screen.pick(1, false);
         assertEquals(124, shadowOf(screen).getNextStartedActivityForResult().requestCode);
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
         screen.onRequestPermissionsResult(124, PERMS, denied);
@@ -116,7 +119,7 @@ public class UploadPicActivityTest {
             video.setLength(101L * 1024 * 1024);
         }
         screen.onRequestPermissionsResult(124, PERMS, new int[]{0, 0});
-        runPicker(screen);
+        runNext(screen, MatisseActivity.class);
         Screens.waitFor(() -> "上传文件最大不能超过100MB".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(screen.urls);
         pickerFile("big.mp4").delete();
