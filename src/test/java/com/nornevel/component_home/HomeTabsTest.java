@@ -1,0 +1,95 @@
+package com.nornevel.component_home;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.nornevel.component_home.ui.activity.SearchActivity;
+import com.nornevel.component_home.ui.activity.SigninActivity;
+import com.nornevel.component_home.ui.activity.TheMoneyActivity;
+import com.nornevel.component_home.ui.fragment.find.FindFragment;
+import com.nornevel.component_home.ui.fragment.home.HomeFragment;
+import com.nornevel.component_home.ui.fragment.invite.InviteFragment;
+import com.nornevel.quanminzb.Backend;
+import com.nornevel.quanminzb.Screens;
+import com.nornevel.quanminzb.ui.main.MainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabsTest {
+    @Before
+    public void setUp() throws Exception {
+        Ui.routeFromThisApp();
+    }
+
+    @Test
+    public void homeShowsCategoriesAndTasksAndPagesToTheEnd() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View home = Ui.page(main, HomeFragment.class).getView();
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        BaseQuickAdapter tasks = (BaseQuickAdapter) list.getAdapter();
+        Ui.settle(() -> Screens.texts(home).containsAll(Arrays.asList("数据采集", "红包头条", "街边店铺门头拍照")));
+        assertEquals(10, tasks.getData().size());
+
+        Ui.click(home, "数据采集");
+        Intent category = Ui.started();
+        assertEquals(TheMoneyActivity.class.getName(), category.getComponent().getClassName());
+        assertEquals(2, category.getIntExtra("ctag", 0));
+        home.findViewById(R.id.ll_search).performClick();
+        assertEquals(SearchActivity.class.getName(), Ui.started().getComponent().getClassName());
+        home.findViewById(R.id.im_back).performClick();
+        assertEquals(SigninActivity.class.getName(), Ui.started().getComponent().getClassName());
+
+        Ui.settle(() -> {
+            list.scrollToPosition(tasks.getItemCount() - 1);
+            return Screens.texts(list).contains("没有更多了");
+        });
+        assertEquals(12, tasks.getData().size());
+    }
+
+    @Test
+    public void inviteTabShowsMyInvitesAndTheRanking() throws Exception {
+        Backend.admin("homeUser", "userid", "601", "user", "邀请达人", "usernumber", "YQ601");
+        Backend.admin("homeUser", "userid", "602", "inviter", "YQ601");
+        Backend.admin("homeUser", "userid", "603", "inviter", "YQ601");
+        Ui.login(601);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main.findViewById(R.id.tab), "邀请");
+        View invite = Ui.page(main, InviteFragment.class).getView();
+        Ui.settle(() -> Ui.text(invite, R.id.tv_inviteNum).equals("2人"));
+        assertEquals("1", Ui.text(invite, R.id.tv_myrank));
+        RecyclerView ranking = invite.findViewById(R.id.recycler_view);
+        Ui.settle(() -> {
+            ranking.scrollToPosition(1);
+            return Screens.texts(ranking).contains("邀请达人");
+        });
+    }
+
+    @Test
+    public void inviteTabAsksToLogIn() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main.findViewById(R.id.tab), "邀请");
+        Ui.settle(() -> "未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void findTabShowsTheCards() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.click(main.findViewById(R.id.tab), "发现");
+        RecyclerView cards = Ui.page(main, FindFragment.class).getView().findViewById(R.id.recycler_view);
+        Ui.settle(() -> cards.getAdapter().getItemCount() == 3);
+        assertTrue(cards.getChildCount() > 0);
+    }
+}
