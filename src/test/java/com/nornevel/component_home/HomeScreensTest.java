@@ -1,0 +1,172 @@
+package com.nornevel.component_home;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.nornevel.component_home.db.RecordDao;
+import com.nornevel.component_home.ui.activity.HelpActivity;
+import com.nornevel.component_home.ui.activity.HoBaoHeadlinesActivity;
+import com.nornevel.component_home.ui.activity.SearchActivity;
+import com.nornevel.component_home.ui.activity.SearchListActivity;
+import com.nornevel.component_home.ui.activity.SigninActivity;
+import com.nornevel.component_home.ui.activity.TheMoneyActivity;
+import com.nornevel.component_home.ui.activity.UserTaskActivity;
+import com.nornevel.component_home.ui.fragment.WebViewFragment;
+import com.nornevel.component_home.ui.fragment.WebViewFragment1;
+import com.nornevel.component_home.ui.fragment.release.ReleaseFragment;
+import com.nornevel.quanminzb.Backend;
+import com.nornevel.quanminzb.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreensTest {
+    @Before
+    public void setUp() throws Exception {
+        Ui.routeFromThisApp();
+    }
+
+    @Test
+    public void searchKeepsHistoryAndOpensTheResults() throws Exception {
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        View root = search.getWindow().getDecorView();
+        RecyclerView history = search.findViewById(R.id.rv_history);
+        Ui.settle(() -> Ui.find(root, "标注") != null);
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
+
+        Ui.click(root, "标注");
+        assertEquals("标注", Ui.started().getStringExtra("kwd"));
+        ((EditText) search.findViewById(R.id.et_search)).setText("拍照");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("拍照", Ui.started().getStringExtra("kwd"));
+        Ui.settle(() -> Screens.texts(history).equals(Arrays.asList("拍照", "删除", "标注", "删除")));
+        assertEquals(Arrays.asList("标注", "拍照"), new RecordDao(search).getRecords());
+
+        Ui.click(history, "删除");
+        Ui.settle(() -> Screens.texts(history).equals(Arrays.asList("标注", "删除")));
+        Ui.click(root, "清空记录");
+        Ui.settle(() -> Screens.texts(history).isEmpty());
+        assertTrue(new RecordDao(search).getRecords().isEmpty());
+    }
+
+    @Test
+    public void searchResultsShowTheMatchesOrNothingFound() throws Exception {
+        SearchListActivity found = Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("kwd", "标注")).setup().get();
+        RecyclerView list = found.findViewById(R.id.recycler_view);
+        Ui.settle(() -> Screens.texts(list).containsAll(Arrays.asList("图片物体框选标注", "短句情感标注")));
+        assertEquals(2, list.getAdapter().getItemCount());
+
+        SearchListActivity none = Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("kwd", "没有这种任务")).setup().get();
+        Ui.settle(() -> Screens.texts(none.getWindow().getDecorView()).contains("暂无数据"));
+    }
+
+    @Test
+    public void categoryListsItsTasksBySubcategory() throws Exception {
+        TheMoneyActivity money = Robolectric.buildActivity(TheMoneyActivity.class,
+                new Intent().putExtra("ctag", 2).putExtra("topic", "数据采集")).setup().get();
+        View root = money.getWindow().getDecorView();
+        Ui.settle(() -> Screens.texts(root).containsAll(Arrays.asList("数据采集", "拍照", "录音")));
+        Ui.click(root, "录音");
+        Ui.settle(() -> Screens.texts(root).contains("录一段普通话朗读") && !Screens.texts(root).contains("超市价签采集"));
+        Ui.click(root, "拍照");
+        Ui.settle(() -> Screens.texts(root).containsAll(Arrays.asList("街边店铺门头拍照", "超市价签采集"))
+                && !Screens.texts(root).contains("录一段普通话朗读"));
+    }
+
+    @Test
+    public void publisherPageListsTheirTasks() throws Exception {
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class,
+                new Intent().putExtra("uid", "1").putExtra("user", "平台").putExtra("usernumber", "P1")).setup().get();
+        RecyclerView list = tasks.findViewById(R.id.recycler_view);
+        Ui.settle(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("平台 (ID：P1)", Ui.text(tasks.getWindow().getDecorView(), R.id.tv_id));
+    }
+
+    @Test
+    public void signingInAddsTheRewardOnceADayAndTheChestOpens() throws Exception {
+        Ui.login(701);
+        SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
+        Ui.settle(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
+        signin.findViewById(R.id.ll_qd).performClick();
+        Ui.settle(() -> "恭喜获得15金币".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("今天\n已签", ((TextView) ((ViewGroup) signin.findViewById(R.id.sigin)).getChildAt(0)).getText().toString());
+        signin.findViewById(R.id.ll_qd).performClick();
+        Ui.settle(() -> "今天已签到!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(Backend.admin("homeUser", "userid", "701").contains("\"gold\":15"));
+
+        signin.findViewById(R.id.btn_kqbx).performClick();
+        Ui.settle(() -> signin.getSupportFragmentManager().findFragmentByTag("2") != null
+                && ((TextView) signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tv_gold)).getText().toString().equals("+10个金币"));
+        Ui.settle(() -> Ui.text(signin.getWindow().getDecorView(), R.id.btn_kqbx).matches("0[34]:\\d\\d:\\d\\d"));
+        assertTrue(Backend.admin("homeUser", "userid", "701").contains("\"gold\":25"));
+    }
+
+    @Test
+    public void headlinesShowChannelsAndReadingEarnsGold() throws Exception {
+        Ui.login(702);
+        HoBaoHeadlinesActivity headlines = Robolectric.buildActivity(HoBaoHeadlinesActivity.class).setup().get();
+        View root = headlines.getWindow().getDecorView();
+        Ui.settle(() -> Ui.find(root, "娱乐") != null && Ui.find(root, "快讯") != null);
+        WebViewFragment1 news = Ui.page(headlines, WebViewFragment1.class);
+        assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1021/"));
+        Ui.click(root, "娱乐");
+        assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1001/"));
+        WebView hongbao = Ui.page(headlines, WebViewFragment.class).getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(hongbao).getLastLoadedUrl().endsWith("mobile/hongbao.html"));
+
+        news.onclickNews(true); // an article scrolled past 200 px
+        ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
+        Ui.settle(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("10", Ui.text(ShadowToast.getLatestToast().getView(), R.id.point_num));
+        assertTrue(Backend.admin("homeUser", "userid", "702").contains("\"gold\":10"));
+    }
+
+    @Test
+    public void helpListsTheArticles() throws Exception {
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        Ui.settle(() -> Screens.texts(help.getWindow().getDecorView()).containsAll(Arrays.asList("帮助中心", "怎样领取任务", "金币有什么用")));
+    }
+
+    @Test
+    public void releasePickerChecksOneCategory() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ReleaseFragment release = new ReleaseFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, release).commitNow();
+        RecyclerView list = release.getView().findViewById(R.id.rv_release);
+        Ui.settle(() -> Ui.find(list, "手工活") != null);
+        Ui.click(list, "数据标注");
+        Ui.settle(() -> checked(list).equals(Arrays.asList(false, false, true, false, false)));
+        Ui.click(list, "全民赚钱");
+        Ui.settle(() -> checked(list).equals(Arrays.asList(true, false, false, false, false)));
+    }
+
+    private static List<Boolean> checked(RecyclerView list) {
+        List<Boolean> checked = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) checked.add(((CheckBox) list.getChildAt(i).findViewById(R.id.checkBox)).isChecked());
+        return checked;
+    }
+}
