@@ -150,7 +150,7 @@ public class SigninActivity extends BaseActivity {
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
-
+                        requestSign();
                     }
                 });
             }
@@ -199,7 +199,7 @@ public class SigninActivity extends BaseActivity {
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
-
+                        requestOpenChest();
                     }
                 });
 
@@ -433,6 +433,7 @@ public class SigninActivity extends BaseActivity {
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
+                        requestSignPage();
                     }
                 });
             }

@@ -102,10 +102,13 @@ public class HomeFragment extends LazyFragment {
             @Override
             public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
+                // A failed later page turns the footer into "tap to retry".
+                taskAdapter.loadMoreFail();
 
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
+                        lazyLoad();
                     }
                 });
             }
