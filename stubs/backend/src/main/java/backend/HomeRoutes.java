@@ -28,7 +28,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * areas add theirs to {@link #tasks}; the home page's fixed content comes from seed-home.json.
  */
 final class HomeRoutes {
-    /** A task of the task hall; only status 1 (on show) is listed. */
+    /** A task of the task hall; only status 1 (on show) is listed; pic is a path on the stand-in or a full URL. */
     static final class Task {
         public long id, userid = 1;
         public String topic = "", pic = "", intro = "", duetime = "", istop = "0", price = "0";
@@ -96,7 +96,7 @@ final class HomeRoutes {
         route("/Api/Index/indexApi", r -> {
             List<Task> shown = listed(r, 1);
             return ok(map("recTask", shown.stream().filter(t -> "1".equals(t.istop)).limit(6)
-                            .map(t -> map("id", t.id, "topic", t.topic, "pic", r.base + t.pic)).collect(Collectors.toList()),
+                            .map(t -> map("id", t.id, "topic", t.topic, "pic", url(r, t.pic))).collect(Collectors.toList()),
                     "adv", pictured(r, "adv", "adv"), "cate", pictured(r, "cate", "cate"), "task", page(r, shown, 10)));
         });
         route("/Api/Index/makeMoney", r -> {
@@ -185,7 +185,7 @@ final class HomeRoutes {
         int size = Math.max(1, r.i("limit", limit)), from = Math.min(list.size(), r.i("index", 0) * size);
         return list.subList(from, Math.min(list.size(), from + size)).stream().map(t -> map("id", t.id, "topic", t.topic,
                 "pick", t.pick, "num", t.num, "price", t.price, "duetime", t.duetime, "canpick", t.canpick,
-                "pic", r.base + t.pic, "istop", t.istop, "userid", t.userid)).collect(Collectors.toList());
+                "pic", url(r, t.pic), "istop", t.istop, "userid", t.userid)).collect(Collectors.toList());
     }
 
     /** The seed list under key, each entry with a picture /uploads/home/NAME(i+1).png. */
@@ -199,6 +199,11 @@ final class HomeRoutes {
             out.add(m);
         }
         return out;
+    }
+
+    /** A picture given as a path on the stand-in (/uploads/...) or as a full URL. */
+    static String url(Req r, String pic) {
+        return pic.startsWith("http") ? pic : r.base + pic;
     }
 
     static long invited(Person p) {
