@@ -22,10 +22,8 @@ import com.nornevel.component_home.ui.activity.UserTaskActivity;
 import com.nornevel.component_home.ui.fragment.WebViewFragment;
 import com.nornevel.component_home.ui.fragment.WebViewFragment1;
 import com.nornevel.component_home.ui.fragment.release.ReleaseFragment;
-import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,11 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreensTest {
-    @Before
-    public void setUp() throws Exception {
-        Ui.routeFromThisApp();
-    }
-
     @Test
     public void searchKeepsHistoryAndOpensTheResults() throws Exception {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -108,7 +101,7 @@ public class HomeScreensTest {
 
     @Test
     public void signingInAddsTheRewardOnceADayAndTheChestOpens() throws Exception {
-        Ui.login(701);
+        Ui.login("13900000701");
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         Ui.settle(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
         signin.findViewById(R.id.ll_qd).performClick();
@@ -116,18 +109,18 @@ public class HomeScreensTest {
         assertEquals("今天\n已签", ((TextView) ((ViewGroup) signin.findViewById(R.id.sigin)).getChildAt(0)).getText().toString());
         signin.findViewById(R.id.ll_qd).performClick();
         Ui.settle(() -> "今天已签到!".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(Backend.admin("homeUser", "userid", "701").contains("\"gold\":15"));
+        assertEquals(15, Ui.gold("13900000701"));
 
         signin.findViewById(R.id.btn_kqbx).performClick();
         Ui.settle(() -> signin.getSupportFragmentManager().findFragmentByTag("2") != null
                 && ((TextView) signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tv_gold)).getText().toString().equals("+10个金币"));
         Ui.settle(() -> Ui.text(signin.getWindow().getDecorView(), R.id.btn_kqbx).matches("0[34]:\\d\\d:\\d\\d"));
-        assertTrue(Backend.admin("homeUser", "userid", "701").contains("\"gold\":25"));
+        assertEquals(25, Ui.gold("13900000701"));
     }
 
     @Test
     public void headlinesShowChannelsAndReadingEarnsGold() throws Exception {
-        Ui.login(702);
+        Ui.login("13900000702");
         HoBaoHeadlinesActivity headlines = Robolectric.buildActivity(HoBaoHeadlinesActivity.class).setup().get();
         View root = headlines.getWindow().getDecorView();
         Ui.settle(() -> Ui.find(root, "娱乐") != null && Ui.find(root, "快讯") != null);
@@ -142,7 +135,7 @@ public class HomeScreensTest {
         ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
         Ui.settle(() -> ShadowToast.getLatestToast() != null);
         assertEquals("10", Ui.text(ShadowToast.getLatestToast().getView(), R.id.point_num));
-        assertTrue(Backend.admin("homeUser", "userid", "702").contains("\"gold\":10"));
+        assertEquals(10, Ui.gold("13900000702"));
     }
 
     @Test

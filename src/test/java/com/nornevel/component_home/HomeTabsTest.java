@@ -11,11 +11,9 @@ import com.nornevel.component_home.ui.activity.TheMoneyActivity;
 import com.nornevel.component_home.ui.fragment.find.FindFragment;
 import com.nornevel.component_home.ui.fragment.home.HomeFragment;
 import com.nornevel.component_home.ui.fragment.invite.InviteFragment;
-import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +27,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabsTest {
-    @Before
-    public void setUp() throws Exception {
-        Ui.routeFromThisApp();
-    }
-
     @Test
     public void homeShowsCategoriesAndTasksAndPagesToTheEnd() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -61,10 +54,10 @@ public class HomeTabsTest {
 
     @Test
     public void inviteTabShowsMyInvitesAndTheRanking() throws Exception {
-        Backend.admin("homeUser", "userid", "601", "user", "邀请达人", "usernumber", "YQ601");
-        Backend.admin("homeUser", "userid", "602", "inviter", "YQ601");
-        Backend.admin("homeUser", "userid", "603", "inviter", "YQ601");
-        Ui.login(601);
+        String code = Ui.addUser("13900000601").getString("usernumber");
+        Ui.addUser("13900000602", code);
+        Ui.addUser("13900000603", code);
+        Ui.login("13900000601");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Ui.click(main.findViewById(R.id.tab), "邀请");
         View invite = Ui.page(main, InviteFragment.class).getView();
@@ -73,7 +66,7 @@ public class HomeTabsTest {
         RecyclerView ranking = invite.findViewById(R.id.recycler_view);
         Ui.settle(() -> {
             ranking.scrollToPosition(1);
-            return Screens.texts(ranking).contains("邀请达人");
+            return Screens.texts(ranking).contains("用户0601");
         });
     }
 

@@ -7,13 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.nornevel.quanminzb.Backend;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -37,22 +38,23 @@ final class Ui {
         throw new AssertionError("no " + type);
     }
 
-    /** Logs in a user; the stand-in keeps this area's state of any userid. */
-    static void login(int userid) {
+    /** Adds a user to the stand-in (registered with the inviter's invite code, if given); its data. */
+    static JSONObject addUser(String phone, String... inviter) throws Exception {
+        String json = Backend.admin("addUser", "phone", phone, "pass", "x", "inviter", inviter.length > 0 ? inviter[0] : "");
+        return new JSONObject(json).getJSONObject("data");
+    }
+
+    /** Logs in a user added to the stand-in with this phone. */
+    static void login(String phone) throws Exception {
         UserBean user = new UserBean();
-        user.setUserid(userid);
-        user.setPhone("138000" + userid);
+        user.setUserid(addUser(phone).getInt("userid"));
+        user.setPhone(phone);
         BaseApplication.getInstance().getUserStorage().login(user);
     }
 
-    /**
-     * ARouter starts activities from the Application it was first given (it initialises once per JVM); point it at this
-     * test's Application so started activities can be read.
-     */
-    static void routeFromThisApp() throws ReflectiveOperationException {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+    /** A user's gold on the stand-in. */
+    static int gold(String phone) throws Exception {
+        return new JSONObject(Backend.admin("user", "phone", phone)).getJSONObject("data").getInt("gold");
     }
 
     /** The next activity started, e.g. by a route. */

@@ -1,9 +1,12 @@
 package backend;
 
+import java.time.LocalDate;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import static backend.Backend.*;
 
@@ -18,6 +21,8 @@ final class AccountRoutes {
         public String phone, pass, nickname, userface = "", usernumber, inviter = "", realname = "", openid = "";
         public int isvip, gold;
         public double balance;
+        public long chestAt; // home sign-in: when the chest opens next (seconds)
+        public final Set<LocalDate> signed = new HashSet<>(); // home sign-in: the days signed
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();
@@ -132,6 +137,7 @@ final class AccountRoutes {
             Map<String, Object> m = json(u);
             m.put("pass", u.pass);
             m.put("inviter", u.inviter);
+            m.put("gold", u.gold);
             return ok(m);
         });
     }

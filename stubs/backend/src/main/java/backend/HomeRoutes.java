@@ -10,14 +10,13 @@ import java.nio.file.Path;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
+
+import backend.AccountRoutes.User;
 
 import static backend.Backend.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -37,18 +36,6 @@ final class HomeRoutes {
 
     static final Map<Long, Task> tasks = new LinkedHashMap<>();
 
-    /**
-     * This area's state of a user: name, invite code and the inviter's code (as given at registration), gold, the days
-     * signed in and when the chest opens next. Kept here, keyed by userid, until the accounts' users carry it.
-     */
-    static final class Person {
-        long id, chestAt;
-        String user = "", usernumber = "", inviter = "";
-        int gold;
-        final Set<LocalDate> signed = new HashSet<>();
-    }
-
-    static final Map<Long, Person> people = new HashMap<>();
     static final int CHEST_SECONDS = 4 * 3600, CHEST_COIN = 10, SHARE_COIN = 10;
     static Map<String, Object> home;
 
@@ -56,15 +43,6 @@ final class HomeRoutes {
         t.id = State.nextId();
         tasks.put(t.id, t);
         return t;
-    }
-
-    static Person person(long userid) {
-        return people.computeIfAbsent(userid, id -> {
-            Person p = new Person();
-            p.id = id;
-            p.user = "用户" + id;
-            return p;
-        });
     }
 
     @SuppressWarnings("unchecked")
@@ -118,53 +96,47 @@ final class HomeRoutes {
         route("/Api/Index/help", r -> ok(pictured(r, "help", "help")));
 
         route("/Api/User/invitePage", r -> {
-            Person me = person(r.i("userid", 0));
-            List<Person> ranked = people.values().stream().filter(p -> invited(p) > 0)
-                    .sorted(Comparator.comparingLong((Person p) -> -invited(p)).thenComparingLong(p -> p.id))
+            User me = AccountRoutes.byId(r.i("userid", 0));
+            if (me == null) return fail("请先登录");
+            List<User> ranked = AccountRoutes.users.values().stream().filter(u -> invited(u) > 0)
+                    .sorted(Comparator.comparingLong((User u) -> -invited(u)).thenComparingInt(u -> u.userid))
                     .collect(Collectors.toList());
             List<Object> rankList = new ArrayList<>();
-            for (Person p : ranked.subList(0, Math.min(10, ranked.size())))
-                rankList.add(map("id", String.valueOf(p.id), "user", p.user, "broker", "0", "inviteNum", String.valueOf(invited(p)), "rankMoney", "0"));
+            for (User u : ranked.subList(0, Math.min(10, ranked.size())))
+                rankList.add(map("id", String.valueOf(u.userid), "user", u.nickname, "broker", "0", "inviteNum", String.valueOf(invited(u)), "rankMoney", "0"));
             return ok(map("banner", List.of(r.base + "/uploads/home/invite1.png", r.base + "/uploads/home/invite2.png"),
                     "inviteNum", String.valueOf(invited(me)), "broker", "0", "myrank", ranked.indexOf(me) + 1, "rankList", rankList));
         });
         route("/Api/User/signPage", r -> {
-            long userid = r.i("userid", 0);
-            Person p = userid > 0 ? person(userid) : new Person();
-            boolean today = p.signed.contains(LocalDate.now());
-            return ok(map("lasttime", Math.max(0, p.chestAt - State.now()), "issign", today ? 1 : 0,
-                    "iscan", userid > 0 && !today ? 1 : 0, "signDay", streak(p), "shareList", home.get("shareList")));
+            User u = AccountRoutes.byId(r.i("userid", 0));
+            if (u == null) return ok(map("lasttime", 0, "issign", 0, "iscan", 0, "signDay", 0, "shareList", home.get("shareList")));
+            boolean today = u.signed.contains(LocalDate.now());
+            return ok(map("lasttime", Math.max(0, u.chestAt - State.now()), "issign", today ? 1 : 0,
+                    "iscan", today ? 0 : 1, "signDay", streak(u), "shareList", home.get("shareList")));
         });
         route("/Api/User/sign", r -> {
-            if (r.i("userid", 0) <= 0) return fail("请先登录");
-            Person p = person(r.i("userid", 0));
-            if (p.signed.contains(LocalDate.now())) return fail("今天已签到!");
-            p.signed.add(LocalDate.now());
-            int reward = 15 + 5 * (Math.min(streak(p), 7) - 1);
-            p.gold += reward;
+            User u = AccountRoutes.byId(r.i("userid", 0));
+            if (u == null) return fail("请先登录");
+            if (u.signed.contains(LocalDate.now())) return fail("今天已签到!");
+            u.signed.add(LocalDate.now());
+            int reward = 15 + 5 * (Math.min(streak(u), 7) - 1);
+            u.gold += reward;
             return ok("签到成功", map("sign_apoint", reward));
         });
         route("/Api/User/openChest", r -> {
-            if (r.i("userid", 0) <= 0) return fail("请先登录");
-            Person p = person(r.i("userid", 0));
-            if (State.now() < p.chestAt) return fail("宝箱还没到开启时间");
-            p.chestAt = State.now() + CHEST_SECONDS;
-            p.gold += CHEST_COIN;
+            User u = AccountRoutes.byId(r.i("userid", 0));
+            if (u == null) return fail("请先登录");
+            if (State.now() < u.chestAt) return fail("宝箱还没到开启时间");
+            u.chestAt = State.now() + CHEST_SECONDS;
+            u.gold += CHEST_COIN;
             return ok(map("coin", CHEST_COIN));
         });
         route("/Api/User/shareCoin", r -> ok(map("poster", "home-poster.png")));
         route("/Api/User/sharePoint", r -> {
-            if (r.i("userid", 0) <= 0) return fail("请先登录");
-            person(r.i("userid", 0)).gold += SHARE_COIN;
+            User u = AccountRoutes.byId(r.i("userid", 0));
+            if (u == null) return fail("请先登录");
+            u.gold += SHARE_COIN;
             return ok(map("coin", SHARE_COIN));
-        });
-        admin("homeUser", r -> {
-            Person p = person(r.i("userid", 0));
-            if (!r.p("user").isEmpty()) p.user = r.p("user");
-            if (!r.p("usernumber").isEmpty()) p.usernumber = r.p("usernumber");
-            if (!r.p("inviter").isEmpty()) p.inviter = r.p("inviter");
-            return ok(map("userid", p.id, "user", p.user, "usernumber", p.usernumber, "inviter", p.inviter, "gold", p.gold,
-                    "signDay", streak(p)));
         });
     }
 
@@ -206,15 +178,16 @@ final class HomeRoutes {
         return pic.startsWith("http") ? pic : r.base + pic;
     }
 
-    static long invited(Person p) {
-        return p.usernumber.isEmpty() ? 0 : people.values().stream().filter(q -> p.usernumber.equals(q.inviter)).count();
+    /** Users registered with this user's invite code. */
+    static long invited(User u) {
+        return AccountRoutes.users.values().stream().filter(q -> u.usernumber.equals(q.inviter)).count();
     }
 
     /** Days signed in a row, up to today (or yesterday when today is not signed yet). */
-    static int streak(Person p) {
-        LocalDate day = p.signed.contains(LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
+    static int streak(User u) {
+        LocalDate day = u.signed.contains(LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
         int n = 0;
-        while (p.signed.contains(day.minusDays(n))) n++;
+        while (u.signed.contains(day.minusDays(n))) n++;
         return n;
     }
 
