@@ -22,7 +22,7 @@ import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
 import com.zrq.divider.Divider;
@@ -30,7 +30,7 @@ import com.zrq.divider.Divider;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/mine/ApprenticeListActivity")
 public class ApprenticeListActivity extends BaseActivity {
@@ -160,7 +160,7 @@ public class ApprenticeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -16,7 +16,7 @@ import com.nornevel.component_mine.bean.ComplaintBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
 import com.zrq.divider.Divider;
@@ -24,7 +24,7 @@ import com.zrq.divider.Divider;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/mine/ComplaintActivity", extras = 110110)
 public class ComplaintActivity extends BaseActivity {
@@ -125,7 +125,7 @@ public class ComplaintActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -23,7 +23,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.widget.LoadingHelperView;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/mine/GoldDetailActivity", extras = 110110)
 public class GoldDetailActivity extends BaseActivity {
@@ -110,7 +110,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -149,7 +149,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
 
             }
 
@@ -195,7 +195,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -284,7 +284,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -7,9 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.RecordBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -18,7 +19,7 @@ import com.prinelio.base_code.utils.AppUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * Describe:收入记录
@@ -38,25 +39,25 @@ public class IncomeRecordActivity extends BaseActivity {
         taskIncomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/RecordActivity").a("status",5).j();
+                ARouter.getInstance().build("/mine/RecordActivity").withInt("status", 5).navigation();
             }
         });
         underRewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/RecordActivity").a("status",3).j();
+                ARouter.getInstance().build("/mine/RecordActivity").withInt("status", 3).navigation();
             }
         });
         underIncomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/RecordActivity").a("status",6).j();
+                ARouter.getInstance().build("/mine/RecordActivity").withInt("status", 6).navigation();
             }
         });
         signRewardLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/RecordActivity").a("status",2).j();
+                ARouter.getInstance().build("/mine/RecordActivity").withInt("status", 2).navigation();
             }
         });
     }
@@ -96,7 +97,7 @@ public class IncomeRecordActivity extends BaseActivity {
 
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.getMessage());
                     }
 

@@ -18,7 +18,7 @@ import com.nornevel.component_mine.adapter.MyBalanceAdapter;
 import com.nornevel.component_mine.bean.BalanceBean;
 import com.nornevel.component_mine.bean.event.UpDataEvent;
 import com.nornevel.component_mine.dialog.LoginDialog;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
@@ -32,7 +32,7 @@ import com.prinelio.base_code.widget.dialogfragment.DialogFragmentHelper;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -162,7 +162,7 @@ public class MyBalanceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -179,7 +179,7 @@ public class MyBalanceActivity extends BaseActivity {
                             if (data.success == 1) {
                                 AppUtil.showToast("提现申请已提交，预计2小时后到帐");
                                 loadBalance();
-                                EventBus.a().d(new UpDataEvent());
+                                EventBus.getDefault().post(new UpDataEvent());
                             } else {
                                 AppUtil.showToast(data.msg);
                             }
@@ -255,7 +255,7 @@ public class MyBalanceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

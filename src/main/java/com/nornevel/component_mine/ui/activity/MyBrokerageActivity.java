@@ -9,11 +9,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.adapter.MyBrokerageAdapter;
 import com.nornevel.component_mine.bean.MyShareBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -23,7 +24,7 @@ import com.zrq.divider.Divider;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * Describe: 我的佣金
@@ -46,7 +47,7 @@ public class MyBrokerageActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (shareUrl !=null)
-                    com.alibaba.android.arouter.c.a.a().a("/code/BaseWebViewActivity").a("url",shareUrl).a("title","赚钱攻略").j();
+                    ARouter.getInstance().build("/code/BaseWebViewActivity").withString("url", shareUrl).withString("title", "赚钱攻略").navigation();
             }
         });
 
@@ -54,7 +55,7 @@ public class MyBrokerageActivity extends BaseActivity {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 MyShareBean.ListBean bean= (MyShareBean.ListBean) adapter.getData().get(position);
-                com.alibaba.android.arouter.c.a.a().a("/publish/TaskDetailsActivity").a("tid",bean.getTid()).j();
+                ARouter.getInstance().build("/publish/TaskDetailsActivity").withString("tid", bean.getTid()).navigation();
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -124,7 +125,7 @@ public class MyBrokerageActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                     }
 

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.adapter.MyGoldAdapter;
 import com.nornevel.component_mine.bean.MyGoldBean;
@@ -27,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 我的金币
@@ -80,7 +81,7 @@ public class MyGoldActivity extends BaseActivity {
         rightText3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/GoldDetailActivity").j();
+                ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
             }
         });
     }
@@ -150,7 +151,7 @@ public class MyGoldActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                         loadIntegral();
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -197,7 +198,7 @@ public class MyGoldActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.utils.AppUtil;
@@ -42,33 +43,33 @@ public class MyWalletActivity extends BaseActivity {
         walletBalanceLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/MyBalanceActivity").j();
+                ARouter.getInstance().build("/mine/MyBalanceActivity").navigation();
             }
         });
         goldLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/MyGoldActivity").j();
+                ARouter.getInstance().build("/mine/MyGoldActivity").navigation();
             }
         });
         //收入记录
         incomeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/IncomeRecordActivity").j();
+                ARouter.getInstance().build("/mine/IncomeRecordActivity").navigation();
             }
         });
         //提现记录
         withdrawLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/RecordActivity").a("status", 7).j();
+                ARouter.getInstance().build("/mine/RecordActivity").withInt("status", 7).navigation();
             }
         });
         topUpLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/mine/TopUpActivity").j();
+                ARouter.getInstance().build("/mine/TopUpActivity").navigation();
             }
         });
     }
@@ -89,7 +90,7 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     protected void setupContent() {
-        if (AppUtil.getPref("isopen").equals("0")) {
+        if ("0".equals(AppUtil.getPref("isopen"))) {
             goldLayout.setVisibility(View.GONE);
         }
     }

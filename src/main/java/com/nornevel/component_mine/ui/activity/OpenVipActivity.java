@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.adapter.OpenVipAdapter;
 import com.nornevel.component_mine.bean.ToVipBean;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 开通VIP
@@ -123,7 +124,7 @@ public class OpenVipActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -177,7 +178,7 @@ public class OpenVipActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
@@ -193,11 +194,11 @@ public class OpenVipActivity extends BaseActivity {
                             showEmpty("");
                             return;
                         }
-                        com.alibaba.android.arouter.c.a.a().a("/pay/DoPayActivity")
-                                .a("snlist", result.getData().getSn())
-                                .a("flag", 200)
-                                .a("total", result.getData().getPrice())
-                                .j();
+                        ARouter.getInstance().build("/pay/DoPayActivity")
+                                .withString("snlist", result.getData().getSn())
+                                .withInt("flag", 200)
+                                .withString("total", result.getData().getPrice())
+                                .navigation();
                     }
                 });
     }

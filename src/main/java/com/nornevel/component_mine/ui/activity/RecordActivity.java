@@ -30,7 +30,7 @@ import com.zrq.divider.Divider;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * One screen for several record lists; the "status" extra picks the title, the adapter and the
@@ -213,7 +213,7 @@ public class RecordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.toString());
                     // Retry calls loadData with the same pageIndex, because pageIndex was not
                     // advanced on failure.
@@ -272,7 +272,7 @@ public class RecordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.toString());
                     showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override
@@ -328,7 +328,7 @@ public class RecordActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.toString());
                     showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override

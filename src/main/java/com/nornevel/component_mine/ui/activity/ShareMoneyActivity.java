@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 去分享
@@ -204,7 +204,7 @@ public class ShareMoneyActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 

@@ -9,13 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.alibaba.android.arouter.c.a;
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.adapter.TaskListAdapter;
 import com.nornevel.component_mine.bean.ToShareBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.LazyFragment;
 import com.prinelio.base_code.bean.HttpResult;
@@ -27,7 +27,7 @@ import com.zrq.divider.Divider;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 任务列表
@@ -85,10 +85,10 @@ public class TaskFragment extends LazyFragment {
                 QMUIRoundButton button = (QMUIRoundButton) view.findViewById(R.id.bt_fxzq);
 
                 if (view.getId() == R.id.bt_fxzq) {
-                    a.a()
-                            .a("/publish/TaskDetailsActivity")
-                            .a("tid", itemData.getId())
-                            .j();
+                    ARouter.getInstance()
+                            .build("/publish/TaskDetailsActivity")
+                            .withString("tid", itemData.getId())
+                            .navigation();
                 }
             }
         });
@@ -135,7 +135,7 @@ public class TaskFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure(t response, Exception exception) {
+            public void onFailure(Call response, Exception exception) {
                 AppUtil.showToast(exception.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

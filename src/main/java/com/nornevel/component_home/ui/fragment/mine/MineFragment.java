@@ -29,7 +29,7 @@ import com.prinelio.base_code.base.ui.BaseWebViewActivity;
 import com.prinelio.base_code.base.ui.LazyFragment;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.manager.AppManager;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppInitializer;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.StatusBarUtil;
@@ -43,7 +43,7 @@ import com.meiqia.meiqiasdk.util.g;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -329,7 +329,7 @@ public class MineFragment extends LazyFragment {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.toString());
                     showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override

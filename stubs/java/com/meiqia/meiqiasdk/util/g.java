@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Meiqia SDK's chat intent builder (not served; obfuscated names as the app calls them): the intent
+ * opens the stand-in chat screen with the client's information.
+ */
+package com.meiqia.meiqiasdk.util;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+
+import java.util.HashMap;
+
+public class g {
+    private final Intent intent;
+
+    public g(Context context) {
+        intent = new Intent(context, MQConversationActivity.class);
+    }
+
+    /** The client's information (name, avatar, tel ...). */
+    public g a(HashMap<String, String> info) {
+        intent.putExtra("clientInfo", info);
+        return this;
+    }
+
+    public Intent a() {
+        return intent;
+    }
+}
