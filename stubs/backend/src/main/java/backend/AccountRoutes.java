@@ -18,6 +18,9 @@ final class AccountRoutes {
         public String phone, pass, nickname, userface = "", usernumber, inviter = "", realname = "", openid = "";
         public int isvip, gold;
         public double balance;
+        public String weixin = "", alipay = "";
+        public long vipdue;
+        public String date = java.time.LocalDate.now().toString();
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();
@@ -85,6 +88,7 @@ final class AccountRoutes {
             if (!r.p("usernumber").isEmpty() && inviter == null) return fail("邀请码不存在");
             if (!codeOk(r)) return fail("验证码错误");
             add(r.p("phone"), r.p("pass"), inviter == null ? "" : inviter.usernumber);
+            if (inviter != null) MineRoutes.credit(inviter.userid, "reward", MineRoutes.INVITE_GOLD, "收徒奖励: " + r.p("phone"));
             return ok("注册成功", null);
         });
         route("/Api/Login/login", r -> {

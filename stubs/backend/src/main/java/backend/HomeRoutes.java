@@ -142,6 +142,7 @@ final class HomeRoutes {
             p.signed.add(LocalDate.now());
             int reward = 15 + 5 * (Math.min(streak(p), 7) - 1);
             p.gold += reward;
+            MineRoutes.credit((int) p.id, "sign", reward, "签到奖励");
             return ok("签到成功", map("sign_apoint", reward));
         });
         route("/Api/User/openChest", r -> {
@@ -150,12 +151,14 @@ final class HomeRoutes {
             if (State.now() < p.chestAt) return fail("宝箱还没到开启时间");
             p.chestAt = State.now() + CHEST_SECONDS;
             p.gold += CHEST_COIN;
+            MineRoutes.credit((int) p.id, "gold", CHEST_COIN, "开宝箱");
             return ok(map("coin", CHEST_COIN));
         });
         route("/Api/User/shareCoin", r -> ok(map("poster", "home-poster.png")));
         route("/Api/User/sharePoint", r -> {
             if (r.i("userid", 0) <= 0) return fail("请先登录");
             person(r.i("userid", 0)).gold += SHARE_COIN;
+            MineRoutes.credit(r.i("userid", 0), "gold", SHARE_COIN, "分享奖励");
             return ok(map("coin", SHARE_COIN));
         });
         admin("homeUser", r -> {
