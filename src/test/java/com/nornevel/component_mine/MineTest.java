@@ -143,11 +143,14 @@ public class MineTest {
     }
 
     @Test
-    public void mineTabShowsMyFiguresAndOpensWalletAndService() throws Exception {
-        logIn("", "balance", "12.5", "gold", "300");
+    public void mineTabNeedsLoginThenShowsMyFiguresAndOpensWalletAndService() throws Exception {
         MainActivity main = open(MainActivity.class);
         View tab = find(main.findViewById(com.nornevel.quanminzb.R.id.tab), "我");
         while (!tab.isClickable()) tab = (View) tab.getParent();
+        tab.performClick();
+        toast("请先登录");
+        assertEquals("com.nornevel.quanminzb.ui.login.LoginActivity", started().getComponent().getClassName());
+        logIn("", "balance", "12.5", "gold", "300");
         tab.performClick();
         View mine = null;
         for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments())
