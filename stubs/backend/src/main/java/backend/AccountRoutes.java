@@ -23,6 +23,9 @@ final class AccountRoutes {
         public double balance;
         public long chestAt; // home sign-in: when the chest opens next (seconds)
         public final Set<LocalDate> signed = new HashSet<>(); // home sign-in: the days signed
+        public String weixin = "", alipay = "";
+        public long vipdue;
+        public String date = java.time.LocalDate.now().toString();
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();
@@ -90,6 +93,7 @@ final class AccountRoutes {
             if (!r.p("usernumber").isEmpty() && inviter == null) return fail("邀请码不存在");
             if (!codeOk(r)) return fail("验证码错误");
             add(r.p("phone"), r.p("pass"), inviter == null ? "" : inviter.usernumber);
+            if (inviter != null) MineRoutes.credit(inviter.userid, "reward", MineRoutes.INVITE_GOLD, "收徒奖励: " + r.p("phone"));
             return ok("注册成功", null);
         });
         route("/Api/Login/login", r -> {

@@ -120,7 +120,7 @@ final class HomeRoutes {
             if (u.signed.contains(LocalDate.now())) return fail("今天已签到!");
             u.signed.add(LocalDate.now());
             int reward = 15 + 5 * (Math.min(streak(u), 7) - 1);
-            u.gold += reward;
+            MineRoutes.credit(u.userid, "sign", reward, "签到奖励");
             return ok("签到成功", map("sign_apoint", reward));
         });
         route("/Api/User/openChest", r -> {
@@ -128,14 +128,14 @@ final class HomeRoutes {
             if (u == null) return fail("请先登录");
             if (State.now() < u.chestAt) return fail("宝箱还没到开启时间");
             u.chestAt = State.now() + CHEST_SECONDS;
-            u.gold += CHEST_COIN;
+            MineRoutes.credit(u.userid, "gold", CHEST_COIN, "开宝箱");
             return ok(map("coin", CHEST_COIN));
         });
         route("/Api/User/shareCoin", r -> ok(map("poster", "home-poster.png")));
         route("/Api/User/sharePoint", r -> {
             User u = AccountRoutes.byId(r.i("userid", 0));
             if (u == null) return fail("请先登录");
-            u.gold += SHARE_COIN;
+            MineRoutes.credit(u.userid, "gold", SHARE_COIN, "分享奖励");
             return ok(map("coin", SHARE_COIN));
         });
     }
