@@ -18,6 +18,8 @@ final class AccountRoutes {
         public String phone, pass, nickname, userface = "", usernumber, inviter = "", realname = "", openid = "";
         public int isvip, gold;
         public double balance;
+        public String paypass = "";
+        public int isauth;
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();

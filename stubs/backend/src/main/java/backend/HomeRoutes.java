@@ -33,6 +33,9 @@ final class HomeRoutes {
         public long id, userid = 1;
         public String topic = "", pic = "", intro = "", duetime = "", istop = "0", price = "0";
         public int ctag = 1, mtag, num, pick, canpick = 1, status = 1, pass;
+        public String condition = "", cycle = "";
+        /** The steps in order, as the publisher saved them: id, stepid, stepname, intro, pic. */
+        public final List<Map<String, Object>> steps = new ArrayList<>();
     }
 
     static final Map<Long, Task> tasks = new LinkedHashMap<>();

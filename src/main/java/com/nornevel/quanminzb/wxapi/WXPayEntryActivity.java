@@ -41,7 +41,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp baseResp) {
         int result = baseResp.errCode;
         if (baseResp.errCode==0){
-            EventBus.a().d(new wxPaySuccess());
+            EventBus.getDefault().post(new wxPaySuccess());
             finish();
         }else {
             AppUtil.showToast("支付失败");

@@ -115,7 +115,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     protected void setupContent() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         moneyText.setText(total + " 元");
         wxApi = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
@@ -157,7 +157,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
                 String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
                 if (TextUtils.equals(resultStatus, "9000")) {
-                    EventBus.getDefault().d(new wxPaySuccess());
+                    EventBus.getDefault().post(new wxPaySuccess());
                 }
                 else if (TextUtils.equals(resultStatus, "8000")) {
                     // 判断resultStatus 为"8000"则代表支付结果确认中

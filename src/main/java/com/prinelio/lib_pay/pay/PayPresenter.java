@@ -103,7 +103,7 @@ public class PayPresenter {
     }
 
     public void handlePayResult(AlipayBean model) {
-        EventBus.getDefault().d(new wxPaySuccess());
+        EventBus.getDefault().post(new wxPaySuccess());
     }
 
     /**
@@ -200,18 +200,18 @@ public class PayPresenter {
             ARouter.getInstance().build("/mine/ReawActivity").withString("sn", view.getSn()).navigation();
             view.activityFinish();
         }  else if (view.getFlag() == 501 || view.getFlag() == 502 || view.getFlag() == 503) {//放生
-            EventBus.getDefault().d(new PayFangshengEvent(view.getFlag()));
+            EventBus.getDefault().post(new PayFangshengEvent(view.getFlag()));
             view.activityFinish();
         }  else if (view.getFlag() == 600) {//星善
-            EventBus.getDefault().d(new PayXingShan());
+            EventBus.getDefault().post(new PayXingShan());
             view.activityFinish();
         } else if (view.getFlag() == 200) {//开通vip
             AppUtil.showToast("开通vip成功！");
-            EventBus.getDefault().d(new UpDataEvent());
+            EventBus.getDefault().post(new UpDataEvent());
             view.activityFinish();
         }  else if (view.getFlag() == 999) {//加价
             AppUtil.showToast("加价成功！");
-            EventBus.getDefault().d(new UpDataEvent());
+            EventBus.getDefault().post(new UpDataEvent());
            view.activityFinish();
         } else {
             AppUtil.showToast("支付成功了");

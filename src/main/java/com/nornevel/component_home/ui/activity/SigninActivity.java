@@ -23,7 +23,7 @@ import com.nornevel.component_home.bean.SignBean;
 import com.nornevel.component_home.bean.SigninBean;
 import com.nornevel.component_home.view.Signin;
 import com.nornevel.component_mine.bean.GoldDetailBean;
-import com.nornevel.component_mine.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;

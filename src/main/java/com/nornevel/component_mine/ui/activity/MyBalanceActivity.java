@@ -16,7 +16,7 @@ import com.ralnelia.component_mine.ui.bindwxorali.BindWxorAliActivity;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.adapter.MyBalanceAdapter;
 import com.nornevel.component_mine.bean.BalanceBean;
-import com.nornevel.component_mine.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import com.nornevel.component_mine.dialog.LoginDialog;
 import com.prinelio.base_code.net.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;

@@ -165,19 +165,19 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
                 if (stepId == 2 || stepId == 6) {
                     if (presenter.validateInput(stepId, contentEdit.getText().toString(), picUrl)) {
                         event.setPic(picUrl);
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 } else if (stepId == 1 || stepId == 5 || stepId == 3 || stepId == 7) {
                     if (presenter.validateInput(stepId, contentEdit.getText().toString(), picUrl)) {
                         event.setPic(picUrl);
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 } else if (stepId == 4 || stepId == 8 || stepId == 9) {
                     if (presenter.validateInput(stepId, contentEdit.getText().toString(), linkEdit.getText().toString())) {
                         event.setPic(linkEdit.getText().toString());
-                        EventBus.a().d(event);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }
@@ -263,7 +263,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
         if (stepId == 3 || stepId == 7) {
             showFrame.setVisibility(View.VISIBLE);
             videoView.setVisibility(View.VISIBLE);
-            if (picUrl.indexOf("http") < 0 || picUrl.indexOf("data") < 0) {
+            if (picUrl.indexOf("http") < 0 && picUrl.indexOf("data") < 0) {
                 picUrl = "http://www.release-host.example/uploads/files/" + picUrl;
             }
             Uri uri = Uri.parse(picUrl);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * Validates input, requests the recording permission and uploads voice files for the edit screen.
@@ -134,12 +134,12 @@ public class AgainEditReleasePresenter {
             }
 
             @Override
-            public void onEnd() {
+            public void onFinish() {
                 progressDialog.dismiss();
             }
 
             @Override
-            public void onFailure(t response, Exception e) {
+            public void onFailure(Call response, Exception e) {
                 progressDialog.dismiss();
             }
 

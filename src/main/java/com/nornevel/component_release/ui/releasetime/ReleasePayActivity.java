@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_release.R;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/rele/ReleasePayActivity")
 public class ReleasePayActivity extends BaseActivity {
@@ -229,7 +229,7 @@ public class ReleasePayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     Log.i("RELEASE_LOG", "onError: ");
                     Toast.makeText(ReleasePayActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }

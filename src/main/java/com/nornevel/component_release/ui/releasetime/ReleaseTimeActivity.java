@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_release.R;
 import com.nornevel.component_release.bean.AddTaskBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -23,7 +23,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/rele/ReleaseTimeActivity",extras = 110110 )
 public class ReleaseTimeActivity extends BaseActivity {
@@ -126,7 +126,7 @@ public class ReleaseTimeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 ReleaseTimeActivity.this.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -176,7 +176,7 @@ public class ReleaseTimeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.getMessage());
                 }
 

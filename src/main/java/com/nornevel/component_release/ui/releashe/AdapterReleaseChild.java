@@ -21,7 +21,7 @@ import com.prinelio.base_code.widget.dialogfragment.CommonDialogFragment;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 public class AdapterReleaseChild extends BaseQuickAdapter<ReleaseDataBean.MdataBean, BaseViewHolder> {
 
@@ -87,7 +87,7 @@ public class AdapterReleaseChild extends BaseQuickAdapter<ReleaseDataBean.MdataB
             }
 
             @Override
-            public void onError(t Call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
@@ -110,7 +110,7 @@ public class AdapterReleaseChild extends BaseQuickAdapter<ReleaseDataBean.MdataB
                      fragment.hideLoading() ;
                 } else if (obj.data.getIsauth() == 1) {
                     fragment.hideLoading() ;
-                    ARouter.getInstance().build("/rele/ReleaseTimeActivity").withInt("ctag", ctag).a("mtag", item.getId()).navigation();
+                    ARouter.getInstance().build("/rele/ReleaseTimeActivity").withInt("ctag", ctag).withInt("mtag", item.getId()).navigation();
                 } else if (obj.data.getIsauth() == 2) {
                     fragment.hideLoading() ;
                     AppUtil.showToast("审核中..");

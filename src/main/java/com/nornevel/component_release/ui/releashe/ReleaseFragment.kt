@@ -40,7 +40,7 @@ class ReleaseFragment : LazyFragment(), ReleaseView {
 
     private var presenter:ReleasePresenter? = null
     override fun initData() {
-        presenter=ReleasePresenter(mContext,this)
+        presenter=ReleasePresenter(context,this)
     }
 
     override fun lazyLoad() {
@@ -58,7 +58,7 @@ class ReleaseFragment : LazyFragment(), ReleaseView {
     override fun initViews(root: View) {
         contentLayout = root.findViewById<RelativeLayout>(R.id.rl_contview)
 
-        val toolbar = LayoutInflater.from(mContext).inflate(R.layout.app_toolbar,
+        val toolbar = LayoutInflater.from(context).inflate(R.layout.app_toolbar,
                 null) as LinearLayout
         val headState = toolbar.findViewById<View>(R.id.head_state)
         headState.setBackgroundResource(R.color.white)
@@ -94,18 +94,18 @@ class ReleaseFragment : LazyFragment(), ReleaseView {
         // Runs only while the list has no decoration, so a repeated call does not stack a second
         // divider or replace the layout manager.
         if(recyclerView?.itemDecorationCount==0){
-            val linearLayoutManager = LinearLayoutManager(mContext)
+            val linearLayoutManager = LinearLayoutManager(context)
             recyclerView?.layoutManager = linearLayoutManager;
             recyclerView?.addItemDecoration(Divider.a()
-                    .d(mContext.resources.getColor(R.color.app_background))
-                    .b(AppUtil.dp2px(1f))
+                    .d(context.resources.getColor(R.color.app_background))
+                    .b(AppUtil.dipToPxRounded(1f))
                     .a()
             )
 
         }
         refreshLayout?.isEnabled = true
         adapter = AdapterRelease()
-        adapter?.fragment=this
+        adapter?.setFragment(this)
         // The list starts with no data; refreshUi fills it once the presenter delivers tasks.
         adapter?.setNewData(null)
         recyclerView!!.adapter=adapter

@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 public class ReleasePresenter {
 
@@ -64,7 +64,7 @@ public class ReleasePresenter {
             }
 
             @Override
-            public void onError(t Call, Exception e) {
+            public void onError(Call call, Exception e) {
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {

@@ -7,6 +7,8 @@ import java.util.ArrayList;
 
 public interface ReleaseView extends IBaseView {
 
+    void showEmpty(String msg);
+
     void refreshUi(ArrayList<ReleaseDataBean> list);
 
     void reLoad();

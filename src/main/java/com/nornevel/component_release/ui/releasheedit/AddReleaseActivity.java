@@ -38,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -143,7 +143,7 @@ public class AddReleaseActivity extends BaseActivity {
     @Override
     protected void setupContent() {
 
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         rightText.setText("发布须知");
 
@@ -202,7 +202,7 @@ public class AddReleaseActivity extends BaseActivity {
                     if (bean.getStepid() == 8)
                         return;
                     ARouter.getInstance().build("/rele/AgainEditReleaseActivity")
-                            .a("bean", (StepBean) adapterChild.getData().get(position)).withInt("position", position).navigation();
+                            .withSerializable("bean", (StepBean) adapterChild.getData().get(position)).withInt("position", position).navigation();
                 }
             }
         });
@@ -263,7 +263,7 @@ public class AddReleaseActivity extends BaseActivity {
     public void EventMainThread(String event) {
         if (event.equals("AddTaskF5")) {
             loadSteps();
-            EventBus.getDefault().f(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -284,7 +284,7 @@ public class AddReleaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t Call, Exception e) {
+            public void onError(Call call, Exception e) {
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -326,7 +326,7 @@ public class AddReleaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t Call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
@@ -346,7 +346,7 @@ public class AddReleaseActivity extends BaseActivity {
 
         //发布类任务直接保存
         if (action == 2) {
-            params.put("json", stepJson + "");
+            params.put("json", serializeSteps());
             params.put("check", "");
 
             ActionDialog.request("http://www.taskhub.example/Api/Task/addStep", params, context, new ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
@@ -361,7 +361,7 @@ public class AddReleaseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t Call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.getMessage());
                 }
 
@@ -378,6 +378,7 @@ public class AddReleaseActivity extends BaseActivity {
                     }
                 }
             });
+            return;
         }
 
         if (!stepJson.equals(serializeSteps())) {
@@ -397,7 +398,7 @@ public class AddReleaseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onError(t Call, Exception e) {
+                public void onError(Call call, Exception e) {
                     AppUtil.showToast(e.getMessage());
                 }
 

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.PicUploadBean;
 import com.prinelio.base_code.utils.AppUtil;
@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * Validation, the record-audio permission request and voice upload for EditReleaseActivity.
@@ -118,7 +118,7 @@ public class ReleasePresenter {
             }
 
             @Override
-            public void onError(t response, Exception e) {
+            public void onError(Call response, Exception e) {
                 progressDialog.dismiss();
             }
 

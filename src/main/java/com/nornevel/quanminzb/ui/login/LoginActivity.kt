@@ -9,7 +9,7 @@ import android.view.View
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.nornevel.component_mine.bean.event.UpDataEvent
+import com.prinelio.lib_pay.bean.event.UpDataEvent
 import com.nornevel.quanminzb.R
 import com.prinelio.base_code.base.ui.BaseActivity
 import com.prinelio.base_code.bean.WXLoginEvent

@@ -5,7 +5,7 @@ import android.content.Context;
 import cn.jiguang.share.android.api.AbsPlatform;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.nornevel.component_mine.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import com.nornevel.quanminzb.bean.WXLoginBean;
 import com.nornevel.quanminzb.network.AccountApi;
 import com.nornevel.quanminzb.util.LoginUtils;

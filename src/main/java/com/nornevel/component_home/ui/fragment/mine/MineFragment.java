@@ -23,7 +23,7 @@ import com.nornevel.component_home.GlideImageLoader;
 import com.nornevel.component_home.R;
 import com.nornevel.component_home.bean.UserInfoBean;
 import com.nornevel.component_home.view.ObservableScrollView;
-import com.nornevel.component_mine.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
 import com.prinelio.base_code.base.ui.LazyFragment;

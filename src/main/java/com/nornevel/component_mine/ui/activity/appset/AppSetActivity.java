@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_mine.R;
-import com.nornevel.component_mine.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import com.nornevel.component_mine.ui.activity.update.UpdateNewApk;
 import com.example.jpushdemo.JPushManager;
 import com.prinelio.base_code.base.ui.BaseActivity;

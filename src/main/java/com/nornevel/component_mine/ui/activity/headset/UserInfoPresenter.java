@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nornevel.component_mine.bean.UserInfoBean;
-import com.nornevel.component_mine.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.BaseBean;
