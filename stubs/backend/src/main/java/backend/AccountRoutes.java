@@ -26,6 +26,8 @@ final class AccountRoutes {
         public String weixin = "", alipay = "";
         public long vipdue;
         public String date = java.time.LocalDate.now().toString();
+        public String paypass = "";
+        public int isauth;
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();

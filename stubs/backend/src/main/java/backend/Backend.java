@@ -54,6 +54,8 @@ public final class Backend {
         UploadRoutes.register();
         HomeRoutes.register();
         MineRoutes.register();
+        ReleaseRoutes.register();
+        PayRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

@@ -1,10 +1,12 @@
 package com.prinelio.base_code.http;
 
+import android.app.Application;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
+import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
 
 import java.io.File;
@@ -138,12 +140,13 @@ public class ActionDialog {
     }
 
     private <T> void enqueue(Request request, final ActionCallback<T> callback, final File target) {
+        final Application app = BaseApplication.getInstance();
         callback.onBefore();
         callback.onStart();
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(final Call call, final IOException e) {
-                mainHandler.post(() -> {
+                deliver(app, () -> {
                     callback.failed(call, e);
                     callback.finished();
                 });
@@ -155,7 +158,7 @@ public class ActionDialog {
                     if (!response.isSuccessful()) {
                         final int code = response.code();
                         final String message = response.message();
-                        mainHandler.post(() -> {
+                        deliver(app, () -> {
                             callback.onFailure(code, message);
                             callback.failed(call, new IOException("HTTP " + code + " " + message));
                             callback.finished();
@@ -165,14 +168,14 @@ public class ActionDialog {
                     final T result = target != null ? (T) save(response, target) : callback.parse(response.body().string());
                     if (result instanceof HttpResult && ((HttpResult) result).success != 1) {
                         final HttpResult refused = (HttpResult) result;
-                        mainHandler.post(() -> {
+                        deliver(app, () -> {
                             callback.onFailure(refused.success, refused.msg);
                             callback.failed(call, new Exception(refused.msg));
                             callback.finished();
                         });
                         return;
                     }
-                    mainHandler.post(() -> {
+                    deliver(app, () -> {
                         callback.onResponse(result);
                         callback.onSuccess(result);
                         callback.finished();
@@ -183,6 +186,15 @@ public class ActionDialog {
                     response.close();
                 }
             }
+        });
+    }
+
+    /**
+     * 在主线程回调; 发出请求的Application已被新的取代(测试宿主每个用例一个)时不再回调
+     */
+    private static void deliver(final Application app, final Runnable answer) {
+        mainHandler.post(() -> {
+            if (app == BaseApplication.getInstance()) answer.run();
         });
     }
 
