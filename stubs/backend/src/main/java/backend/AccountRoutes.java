@@ -18,6 +18,10 @@ final class AccountRoutes {
         public String phone, pass, nickname, userface = "", usernumber, inviter = "", realname = "", openid = "";
         public int isvip, gold;
         public double balance;
+        public String weixin = "", alipay = "";
+        public String paypass = "";
+        public String sex = "0", birthday = "", wxcode = "", alicode = "", idcard = "", authName = "", idcardpic = "";
+        public int isauth;
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();

@@ -54,7 +54,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
         // Created before the listeners and initData run, because the click handlers dereference
         // presenter with !!.
         presenter = RelnamePresenter(context, this)
-        userStorage = BaseApplication.getApplication().userStorage
+        userStorage = BaseApplication.getInstance().userStorage
     }
 
 
@@ -68,17 +68,17 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
 
     protected override fun initListeners() {
         findViewById<TextView>(R.id.qmui_self).setOnClickListener{
-            pickPic(1, 1, false)
+            startSelection(1, 1, false)
         }
         findViewById<TextView>(R.id.qmui_z).setOnClickListener{
-            pickPic(1, 2, false)
+            startSelection(1, 2, false)
         }
         findViewById<TextView>(R.id.qmui_f).setOnClickListener{
-            pickPic(1, 3, false)
+            startSelection(1, 3, false)
         }
         findViewById<QMUIRoundButton>(R.id.tv_buy).setOnClickListener{
             // validate the input before submitting
-            if (presenter!!.checkInput(findViewById<EditText>(R.id.ed_name).getText().toString(),findViewById<EditText>(R.id.ed_idcard).getText().toString(),selfPicUrl,
+            if (presenter!!.validateInput(findViewById<EditText>(R.id.ed_name).getText().toString(),findViewById<EditText>(R.id.ed_idcard).getText().toString(),selfPicUrl,
                     zPicUrl,
                     fPicUrl)) {
                 // Only reached after checkInput accepts the fields. Pictures go as one
@@ -92,7 +92,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
         findViewById<ImageView>(R.id.im_camera).setOnClickListener{
             // The camera button uses type 3, so its cropped result lands in the same slot as
             // qmui_f.
-            pickPicCrop(1, 3, false,false)
+            startCompressedSelection(1, 3, false, true)
         }
 
     }
@@ -172,6 +172,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
                 AppUtil.showToast("请先上传图片")
                 return@OnClickListener
             }
+            ImagesActivity.start(activity, bean.idcardpic, 0)
 
         })
 
@@ -183,6 +184,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
                 AppUtil.showToast("请先上传图片")
                 return@OnClickListener
             }
+            ImagesActivity.start(activity, bean.idcardpic, 1)
         })
         findViewById<ImageView>(R.id.img_f).setOnClickListener(View.OnClickListener {
             val intent = Bundle()
@@ -192,6 +194,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
                 AppUtil.showToast("请先上传图片")
                 return@OnClickListener
             }
+            ImagesActivity.start(activity, bean.idcardpic, 2)
         })
 
         findViewById<QMUIRoundButton>(R.id.tv_buy).setEnabled( false)
@@ -204,7 +207,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
         if(bean.isauth==1){
             // Sets identity to 1 on the user object held by the application's user storage once
             // the server reports isauth 1.
-            val user: UserBean = BaseApplication.getApplication().userStorage.user
+            val user: UserBean = BaseApplication.getInstance().userStorage.user
             user.identity=1
 
 

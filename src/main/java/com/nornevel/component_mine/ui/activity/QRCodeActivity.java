@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -153,12 +153,12 @@ public class QRCodeActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.getMessage());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
                             public void onClickReLoading() {
-                                hasPermissions();
+                                initData(null);
                             }
                         });
                     }
@@ -208,7 +208,7 @@ public class QRCodeActivity extends UploadPicActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.getMessage());
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override

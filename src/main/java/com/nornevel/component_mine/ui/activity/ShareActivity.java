@@ -28,7 +28,7 @@ public class ShareActivity extends BaseActivity {
     }
 
     @Override
-    protected boolean showTitleBar() {
+    protected boolean showToolbar() {
         // Returning false hides the base title bar, so the null title and the 0 menu below have
         // nothing to fill.
         return false;

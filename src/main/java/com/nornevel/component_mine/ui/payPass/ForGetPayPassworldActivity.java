@@ -13,20 +13,20 @@ import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.AccountBean;
 import com.nornevel.component_mine.bean.CodeBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.utils.AppUtil;
-import com.prinelio.base_code.utils.PasswordUtil;
+import com.prinelio.base_code.utils.EncryptUtil;
 import com.prinelio.base_code.utils.TimerUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 解决支付密码忘记发送验证码
@@ -99,10 +99,10 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
 
         phoneEdit.setVisibility(View.GONE);
         passwordEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        passwordEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         passwordEdit.setHint("请输入6位数字的密码");
         confirmEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(6)});
-        confirmEdit.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+        confirmEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         titleView.setText("忘记支付密码");
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -167,13 +167,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(int status, String msg) {
-                super.onError(status, msg);
+            public void onFailure(int status, String msg) {
+                super.onFailure(status, msg);
                 AppUtil.showToast(msg);
             }
 
             @Override
-            public void onFailure(t response, Exception exception) {
+            public void onFailure(Call response, Exception exception) {
             }
         });
     }
@@ -190,7 +190,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
 
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("code", "" + codeEdit.getText().toString().trim());
-        map.put("pass", "" + PasswordUtil.encode(passwordEdit.getText().toString()));
+        map.put("pass", "" + EncryptUtil.encrypt(passwordEdit.getText().toString()));
         ActionDialog.post("http://www.api-server.example/Api/User/ResetPass", map, context, new ActionDialog.ActionCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {
@@ -209,13 +209,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onError(int status, String msg) {
-                super.onError(status, msg);
+            public void onFailure(int status, String msg) {
+                super.onFailure(status, msg);
                 AppUtil.showToast(msg);
             }
 
             @Override
-            public void onFailure(t response, Exception exception) {
+            public void onFailure(Call response, Exception exception) {
             }
         });
     }

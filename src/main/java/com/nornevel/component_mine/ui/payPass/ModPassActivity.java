@@ -11,17 +11,17 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.AccountBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
 import com.prinelio.base_code.utils.AppUtil;
-import com.prinelio.base_code.utils.PasswordUtil;
+import com.prinelio.base_code.utils.EncryptUtil;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 设置修改密码  修改登录密码
@@ -66,7 +66,7 @@ public class ModPassActivity extends BaseActivity {
             AppUtil.showToast("请确认两次输入的密码是否一致");
             return;
         }
-        changePassword(PasswordUtil.encode(oldPass), PasswordUtil.encode(newPass));
+        changePassword(EncryptUtil.encrypt(oldPass), EncryptUtil.encrypt(newPass));
 
     }
 
@@ -94,7 +94,7 @@ public class ModPassActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(t response, Exception exception) {
+            public void onFailure(Call response, Exception exception) {
             }
         });
     }

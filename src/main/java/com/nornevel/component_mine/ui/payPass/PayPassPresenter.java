@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -57,7 +57,7 @@ public class PayPassPresenter {
                 }
 
                 @Override
-                public void onError(t call, Exception e) {
+                public void onError(Call call, Exception e) {
                     view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                         @Override
                         public void onClickReLoading() {
@@ -110,7 +110,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });
@@ -138,7 +138,7 @@ public class PayPassPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });

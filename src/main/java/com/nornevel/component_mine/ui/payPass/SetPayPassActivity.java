@@ -12,7 +12,7 @@ import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserStorage;
 import com.prinelio.base_code.utils.AppUtil;
-import com.prinelio.base_code.utils.PasswordUtil;
+import com.prinelio.base_code.utils.EncryptUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -96,7 +96,7 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
             }
         }
         if (view.getId() == R.id.tv_forgetpass) {
-            com.alibaba.android.arouter.c.a.a().a("/mine/ForGetPayPassworldActivity").j();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/mine/ForGetPayPassworldActivity").navigation();
         }
     }
 
@@ -131,8 +131,8 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
         }
         Map<String, String> map = new HashMap<>();
         map.put("userid", userStorage.getUid() + "");
-        map.put("pass", PasswordUtil.encode(newPass));
-       presenter.setPayPass(PasswordUtil.encode(newPass));
+        map.put("pass", EncryptUtil.encrypt(newPass));
+       presenter.setPayPass(EncryptUtil.encrypt(newPass));
     }
 
     /**
@@ -157,9 +157,9 @@ public class SetPayPassActivity extends BaseActivity implements View.OnClickList
         }
         Map<String, String> map = new HashMap<>();
         map.put("userid", userStorage.getUid() + "");
-        map.put("oldpass", PasswordUtil.encode(oldPass));
-        map.put("newpass", PasswordUtil.encode(newPass));
-        presenter.modifyPayPass(PasswordUtil.encode(oldPass), PasswordUtil.encode(newPass));
+        map.put("oldpass", EncryptUtil.encrypt(oldPass));
+        map.put("newpass", EncryptUtil.encrypt(newPass));
+        presenter.modifyPayPass(EncryptUtil.encrypt(oldPass), EncryptUtil.encrypt(newPass));
     }
 
     @Override

@@ -32,6 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     /*根布局, 两个名字同一个view*/
     protected ViewGroup v, rootLayout;
     protected TextView titleView, rightText;
+    protected View backButton;
     protected LoadingHelperView loadingView;
 
     protected abstract Object getLayoutRes();
@@ -54,7 +55,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         rightText = (TextView) v.findViewById(R.id.base_right);
         toolbar.setVisibility(showToolbar() ? View.VISIBLE : View.GONE);
         titleView.setText(getTitleText());
-        v.findViewById(R.id.base_back).setOnClickListener(new View.OnClickListener() {
+        backButton = v.findViewById(R.id.base_back);
+        backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 onBackPressed();

@@ -19,7 +19,7 @@ import com.nornevel.component_mine.bean.event.PhoneEventBean
 import com.nornevel.component_mine.ui.activity.headset.UserDataView
 import com.nornevel.component_mine.ui.activity.headset.UserInfoPresenter
 import com.example.jpushdemo.JPushManager
-import com.prinelio.base_code.net.ActionDialog
+import com.prinelio.base_code.http.ActionDialog
 import com.prinelio.base_code.manager.AppManager
 import com.prinelio.base_code.base.ui.BaseApplication
 import com.prinelio.base_code.bean.HttpResult
@@ -116,7 +116,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
                 userStorage!!.logout()
                 AppUtils.clearLoginInfo(context)
                 AppManager.getInstance().finishAllActivity()
-                ARouter.getInstance().build("/app/MainActivity").withInt("page_index", 0).j()
+                ARouter.getInstance().build("/app/MainActivity").withInt("page_index", 0).navigation()
 
                 val jPushManager = JPushManager()
 
@@ -195,6 +195,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         llYourName = findViewById(R.id.ll_your_name) as LinearLayout
         llChangePhone = findViewById(R.id.ll_change_phone) as LinearLayout
         tvLoginOut = findViewById(R.id.tv_loginout) as TextView
+        nameView = findViewById(R.id.tv_phone) as TextView
         sexSpinner = findViewById(R.id.sp_sex) as Spinner?
         nicknameView = findViewById(R.id.tv_headname) as TextView
         sexSpinnerDup = findViewById(R.id.sp_sex) as Spinner?
@@ -212,9 +213,9 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         // so this method must run before they do.
         presenter = UserInfoPresenter(context, this@UserDataActivity)
 
-        userStorage = BaseApplication.getApplication().userStorage
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this)
+        userStorage = BaseApplication.getInstance().userStorage
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
 
         AppInitializer.loadImage(userStorage!!.userFace, imUserFace)
@@ -284,7 +285,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
     override fun reFreshUi(bean: UserInfoBean) {
         // The nickname comes from the stored user rather than from bean, so it reflects whatever
         // userStorage holds at refresh time.
-        nicknameView!!.text = BaseApplication.getApplication().userStorage.user.nicknname
+        nicknameView!!.text = BaseApplication.getInstance().userStorage.user.nicknname
         // A sex value other than "0", "1" or "2" leaves the previous text in place.
         if (bean.sex.equals("0")) {
             sexView!!.text = "未填写"
@@ -306,7 +307,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         val pragerms = java.util.HashMap<String, String>()
 
         // The user id is sent as a string under "userid".
-        pragerms["userid"] = "" + BaseApplication.getApplication().userStorage.uid.toString()
+        pragerms["userid"] = "" + BaseApplication.getInstance().userStorage.uid.toString()
 
 
         ActionDialog.request("https://www.shop.example/Api/User/isAuth", pragerms, context,
@@ -328,7 +329,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
                         // isauth 0 opens the real-name page, and 1 and 2 only show a toast. Any
                         // other value does nothing.
                         if (response.data.isauth == 0) {
-                            ARouter.getInstance().build("/mine/RelnameActivity").j()
+                            ARouter.getInstance().build("/mine/RelnameActivity").navigation()
                         } else if (response.data.isauth == 1) {
                             AppUtil.showToast("已认证!")
                         } else if (response.data.isauth == 2) {
@@ -344,30 +345,30 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
      */
     internal object UserNameClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/UserNameActivity").withInt("type", 0).j()
+            ARouter.getInstance().build("/mine/UserNameActivity").withInt("type", 0).navigation()
         }
     }
 
     internal object AddressClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/shop/AddressActivity").withBoolean("isBind", false).j()
+            ARouter.getInstance().build("/shop/AddressActivity").withBoolean("isBind", false).navigation()
         }
     }
     internal object UserPhoneClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/UserPhoneActivity").j()
+            ARouter.getInstance().build("/mine/UserPhoneActivity").navigation()
         }
     }
 
     internal object ModPassClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/ModPassActivity").j()
+            ARouter.getInstance().build("/mine/ModPassActivity").navigation()
         }
     }
 
     internal object AlCodeClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/QRCodeActivity").withString("type", "2").j()
+            ARouter.getInstance().build("/mine/QRCodeActivity").withString("type", "2").navigation()
         }
     }
 
@@ -377,19 +378,19 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
      */
     internal object WxCodeClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/QRCodeActivity").withString("type", "1").j()
+            ARouter.getInstance().build("/mine/QRCodeActivity").withString("type", "1").navigation()
         }
     }
 
     internal object PayPassClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/SetPayPassActivity").withBoolean("isBind", false).j()
+            ARouter.getInstance().build("/mine/SetPayPassActivity").withBoolean("isBind", false).navigation()
         }
     }
 
     internal object BindBankClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/BankCardListActivity").j()
+            ARouter.getInstance().build("/mine/BankCardListActivity").navigation()
         }
     }
 
@@ -399,13 +400,13 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
      */
     internal object BindWxPayClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/BindWxorAliActivity").withInt("mType", 1).withBoolean("isBind", false).j()
+            ARouter.getInstance().build("/mine/BindWxorAliActivity").withInt("mType", 1).withBoolean("isBind", false).navigation()
         }
     }
 
     internal object BindAlipayClickListener : View.OnClickListener {
         override fun onClick(v: View) {
-            ARouter.getInstance().build("/mine/BindWxorAliActivity").withInt("mType", 0).withBoolean("isBind", false).j()
+            ARouter.getInstance().build("/mine/BindWxorAliActivity").withInt("mType", 0).withBoolean("isBind", false).navigation()
         }
     }
 

@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -82,7 +82,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                                     hideLoading();
                                     String cacheSize = CacheUtils.getInstance().getCacheSize(context);
                                     clearCacheText.setText("清除数据缓存（" + cacheSize + ")");
-                                    EventBus.a().d(new UpDataEvent());
+                                    EventBus.getDefault().post(new UpDataEvent());
                                 }
                             });
                         } catch (InterruptedException e) {
@@ -125,7 +125,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                 new JPushManager().clearAlias(getApplicationContext());
                 AppUtils.clearUserInfo(context);
                 AppUtils.setLoggedIn(context,false);
-                EventBus.a().d(new UpDataEvent());
+                EventBus.getDefault().post(new UpDataEvent());
             }
         });
     }
@@ -206,7 +206,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

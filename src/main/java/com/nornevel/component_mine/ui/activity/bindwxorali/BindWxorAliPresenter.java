@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 public class BindWxorAliPresenter {
 
@@ -59,7 +59,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
         });
@@ -82,7 +82,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
@@ -109,7 +109,7 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
@@ -140,14 +140,14 @@ public class BindWxorAliPresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(HttpResult<UserBean> result) {
                 AppUtil.showToast("绑定成功");
-                userStorage.getUser().setWeixinname(result.data.getWeixinname());
+                userStorage.getUser().setAliname(result.data.getAliname());
                 view.aliName(result.data.getAliname());
             }
         });

@@ -19,7 +19,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/mine/FeedbackActivity", extras = 110110)
 public class FeedbackActivity extends BaseActivity {
@@ -57,7 +57,7 @@ public class FeedbackActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(t call, Exception e) {
+                    public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.getMessage());
                     }
 

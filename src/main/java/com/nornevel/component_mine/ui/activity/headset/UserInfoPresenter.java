@@ -25,7 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -80,7 +80,7 @@ public class UserInfoPresenter {
                 }
             };
 
-            if (!AppUtil.isEmpty(conment)) {
+            if (!AppUtil.isBlank(conment)) {
                 picker.setSelected(conment);
             }
 
@@ -105,7 +105,7 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception t) {
+            public void onError(Call call, Exception t) {
                 AppUtil.showToast(t.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -164,7 +164,7 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception t) {
+            public void onError(Call call, Exception t) {
                 AppUtil.showToast(t.getMessage());
             }
 
@@ -195,7 +195,7 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception t) {
+            public void onError(Call call, Exception t) {
                 AppUtil.showToast(t.getMessage());
             }
 
@@ -203,7 +203,7 @@ public class UserInfoPresenter {
             public void onSuccess(HttpResult<BaseBean> data) {
                 AppUtil.showToast("更换成功");
                 nicknameView.setText(value);
-                EventBus.a().d(new UpDataEvent());
+                EventBus.getDefault().post(new UpDataEvent());
             }
         });
     }
@@ -227,7 +227,7 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception t) {
+            public void onError(Call call, Exception t) {
                 AppUtil.showToast(t.getMessage());
             }
 
@@ -236,7 +236,7 @@ public class UserInfoPresenter {
                 AppUtil.showToast("更换成功");
                 AppInitializer.loadImage(key, avatarView);
                 userStorage.getUser().setUserface(avatar);
-                EventBus.a().d(new UpDataEvent());
+                EventBus.getDefault().post(new UpDataEvent());
             }
         });
     }
@@ -248,7 +248,7 @@ public class UserInfoPresenter {
         map.put("modField", "sex");
         map.put("modVal", sex);
 
-        ActionDialog.post("http://www.service.example/Api/User/modFace", map, context, new ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
+        ActionDialog.post("http://www.service.example/Api/User/modUser", map, context, new ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
             @Override
             public void onBefore() {
                 view.showLoading("");
@@ -260,7 +260,7 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(t call, Exception t) {
+            public void onError(Call call, Exception t) {
                 AppUtil.showToast(t.getMessage());
             }
 

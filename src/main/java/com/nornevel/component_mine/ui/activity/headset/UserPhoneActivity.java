@@ -24,7 +24,7 @@ import com.prinelio.base_code.utils.TimerUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -135,7 +135,7 @@ public class UserPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
@@ -167,16 +167,16 @@ public class UserPhoneActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
             @Override
             public void onSuccess(HttpResult<BaseBean> data) {
                 AppUtil.showToast("修改成功");
-                EventBus.a().d(new PhoneEventBean(phoneEdit.getText().toString()));
+                EventBus.getDefault().post(new PhoneEventBean(phoneEdit.getText().toString()));
                 BaseApplication.getInstance().getUserStorage().getUser().setPhone(phoneEdit.getText().toString());
-                EventBus.a().d(new UpDataEvent());
+                EventBus.getDefault().post(new UpDataEvent());
                 finish();
             }
         });

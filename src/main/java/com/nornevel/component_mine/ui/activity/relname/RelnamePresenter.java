@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 public class RelnamePresenter {
 
@@ -56,7 +56,7 @@ public class RelnamePresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
                 AppUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -97,7 +97,7 @@ public class RelnamePresenter {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 

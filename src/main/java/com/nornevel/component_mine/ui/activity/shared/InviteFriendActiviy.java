@@ -38,7 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/mine/InviteFriendActiviy", extras = 110110)
 public class InviteFriendActiviy extends BaseActivity {
@@ -256,7 +256,7 @@ public class InviteFriendActiviy extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
@@ -316,6 +316,11 @@ public class InviteFriendActiviy extends BaseActivity {
         }
 
         @Override
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            container.removeView((View) object);
+        }
+
+        @Override
         public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
@@ -341,7 +346,7 @@ public class InviteFriendActiviy extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 
@@ -394,7 +399,7 @@ public class InviteFriendActiviy extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
 
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {

@@ -125,7 +125,7 @@ public class UpdateDownloadService extends IntentService {
         remoteViews.setTextViewText(R.id.name, "正在下载···");
         notification.contentView = remoteViews;
 
-        Class caz = (Class) com.alibaba.android.arouter.c.a.a().a("/d/d").j();
+        Class caz = (Class) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/d/d").navigation();
         Intent it = new Intent(context, AppSetActivity.class);
         notificationManager.notify(87, notification);
 

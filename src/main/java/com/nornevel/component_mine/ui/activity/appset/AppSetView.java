@@ -1,0 +1,4 @@
+package com.nornevel.component_mine.ui.activity.appset;
+
+public interface AppSetView {
+}
