@@ -61,6 +61,14 @@ public final class Me {
         Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Taps and waits until the screen's loading view (shown by the request) is gone again. */
+    public static void tapAndWait(Activity a, int id) throws Exception {
+        View root = a.getWindow().getDecorView();
+        a.findViewById(id).performClick();
+        if (!Screens.texts(root).contains("加载中...")) throw new AssertionError("no request");
+        Screens.waitFor(() -> !Screens.texts(root).contains("加载中..."));
+    }
+
     /** Taps the view showing this text. */
     public static boolean tap(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root.performClick();
