@@ -26,12 +26,16 @@ final class CoreRoutes {
         });
     }
 
-    /** A placeholder apk (a zip holding one text entry) at /uploads/app.apk. */
+    /** A placeholder apk at /uploads/app.apk: a zip holding a text entry and 64 KB of filler, so a download shows progress. */
     static void apk() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("placeholder.txt"));
             zip.write(("placeholder apk, version " + version.get("versionName") + "\n").getBytes(UTF_8));
+            byte[] filler = new byte[64 * 1024];
+            new java.util.Random(1).nextBytes(filler);
+            zip.putNextEntry(new ZipEntry("filler.bin"));
+            zip.write(filler);
         }
         file("/uploads/app.apk", bytes.toByteArray(), "application/vnd.android.package-archive");
     }
