@@ -41,7 +41,7 @@ public class ProfileTest {
 
     @Test
     public void profileFieldsAvatarAndLogOut() throws Exception {
-        String phone = "13900000101";
+        String phone = "13709000101";
         Me.logIn(phone);
         Me.picture();
         UserDataActivity screen = profileScreen(phone);
@@ -83,27 +83,27 @@ public class ProfileTest {
 
     @Test
     public void phoneChangeNeedsTheRightCodeAndShowsOnTheProfile() throws Exception {
-        Me.logIn("13900000102");
-        UserDataActivity profile = profileScreen("13900000102");
+        Me.logIn("13709000102");
+        UserDataActivity profile = profileScreen("13709000102");
         UserPhoneActivity screen = Robolectric.buildActivity(UserPhoneActivity.class).setup().get();
-        assertEquals("13900000102", Me.text(screen, R.id.ed_phone));
+        assertEquals("13709000102", Me.text(screen, R.id.ed_phone));
         screen.findViewById(R.id.im_delete).performClick();
-        Me.type(screen, R.id.ed_phone, "13900000112");
+        Me.type(screen, R.id.ed_phone, "13709000112");
         screen.findViewById(R.id.tv_requestcode).performClick();
         Screens.waitFor(() -> !screen.findViewById(R.id.tv_requestcode).isEnabled());
 
         Me.type(screen, R.id.ed_code, "000000");
         Me.toastAfterTap(screen, R.id.tv_submit, "验证码错误");
-        Me.type(screen, R.id.ed_code, Me.code("13900000112"));
+        Me.type(screen, R.id.ed_code, Me.code("13709000112"));
         Me.toastAfterTap(screen, R.id.tv_submit, "修改成功");
         assertTrue(screen.isFinishing());
-        assertEquals("13900000112", Me.text(profile, R.id.tv_phone));
-        assertEquals("13900000112", Me.profile("13900000112").getString("phone"));
+        assertEquals("13709000112", Me.text(profile, R.id.tv_phone));
+        assertEquals("13709000112", Me.profile("13709000112").getString("phone"));
     }
 
     @Test
     public void realNameIsCheckedSubmittedAndDecided() throws Exception {
-        String phone = "13900000103";
+        String phone = "13709000103";
         Me.logIn(phone);
         Me.picture();
         RelnameActivity screen = Robolectric.buildActivity(RelnameActivity.class).setup().get();
@@ -134,7 +134,7 @@ public class ProfileTest {
 
     @Test
     public void bindsWeChatWhenItAnswersWhileAlipayIsNotThere() throws Exception {
-        String phone = "13900000104";
+        String phone = "13709000104";
         Me.logIn(phone);
         BindWxorAliActivity wx = Robolectric.buildActivity(BindWxorAliActivity.class, new Intent().putExtra("mType", 1)).setup().get();
         Screens.waitFor(() -> "未绑定".equals(Me.text(wx, R.id.tv_name)));

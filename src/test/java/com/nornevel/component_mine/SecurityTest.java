@@ -36,7 +36,7 @@ public class SecurityTest {
 
     @Test
     public void payPasswordIsSetThenChangedWithTheOldOne() throws Exception {
-        String phone = "13900000201";
+        String phone = "13709000201";
         Me.logIn(phone);
         SetPayPassActivity set = payPassScreen();
         Screens.waitFor(() -> "设置支付密码".equals(Me.text(set, R.id.btn_reg)) && "设置支付密码".equals(Me.text(set, R.id.base_title)));
@@ -68,7 +68,7 @@ public class SecurityTest {
 
     @Test
     public void forgottenPayPasswordIsResetWithTheCode() throws Exception {
-        String phone = "13900000202";
+        String phone = "13709000202";
         Me.logIn(phone);
         ForGetPayPassworldActivity screen = Robolectric.buildActivity(ForGetPayPassworldActivity.class).setup().get();
         screen.findViewById(R.id.tv_yzm).performClick();
@@ -85,7 +85,7 @@ public class SecurityTest {
 
     @Test
     public void loginPasswordIsChanged() throws Exception {
-        String phone = "13900000203";
+        String phone = "13709000203";
         Me.logIn(phone);
         ModPassActivity screen = Robolectric.buildActivity(ModPassActivity.class).setup().get();
         Me.type(screen, R.id.ed_forPass, "123456");

@@ -60,14 +60,14 @@ public class SettingsTest {
 
     @Test
     public void cacheIsClearedAppSharedAndUserLoggedOut() throws Exception {
-        Me.logIn("13900000401");
+        Me.logIn("13709000401");
         File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image_manager_disk_cache/a.0");
         cached.getParentFile().mkdirs();
         try (RandomAccessFile file = new RandomAccessFile(cached, "rw")) {
             file.setLength(2048);
         }
         AppSetActivity screen = Robolectric.buildActivity(AppSetActivity.class).setup().get();
-        assertEquals("13900000401", Me.text(screen, R.id.tv_usernumber));
+        assertEquals("13709000401", Me.text(screen, R.id.tv_usernumber));
         assertEquals("1.0.1", Me.text(screen, R.id.tv_code));
         assertEquals("清除数据缓存（2.00KB)", Me.text(screen, R.id.tv_clear));
         screen.findViewById(R.id.ll_clerar).performClick();
@@ -89,7 +89,7 @@ public class SettingsTest {
 
     @Test
     public void newerVersionIsDownloadedWithProgressAndInstalled() throws Exception {
-        Me.logIn("13900000402");
+        Me.logIn("13709000402");
         Backend.admin("setVersion", "versionCode", "35", "versionName", "2.0.0", "intro", "新版本说明");
         AppSetActivity screen = Robolectric.buildActivity(AppSetActivity.class).setup().get();
         screen.findViewById(R.id.ll_appcode).performClick();

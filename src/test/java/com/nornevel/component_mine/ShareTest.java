@@ -46,7 +46,7 @@ public class ShareTest {
 
     @Test
     public void inviteFriendsWithAPosterCopiedSavedOrShared() throws Exception {
-        Me.logIn("13900000301");
+        Me.logIn("13709000301");
         InviteFriendActiviy screen = Robolectric.buildActivity(InviteFriendActiviy.class).setup().get();
         ViewPager pager = screen.findViewById(R.id.viewPager);
         Screens.waitFor(() -> pager.getAdapter() != null);
@@ -75,7 +75,7 @@ public class ShareTest {
 
     @Test
     public void collectionQrCodeIsUploadedAndShownAgain() throws Exception {
-        String phone = "13900000302";
+        String phone = "13709000302";
         Me.logIn(phone);
         Me.picture();
         QRCodeActivity screen = Robolectric.buildActivity(QRCodeActivity.class, new Intent().putExtra("type", "1")).setup().get();
@@ -95,7 +95,7 @@ public class ShareTest {
 
     @Test
     public void feedbackIsSent() throws Exception {
-        String phone = "13900000303";
+        String phone = "13709000303";
         Me.logIn(phone);
         FeedbackActivity screen = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         Me.type(screen, R.id.ed_content, "希望增加夜间模式");
