@@ -74,6 +74,8 @@ public class ProfileTest {
         assertEquals(BaseApplication.getInstance().getUserStorage().getUser().getUserface(), held.getString("userface"));
         assertTrue(held.getString("userface").endsWith(".jpeg"));
 
+        screen.findViewById(R.id.ll_shiName).performClick();
+        Me.started(RelnameActivity.class);
         screen.findViewById(R.id.ll_bindWxPay).performClick();
         assertEquals(1, Me.started(BindWxorAliActivity.class).getIntExtra("mType", -1));
         screen.findViewById(R.id.tv_loginout).performClick();
