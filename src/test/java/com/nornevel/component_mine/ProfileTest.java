@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.nornevel.component_mine.bean.event.WxBindEvent;
-import com.nornevel.component_mine.ui.activity.bindwxorali.BindWxorAliActivity;
+import com.ralnelia.component_mine.ui.bindwxorali.BindWxorAliActivity;
 import com.nornevel.component_mine.ui.activity.headset.UserPhoneActivity;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;

@@ -1,4 +1,4 @@
-package com.nornevel.component_mine.ui.activity.bindwxorali;
+package com.ralnelia.component_mine.ui.bindwxorali;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -10,6 +10,8 @@ import com.alipay.sdk.app.AuthTask;
 import com.nornevel.component_mine.R;
 import com.nornevel.component_mine.bean.RelnameBean;
 import com.nornevel.component_mine.bean.event.WxBindEvent;
+import com.nornevel.component_mine.ui.activity.bindwxorali.BindWxorAliPresenter;
+import com.nornevel.component_mine.ui.activity.bindwxorali.BindWxorAliView;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.utils.AppUtil;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
