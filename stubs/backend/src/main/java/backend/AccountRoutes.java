@@ -27,6 +27,7 @@ final class AccountRoutes {
         public long vipdue;
         public String date = java.time.LocalDate.now().toString();
         public String paypass = "";
+        public String sex = "0", birthday = "", wxcode = "", alicode = "", idcard = "", authName = "", idcardpic = "";
         public int isauth;
     }
 

@@ -56,6 +56,7 @@ public final class Backend {
         MineRoutes.register();
         ReleaseRoutes.register();
         PayRoutes.register();
+        ProfileRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
