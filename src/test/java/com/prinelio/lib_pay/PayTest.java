@@ -13,9 +13,11 @@ import com.nornevel.component_release.ui.releasheedit.AddReleaseListActivity;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
+import com.nornevel.quanminzb.wxapi.WXPayEntryActivity;
 import com.prinelio.base_code.utils.EncryptUtil;
 import com.prinelio.base_code.widget.edpass.PayPassPopWindow;
 import com.prinelio.lib_pay.pay.DoPayActivity;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.nornevel.component_release.ReleaseTest.data;
@@ -128,5 +131,17 @@ public class PayTest {
         assertTrue(screen.isFinishing());
         assertFalse(order(pay).getBoolean("paid"));
         assertEquals(0, data(Backend.admin("releaseTask", "tid", "" + tid)).getInt("status"));
+    }
+
+    @Test
+    public void weChatsAnswerFinishesThePayScreenAsItsFlagSays() throws Exception {
+        DoPayActivity screen = open(DoPayActivity.class, new Intent().putExtra("snlist", "SN1").putExtra("total", "3").putExtra("flag", 999));
+        PayResp paid = new PayResp();
+        paid.errCode = 0;
+        open(WXPayEntryActivity.class, new Intent()).onResp(paid);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("加价成功！", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
     }
 }
