@@ -49,7 +49,8 @@ public class HomeTabsTest {
             list.scrollToPosition(tasks.getItemCount() - 1);
             return Screens.texts(list).contains("没有更多了");
         });
-        assertEquals(12, tasks.getData().size());
+        assertTrue(tasks.getData().size() >= 12); // the seeded tasks, and any a test published before
+
     }
 
     @Test
