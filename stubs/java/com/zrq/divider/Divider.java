@@ -1,7 +1,7 @@
 /*
  * Stand-in for the zrq RecyclerView divider library (not served): lines of a colour below (height) and right of
  * (width) each row after the header rows. Names as the callers write them: a() = builder(), d = color, b = height,
- * a(int) = width, e = headerCount, a() = build().
+ * a(int) = width, c = widthAndHeight, e = headerCount, a() = build(); d(int) on a divider = setHeaderCount.
  */
 package com.zrq.divider;
 
@@ -13,7 +13,8 @@ import android.view.View;
 
 public class Divider extends RecyclerView.ItemDecoration {
     private final Paint paint = new Paint();
-    private final int width, height, headerCount;
+    private final int width, height;
+    private int headerCount;
 
     private Divider(Builder b) {
         paint.setColor(b.color);
@@ -24,6 +25,10 @@ public class Divider extends RecyclerView.ItemDecoration {
 
     public static Builder a() {
         return new Builder();
+    }
+
+    public void d(int headerCount) {
+        this.headerCount = headerCount;
     }
 
     @Override
@@ -56,6 +61,11 @@ public class Divider extends RecyclerView.ItemDecoration {
 
         public Builder b(int height) {
             this.height = height;
+            return this;
+        }
+
+        public Builder c(int size) {
+            width = height = size;
             return this;
         }
 

@@ -23,6 +23,7 @@ final class AccountRoutes {
         public double balance;
         public long chestAt; // home sign-in: when the chest opens next (seconds)
         public final Set<LocalDate> signed = new HashSet<>(); // home sign-in: the days signed
+        public int isauth; // real name: 0 none, 1 confirmed, 2 in review
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();

@@ -53,6 +53,7 @@ public final class Backend {
         AccountRoutes.register();
         UploadRoutes.register();
         HomeRoutes.register();
+        TaskRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

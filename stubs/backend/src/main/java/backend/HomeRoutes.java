@@ -29,9 +29,13 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 final class HomeRoutes {
     /** A task of the task hall; only status 1 (on show) is listed; pic is a path on the stand-in or a full URL. */
     static final class Task {
+        public String date = LocalDate.now().toString(), mark = ""; // publishing day; why a review failed (code 10: refundable)
         public long id, userid = 1;
         public String topic = "", pic = "", intro = "", duetime = "", istop = "0", price = "0";
         public int ctag = 1, mtag, num, pick, canpick = 1, status = 1, pass;
+        public String condition = "", cycle = "";
+        /** The steps in order, as the publisher saved them: id, stepid, stepname, intro, pic. */
+        public final List<Map<String, Object>> steps = new ArrayList<>();
     }
 
     static final Map<Long, Task> tasks = new LinkedHashMap<>();

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 /**
  * 任务详情步骤列表
@@ -272,7 +272,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
         List<File> list = new ArrayList<File>();
         list.add(file);
 
-        ActionDialog.a("http://www.task-platform.example/Api/Upload/uploadFile/", stringParams, list, mContext, new ActionDialog.ActionCallback<HttpResult<PicUploadBean>>() {
+        ActionDialog.uploadFiles("http://www.task-platform.example/Api/Upload/uploadFile/", stringParams, list, mContext, new ActionDialog.ActionCallback<HttpResult<PicUploadBean>>() {
             @Override
             public void onStart() {
                 uploadProgress = -1;
@@ -293,7 +293,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
             }
 

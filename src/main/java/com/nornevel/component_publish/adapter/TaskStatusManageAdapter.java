@@ -134,6 +134,7 @@ public class TaskStatusManageAdapter extends BaseQuickAdapter {
         holder.addOnClickListener(R.id.tv_qxzt);
         holder.addOnClickListener(R.id.tv_zj);
         holder.addOnClickListener(R.id.tv_zs);
+        holder.addOnClickListener(R.id.tv_xg);
 
         nameText.setText("" + bean.getTopic());
         timeText.setText("发布:" + bean.getDate());

@@ -11,9 +11,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_invite.R;
 import com.nornevel.component_publish.bean.AddNumBean;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.utils.AppUtil;
@@ -25,7 +26,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 @Route(path = "/invite/AddNumActivity")
 public class AddNumActivity extends BaseActivity {
@@ -130,7 +131,7 @@ public class AddNumActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 
@@ -142,7 +143,7 @@ public class AddNumActivity extends BaseActivity {
                 }
                 String sn = addNumBean.getData().getSn();
                 Double payamount = addNumBean.getData().getPayamount();
-                com.alibaba.android.arouter.c.a.a().a("/pay/DoPayActivity").a("snlist", sn).a("flag", 400).a("total", payamount + "").j();
+                ARouter.getInstance().build("/pay/DoPayActivity").withString("snlist", sn).withInt("flag", 400).withString("total", payamount + "").navigation();
 
 
             }

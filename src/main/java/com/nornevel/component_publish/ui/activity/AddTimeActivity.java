@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.nornevel.component_invite.R;
 import com.nornevel.component_publish.bean.AddNumBean;
 import com.google.gson.Gson;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.utils.AppUtil;
@@ -17,7 +17,7 @@ import com.prinelio.base_code.widget.OptionDateWrapper;
 
 import java.util.HashMap;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 public class AddTimeActivity extends BaseActivity {
     private TextView tvOutTime;
@@ -109,7 +109,7 @@ public class AddTimeActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 

@@ -9,12 +9,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_invite.R;
 import com.nornevel.component_publish.adapter.TaskManageAdapter;
 import com.nornevel.component_publish.bean.TaskManageBean;
-import com.nornevel.component_release.bean.IsAuthBean;
+import com.nornevel.component_publish.bean.IsAuthBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.prinelio.base_code.net.ActionDialog;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.HttpResult;
@@ -27,7 +28,7 @@ import com.zrq.divider.Divider;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -103,9 +104,9 @@ public class InviteTaskManageActivity extends BaseActivity {
         llResourceFilter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.alibaba.android.arouter.c.a.a().a("/code/BaseWebViewActivity")
-                        .a("url", "http://www.taskapp.example/Mobile/Index/standard.html")
-                        .a("title", "发布任务规则/赏金标准注意事项").j();
+                ARouter.getInstance().build("/code/BaseWebViewActivity")
+                        .withString("url", "http://www.taskapp.example/Mobile/Index/standard.html")
+                        .withString("title", "发布任务规则/赏金标准注意事项").navigation();
 
 
             }
@@ -130,7 +131,7 @@ public class InviteTaskManageActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
@@ -143,7 +144,7 @@ public class InviteTaskManageActivity extends BaseActivity {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
-                                    com.alibaba.android.arouter.c.a.a().a("/mine/RelnameActivity").j();
+                                    ARouter.getInstance().build("/mine/RelnameActivity").navigation();
                                     break;
                                 case DialogInterface.BUTTON_NEGATIVE:
 
@@ -165,12 +166,12 @@ public class InviteTaskManageActivity extends BaseActivity {
                     }
                     hideLoading();
 
-                    EventBus.a().d(new IndexItemEvent(2));
+                    EventBus.getDefault().post(new IndexItemEvent(2));
                     finish();
                 } else if (bean.data.getIsauth() == 2) {
                     hideLoading();
                     AppUtil.showToast("审核中..");
-                    com.alibaba.android.arouter.c.a.a().a("/mine/RelnameActivity").j();
+                    ARouter.getInstance().build("/mine/RelnameActivity").navigation();
 
                 }
             }
@@ -208,28 +209,28 @@ public class InviteTaskManageActivity extends BaseActivity {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 if (i == 0) {
-                    com.alibaba.android.arouter.c.a.a().a("/invite/TaskStatusManageActivity").a("status", 1).j();
+                    ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 1).navigation();
                 } else if (i == 1) {
-                    com.alibaba.android.arouter.c.a.a().a("/invite/TaskStatusManageActivity").a("status", 2).j();
+                    ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 2).navigation();
                 } else if (i == 2) {
 
-                    com.alibaba.android.arouter.c.a.a().a("/invite/TaskStatusManageActivity").a("status", 3).j();
+                    ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 3).navigation();
                 } else if (i == 3) {
 
-                    com.alibaba.android.arouter.c.a.a().a("/invite/TaskStatusManageActivity").a("status", 4).j();
+                    ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 4).navigation();
 
                 } else if (i == 4) {
-                    com.alibaba.android.arouter.c.a.a().a("/invite/TaskStatusManageActivity").a("status", 5).j();
+                    ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 5).navigation();
                 } else if (i == 5) {
-                    com.alibaba.android.arouter.c.a.a().a("/invite/TaskStatusManageActivity").a("status", 6).j();
+                    ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 6).navigation();
                 } else if (i == 6) {
-                    com.alibaba.android.arouter.c.a.a().a("/home/SearchActivity").j();
+                    ARouter.getInstance().build("/home/SearchActivity").navigation();
                 } else if (i == 7) {
                     String phone = AppUtil.getPref("phone");
                     String password = AppUtil.getPref("pass");
-                    com.alibaba.android.arouter.c.a.a().a("/code/BaseWebViewActivity")
-                            .a("url", "http://www.taskapp.example/Mobile/login/index.html?user=" + phone + "&pass=" + password + "&type=" + 1)
-                            .a("title", "任务管理").j();
+                    ARouter.getInstance().build("/code/BaseWebViewActivity")
+                            .withString("url", "http://www.taskapp.example/Mobile/login/index.html?user=" + phone + "&pass=" + password + "&type=" + 1)
+                            .withString("title", "任务管理").navigation();
 
                 }
             }

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_invite.R;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -73,10 +74,10 @@ public class MyTaskActivity extends BaseActivity {
         titles.add("已通过");
         titles.add("未通过");
 
-        Fragment fragment0 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 0).j();
-        Fragment fragment1 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 1).j();
-        Fragment fragment2 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 2).j();
-        Fragment fragment3 = (Fragment) com.alibaba.android.arouter.c.a.a().a("/invite/MyTaskFragment").a("type", 3).j();
+        Fragment fragment0 = (Fragment) ARouter.getInstance().build("/invite/MyTaskFragment").withInt("type", 0).navigation();
+        Fragment fragment1 = (Fragment) ARouter.getInstance().build("/invite/MyTaskFragment").withInt("type", 1).navigation();
+        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/invite/MyTaskFragment").withInt("type", 2).navigation();
+        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/invite/MyTaskFragment").withInt("type", 3).navigation();
 
         fragments.add(fragment0);
         fragments.add(fragment1);

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_invite.R;
 import com.nornevel.component_publish.bean.TaskBean;
 import com.prinelio.base_code.http.ActionDialog;
@@ -34,7 +35,7 @@ import com.youth.banner.Banner;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -87,10 +88,10 @@ public class TaskDetailsActivity extends BaseActivity {
                     }
                 } else {
                     this.finish();
-                    com.alibaba.android.arouter.c.a.a().a("/app/LoginActivity")
-                            .a("tid", Integer.parseInt(taskId))
-                            .a("usernumber", userNumber)
-                            .j();
+                    ARouter.getInstance().build("/app/LoginActivity")
+                            .withInt("tid", Integer.parseInt(taskId))
+                            .withString("usernumber", userNumber)
+                            .navigation();
                     AppUtil.showToast("未登录，请先登录！");
                 }
             }
@@ -137,7 +138,7 @@ public class TaskDetailsActivity extends BaseActivity {
                             public void getBindView(View view) {
                                 ShareLayout shareLayout = (ShareLayout) view.findViewById(R.id.sharelayout);
                                 shareLayout.setCanShare(true);
-                                shareLayout.setShareData("http://www.taskhub.example/Mobile/Task/detail?tid=" + taskId + "&usernumber=" + BaseApplication.getInstance().getUserStorage().getUser().getUsernumber(), task.getTopic(),  "分享任务赚"+task.getShareprice()+"元,做任务赚"+task.getPrice()+"元,"+task.getIntro(), "http://www.taskhub.example/uploads/images/" + task.getPic());
+                                shareLayout.setShareContent("http://www.taskhub.example/Mobile/Task/detail?tid=" + taskId + "&usernumber=" + BaseApplication.getInstance().getUserStorage().getUser().getUsernumber(), task.getTopic(),  "分享任务赚"+task.getShareprice()+"元,做任务赚"+task.getPrice()+"元,"+task.getIntro(), "http://www.taskhub.example/uploads/images/" + task.getPic());
                             }
                         });
             }
@@ -145,28 +146,28 @@ public class TaskDetailsActivity extends BaseActivity {
         doTaskButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtil.isBlank(userNumber)) {
-                    com.alibaba.android.arouter.c.a.a().a("/publish/DoTaskActivity")
-                            .a("tid", taskId)
-                            .a("usernumber", userNumber)
-                            .j();
+                if (!AppUtil.isBlank(userNumber)) {
+                    ARouter.getInstance().build("/publish/DoTaskActivity")
+                            .withString("tid", taskId)
+                            .withString("usernumber", userNumber)
+                            .navigation();
                 } else {
-                    com.alibaba.android.arouter.c.a.a().a("/publish/DoTaskActivity")
-                            .a("tid", taskId)
-                            .j();
+                    ARouter.getInstance().build("/publish/DoTaskActivity")
+                            .withString("tid", taskId)
+                            .navigation();
                 }
             }
         });
         userTaskLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                com.alibaba.android.arouter.c.a.a().a("/home/UserTaskActivity")
-                        .a("tid", Integer.parseInt(taskId))
-                        .a("uid", task.getUid())
-                        .a("user", task.getUser())
-                        .a("userface", task.getUserface())
-                        .a("usernumber", task.getUsernumber())
-                        .j();
+                ARouter.getInstance().build("/home/UserTaskActivity")
+                        .withInt("tid", Integer.parseInt(taskId))
+                        .withString("uid", task.getUid())
+                        .withString("user", task.getUser())
+                        .withString("userface", task.getUserface())
+                        .withString("usernumber", task.getUsernumber())
+                        .navigation();
             }
         });
         introText.setOnLongClickListener(new View.OnLongClickListener() {
@@ -214,7 +215,7 @@ public class TaskDetailsActivity extends BaseActivity {
 
     @Override
     protected void setupContent() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -239,7 +240,7 @@ public class TaskDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -264,10 +265,10 @@ public class TaskDetailsActivity extends BaseActivity {
         Map map = new HashMap();
         if (BaseApplication.getInstance().getUserStorage().getUser() != null && !BaseApplication.getInstance().getUserStorage().isLogin()) {
             this.finish();
-            com.alibaba.android.arouter.c.a.a().a("/app/LoginActivity")
-                    .a("tid", Integer.parseInt(taskId))
-                    .a("usernumber", userNumber)
-                    .j();
+            ARouter.getInstance().build("/app/LoginActivity")
+                    .withInt("tid", Integer.parseInt(taskId))
+                    .withString("usernumber", userNumber)
+                    .navigation();
             AppUtil.showToast("未登录，请先登录！");
             return;
         }
@@ -285,7 +286,7 @@ public class TaskDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.getMessage());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -108,7 +108,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
 
     @Override
     protected void setupContent() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         taskAdapter=new TaskStatusManageAdapter();
         taskAdapter.setListener(this);
         //设置尺寸、间距、颜色
@@ -186,6 +186,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 int tid=Integer.parseInt(taskList.get(position).getId());
                 if(taskStatus==4){//审核失败
                     ARouter.getInstance().build("/rele/ReleaseTimeActivity").withInt("ctag", ctag).withInt("mtag", mtag)
+                            .withInt("tid", tid)
                             .withInt("type", 1)
                             .navigation();
                 }else if(taskStatus==2){//展示中没有ItemClick事件
@@ -304,7 +305,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
 
             }
@@ -343,7 +344,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
 
             }
@@ -390,7 +391,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 hideLoading();
             }
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -422,15 +423,12 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                     if ((response.getData() == null)||(response.getData().size() < pageSize)) {
                         taskAdapter.loadMoreEnd();
                     }
-                    taskAdapter.setNewData(response.getData());
                 } else {
                     taskAdapter.loadMoreComplete();
                     taskAdapter.addData(response.getData());
                     if (response.getData().size() < pageSize) {
                         taskAdapter.loadMoreEnd();
                     }
-                    pageIndex++;
-
                 }
 
 
@@ -459,7 +457,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 hideLoading();
             }
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
 
 
@@ -473,6 +471,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                     return;
                 }
                 AppUtil.showToast(response.getMsg());
+                pageIndex=0;
                 loadTaskList();
 
             }
@@ -649,7 +648,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 hideLoading();
             }
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
 
 

@@ -22,6 +22,7 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.LazyFragment;
 import com.prinelio.base_code.bean.BaseBean;
 import com.prinelio.base_code.bean.event.DotaskEvent;
+import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.ScreenUtil;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
@@ -33,7 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -166,7 +167,7 @@ public class MyTaskFragment extends LazyFragment{
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("sid", sid);
         map.put("content", content);
-        com.prinelio.base_code.net.HttpHelper.request("http://www.taskhub.example/Api/User/appRecheck", map, MyTaskFragment.this.context, new com.prinelio.base_code.net.HttpHelper.ActionCallback<BaseBean>() {
+        ActionDialog.request("http://www.taskhub.example/Api/User/appRecheck", map, MyTaskFragment.this.context, new ActionDialog.ActionCallback<BaseBean>() {
             @Override
             public void onBefore() {
                 MyTaskFragment.this.showLoading("");
@@ -178,7 +179,7 @@ public class MyTaskFragment extends LazyFragment{
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 
@@ -203,7 +204,7 @@ public class MyTaskFragment extends LazyFragment{
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("sid", sid);
-        com.prinelio.base_code.net.HttpHelper.request("http://www.taskhub.example/Api/User/cancleSignUp", map, MyTaskFragment.this.context, new com.prinelio.base_code.net.HttpHelper.ActionCallback<BaseBean>() {
+        ActionDialog.request("http://www.taskhub.example/Api/User/cancleSignUp", map, MyTaskFragment.this.context, new ActionDialog.ActionCallback<BaseBean>() {
             @Override
             public void onBefore() {
                 MyTaskFragment.this.showLoading("");
@@ -215,7 +216,7 @@ public class MyTaskFragment extends LazyFragment{
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 
@@ -250,7 +251,7 @@ public class MyTaskFragment extends LazyFragment{
         map.put("status", taskType + "");
         map.put("index", pageIndex + "");
         map.put("limit", pageLimit + " ");
-        com.prinelio.base_code.net.HttpHelper.request("http://www.taskhub.example/Api/User/myorder", map, MyTaskFragment.this.context, new com.prinelio.base_code.net.HttpHelper.ActionCallback<MyTaskBean>() {
+        ActionDialog.request("http://www.taskhub.example/Api/User/myorder", map, MyTaskFragment.this.context, new ActionDialog.ActionCallback<MyTaskBean>() {
             @Override
             public void onBefore() {
                 MyTaskFragment.this.showLoading("");
@@ -264,7 +265,7 @@ public class MyTaskFragment extends LazyFragment{
             }
 
             @Override
-            public void onError(t call, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
             }
 
@@ -284,7 +285,6 @@ public class MyTaskFragment extends LazyFragment{
                         taskAdapter.loadMoreEnd();
                     }
 
-                    taskAdapter.setNewData(response.getData());
                 } else {
                     taskAdapter.loadMoreComplete();
                     taskAdapter.addData(response.getData());

@@ -23,7 +23,6 @@ import com.nornevel.component_invite.R;
 import com.nornevel.component_publish.adapter.TaskEdAdapter;
 import com.nornevel.component_publish.bean.TaskDetailBean;
 import com.nornevel.component_publish.bean.TaskMultBean;
-import com.nornevel.component_publish.ui.activity.TextChecker;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.prinelio.base_code.ui.UploadPicActivity;
 import com.prinelio.base_code.utils.AppUtil;
@@ -33,7 +32,8 @@ import com.prinelio.base_code.widget.dialogfragment.DialogFactory;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.zrq.divider.Divider;
 
-import io.reactivex.c_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -109,7 +109,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
             public void onClick(View view) {
                 if (taskType == 1) {
                     //预览状态直接返回
-                    EventBus.a().e("AddTaskF5");
+                    EventBus.getDefault().postSticky("AddTaskF5");
                     finish();
                     return;
                 }
@@ -123,9 +123,9 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
             public void onClick(View view) {
                 if (!AppUtil.isBlank(url)) {
                     ARouter.getInstance().build("/code/BaseWebViewActivity")
-                            .a("url", url)
-                            .a("title", explainText.getText().toString())
-                            .j();
+                            .withString("url", url)
+                            .withString("title", explainText.getText().toString())
+                            .navigation();
                 }
             }
         });
@@ -255,7 +255,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        if (TextChecker.isEmpty(signIdExtra)) {
+        if (AppUtil.isBlank(signIdExtra)) {
             //刷新页面
             presenter.loadTaskDetail(taskType, taskId, userNumber, "0");
             return;
@@ -315,10 +315,10 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                 }
             } else {
                 //提交剩余时间倒计时
-                c_2
-                        .a(0, subline, 0, 1, TimeUnit.SECONDS)//设置0延迟，每隔一秒发送一条数据
-                        .a(io.reactivex.a.b.a.a())
-                        .a(new Consumer() {
+                Observable
+                        .intervalRange(0, subline, 0, 1, TimeUnit.SECONDS)//设置0延迟，每隔一秒发送一条数据
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnNext(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 submitButton.setEnabled(true);
@@ -350,13 +350,13 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                                     submitButton.setText("提交任务(" + result + ")");
                                 }
                             }
-                        }).a(new Action() {
+                        }).doOnComplete(new Action() {
                             @Override
                             public void run() throws Exception {
                                 submitButton.setText("未及时提交任务");
                                 submitButton.setEnabled(false);
                             }
-                        }).f();
+                        }).subscribe();
             }
         }
 

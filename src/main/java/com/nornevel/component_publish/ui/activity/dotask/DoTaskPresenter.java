@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import okhttp3.t;
+import okhttp3.Call;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -71,7 +71,7 @@ public class DoTaskPresenter {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -182,7 +182,7 @@ public class DoTaskPresenter {
             }
 
             @Override
-            public void onError(t request, Exception e) {
+            public void onError(Call request, Exception e) {
                 AppUtil.showToast(e.getMessage());
             }
 
@@ -190,8 +190,8 @@ public class DoTaskPresenter {
             public void onSuccess(HttpResult<BaseBean> response) {
                 AppUtil.showToast("提交成功");
                 view.activityFinish();
-                ARouter.getInstance().build("/invite/MyTaskActivity").a("index", 1).j();
-                EventBus.a().d(new DotaskEvent());
+                ARouter.getInstance().build("/invite/MyTaskActivity").withInt("index", 1).navigation();
+                EventBus.getDefault().post(new DotaskEvent());
             }
         });
     }
