@@ -374,11 +374,17 @@ final class TaskRoutes {
 
     static Map<String, Object> task(HomeRoutes.Task t) {
         return ok(map("id", t.id, "userid", t.userid, "price", t.price, "num", t.num, "pick", t.pick, "duetime", t.duetime,
-                "status", t.status, "state", state(t), "istop", t.istop, "top", pinned.get(t.id), "steps", t.steps));
+                "status", t.status, "state", state(t), "istop", t.istop, "top", pinned.get(t.id), "steps", t.steps,
+                "signs", signs.values().stream().filter(s -> s.tid == t.id).map(TaskRoutes::signData).collect(Collectors.toList())));
     }
 
     static Map<String, Object> sign(Sign s) {
-        return ok(map("id", s.id, "tid", s.tid, "userid", s.userid, "status", s.status, "remark", s.remark, "answers",
-                s.answers.entrySet().stream().collect(Collectors.toMap(e -> String.valueOf(e.getKey()), Map.Entry::getValue))));
+        return ok(signData(s));
+    }
+
+    /** A sign-up with the answers in step order and the doer's balance. */
+    static Map<String, Object> signData(Sign s) {
+        return map("id", s.id, "tid", s.tid, "userid", s.userid, "status", s.status, "remark", s.remark,
+                "answers", new ArrayList<>(s.answers.values()), "balance", AccountRoutes.byId(s.userid).balance);
     }
 }
