@@ -74,9 +74,11 @@ final class Pub {
         return null;
     }
 
+    /** Taps the view showing text, or the first one around it that listens to taps (a list row). */
     static void click(View root, String text) {
         View view = find(root, text);
         if (view == null) throw new AssertionError("no " + text);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) view = (View) view.getParent();
         view.performClick();
     }
 }

@@ -1,0 +1,76 @@
+package com.nornevel.component_publish;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.nornevel.component_invite.R;
+import com.nornevel.component_publish.ui.activity.MyTaskActivity;
+import com.nornevel.component_publish.ui.activity.dotask.DoTaskActivity;
+import com.nornevel.quanminzb.Screens;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTaskTest {
+    @Before
+    public void route() throws Exception {
+        Screens.routeFromThisTestsApplication();
+    }
+
+    static View page(MyTaskActivity screen, int type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f.getArguments() != null && f.getArguments().getInt("type") == type) return f.getView();
+        }
+        throw new AssertionError("no page " + type);
+    }
+
+    @Test
+    public void listsMyTasksByStateCancelsAsksARecheckAndModifies() throws Exception {
+        String publisher = Pub.login("13900006021");
+        String taken = Pub.task(publisher, "topic", "已报名的任务"), refused = Pub.task(publisher, "topic", "被驳回的任务");
+        String doer = Pub.login("13900006022");
+        String takenSign = Pub.admin("signUp", "userid", doer, "tid", taken).getString("id");
+        String refusedSign = Pub.admin("signUp", "userid", doer, "tid", refused, "status", "1").getString("id");
+        Pub.admin("review", "sid", refusedSign, "pass", "0", "remark", "截图不清楚");
+
+        MyTaskActivity screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        View notSubmitted = page(screen, 0);
+        Pub.settle(() -> Screens.texts(notSubmitted).contains("已报名的任务"));
+        Pub.click(notSubmitted, "已报名的任务");
+        Intent open = Pub.started();
+        assertEquals(DoTaskActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(takenSign, open.getStringExtra("signid"));
+        Pub.click(notSubmitted, "取消报名");
+        Pub.settle(() -> !Screens.texts(notSubmitted).contains("已报名的任务"));
+        assertEquals("已取消报名", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, Pub.admin("task", "tid", taken).getInt("num"));
+
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(3);
+        View failed = page(screen, 3);
+        Pub.settle(() -> Screens.texts(failed).contains("截图不清楚"));
+        Pub.click(failed, "  去修改  ");
+        Intent modify = Pub.started();
+        assertEquals(3, modify.getIntExtra("mType", 0));
+        assertEquals(refusedSign, modify.getStringExtra("signid"));
+        Pub.click(failed, "客服介入");
+        Pub.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
+        View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("1")).getDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.ed_content)).setText("已按要求截图");
+        dialog.findViewById(R.id.button).performClick();
+        Pub.settle(() -> !Screens.texts(failed).contains("被驳回的任务"));
+        assertEquals(1, Pub.admin("sign", "sid", refusedSign).getInt("status"));
+        assertTrue(Pub.admin("sign", "sid", refusedSign).getString("remark").contains("已按要求截图"));
+    }
+}
