@@ -48,7 +48,7 @@ public class DoTaskTest {
     }
 
     /** The row of the step at this place in the list (0 is the task's header). */
-    static View row(DoTaskActivity screen, int position) throws InterruptedException {
+    static View row(DoTaskActivity screen, int position) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.scrollToPosition(position);
         Pub.settle(() -> list.findViewHolderForAdapterPosition(position) != null);

@@ -14,7 +14,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,10 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
  * Helpers of the task screens' tests: users and tasks on the stand-in, waiting with the clock moving, tapping by text.
  */
 final class Pub {
-    static void settle(BooleanSupplier done) throws InterruptedException {
+    interface Check {
+        boolean done() throws Exception;
+    }
+
+    static void settle(Check check) throws Exception {
         for (int i = 0; i < 300; i++) {
             ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) return;
+            if (check.done()) return;
             Thread.sleep(20);
         }
         throw new AssertionError("timed out waiting");
@@ -58,7 +61,7 @@ final class Pub {
     }
 
     /** The next activity started, e.g. by a route. */
-    static Intent started() throws InterruptedException {
+    static Intent started() throws Exception {
         Intent[] next = new Intent[1];
         settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];

@@ -189,7 +189,8 @@ final class TaskRoutes {
             t.duetime = r.p("duetime");
             return ok("截止时间已修改", null);
         });
-        // Until the publishing area's routes (isAuth, authUser) and the pay screen's (paying an order) are merged in.
+        // Until the publishing area's routes (isAuth, authUser) and the pay screen's (paying an order) are merged in; orders
+        // userid=.. lists a user's orders, payOrder sn=.. pays one as the pay screen would.
         route("/Api/User/isAuth", r -> {
             AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
             return u == null ? fail("请先登录") : ok(map("isauth", u.isauth, "realname", u.realname));
@@ -200,6 +201,8 @@ final class TaskRoutes {
             u.isauth = r.i("isauth", 1);
             return ok(map("userid", u.userid, "isauth", u.isauth));
         });
+        admin("orders", r -> ok(map("list", Orders.bySn.values().stream().filter(o -> o.userid == r.i("userid", 0))
+                .map(o -> map("sn", o.sn, "amount", o.amount, "kind", o.kind, "paid", o.paid)).collect(Collectors.toList()))));
         admin("payOrder", r -> {
             Orders.Order o = Orders.bySn.get(r.p("sn"));
             if (o == null || o.paid) return fail("no such unpaid order");
