@@ -17,7 +17,6 @@ import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class DoTaskTest {
-    @Before
-    public void route() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
+public class DoTaskTest extends Pub {
     static DoTaskActivity open(String tid, int mode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoTaskActivity.class).putExtra("tid", tid).putExtra("mType", mode);
         return Robolectric.buildActivity(DoTaskActivity.class, intent).setup().get();

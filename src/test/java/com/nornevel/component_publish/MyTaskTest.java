@@ -12,7 +12,6 @@ import com.nornevel.component_publish.ui.activity.MyTaskActivity;
 import com.nornevel.component_publish.ui.activity.dotask.DoTaskActivity;
 import com.nornevel.quanminzb.Screens;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyTaskTest {
-    @Before
-    public void route() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
+public class MyTaskTest extends Pub {
     static View page(MyTaskActivity screen, int type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f.getArguments() != null && f.getArguments().getInt("type") == type) return f.getView();

@@ -6,21 +6,38 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornevel.quanminzb.Backend;
+import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helpers of the task screens' tests: users and tasks on the stand-in, waiting with the clock moving, tapping by text.
+ * Base and helpers of the task screens' tests: users and tasks on the stand-in, waiting with the clock moving, tapping by text.
  */
-final class Pub {
+public abstract class Pub {
+    /** Each test routes from its own application and takes its tasks away after, so other areas' lists stay as seeded. */
+    @Before
+    public void route() throws Exception {
+        Screens.routeFromThisTestsApplication();
+    }
+
+    @After
+    public void dropTasks() throws Exception {
+        for (String userid : publishers) Backend.admin("dropTasks", "userid", userid);
+        publishers.clear();
+    }
+
     interface Check {
         boolean done() throws Exception;
     }
@@ -51,8 +68,12 @@ final class Pub {
         return String.valueOf(user.getUserid());
     }
 
+    /** Publishers of the tasks a test added. */
+    static final Set<String> publishers = new HashSet<>();
+
     /** A task on show (three steps: picture, screenshot, text), with other fields as given; its id. */
     static String task(String userid, String... kv) throws Exception {
+        publishers.add(userid);
         String[] all = new String[kv.length + 2];
         all[0] = "userid";
         all[1] = userid;

@@ -14,7 +14,6 @@ import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.ShareEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskDetailsTest {
-    @Before
-    public void route() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
+public class TaskDetailsTest extends Pub {
     @Test
     public void showsTheTaskAndLeadsToDoingItThePublisherAndSharing() throws Exception {
         String publisher = Pub.login("13900006001");

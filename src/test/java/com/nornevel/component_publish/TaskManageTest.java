@@ -13,7 +13,6 @@ import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,12 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskManageTest {
-    @Before
-    public void route() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
+public class TaskManageTest extends Pub {
     @Test
     public void tilesLeadToTheStatusListsAndPublishingNeedsARealName() throws Exception {
         Pub.login("13900006031");

@@ -21,7 +21,6 @@ import com.prinelio.lib_pay.bean.event.UpDataEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,12 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class TaskStatusManageTest {
-    @Before
-    public void route() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
+public class TaskStatusManageTest extends Pub {
     static TaskStatusManageActivity open(int status) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TaskStatusManageActivity.class).putExtra("status", status);
         return Robolectric.buildActivity(TaskStatusManageActivity.class, intent).setup().get();

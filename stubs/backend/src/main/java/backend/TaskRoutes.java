@@ -212,7 +212,7 @@ final class TaskRoutes {
 
         // Tests and the console: addTask userid=.. [price= num= duetime= status=] (three steps: picture, screenshot, text);
         // task tid=..; taskStatus tid=.. status=.. [mark=]; signUp userid=.. tid=.. [status=1: submitted]; review sid=.. pass=1|0
-        // [remark=]; sign sid=..
+        // [remark=]; sign sid=..; dropTasks userid=.. (a test's tasks, leaving the task lists as they were)
         admin("addTask", r -> {
             HomeRoutes.Task t = new HomeRoutes.Task();
             t.userid = r.i("userid", 1);
@@ -261,6 +261,11 @@ final class TaskRoutes {
                 s.remark = r.p("remark");
             }
             return sign(s);
+        });
+        admin("dropTasks", r -> {
+            HomeRoutes.tasks.values().removeIf(t -> t.userid == r.i("userid", 0));
+            signs.values().removeIf(s -> !HomeRoutes.tasks.containsKey(s.tid));
+            return ok(null);
         });
         admin("sign", r -> signs.containsKey((long) r.i("sid", 0)) ? sign(signs.get((long) r.i("sid", 0))) : fail("no such sign-up"));
     }
