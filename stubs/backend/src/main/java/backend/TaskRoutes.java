@@ -60,7 +60,7 @@ final class TaskRoutes {
             if (AccountRoutes.byId(userid) == null) return fail("请先登录");
             if (t == null) return fail("任务不存在");
             Sign s = signs.get((long) r.i("signid", 0));
-            if (s == null || s.userid != userid) s = signs.values().stream()
+            if (s == null || s.userid != userid || s.tid != t.id) s = signs.values().stream()
                     .filter(x -> x.tid == t.id && x.userid == userid).findFirst().orElse(null);
             if (s != null) return ok(detail(t, s));
             if (t.status != 1) return fail("任务已暂停");
