@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
+import com.nornevel.component_publish.ui.activity.TaskStatusManageActivity;
 import com.nornevel.component_release.ReleaseTest;
 import com.nornevel.component_release.ui.releasetime.ReleasePayActivity;
 import com.nornevel.component_release.ui.releasheedit.AddReleaseActivity;
@@ -29,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import static com.nornevel.component_release.ReleaseTest.data;
 import static com.nornevel.component_release.ReleaseTest.nextStarted;
@@ -107,7 +112,13 @@ public class PayTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("支付成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        nextStarted(MainActivity.class);
+        Set<String> started = new HashSet<>(); // both routes go through ARouter's pool, in either order
+        Screens.waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) started.add(next.getComponent().getClassName());
+            return started.size() == 2;
+        });
+        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), TaskStatusManageActivity.class.getName())), started);
         assertTrue(screen.isFinishing());
         assertTrue(order(pay).getBoolean("paid"));
         assertEquals(94.0, data(Backend.admin("payUser", "phone", "13900000711")).getDouble("balance"), 0);

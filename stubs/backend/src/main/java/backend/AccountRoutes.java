@@ -28,7 +28,7 @@ final class AccountRoutes {
         public String date = java.time.LocalDate.now().toString();
         public String paypass = "";
         public String sex = "0", birthday = "", wxcode = "", alicode = "", idcard = "", authName = "", idcardpic = "";
-        public int isauth;
+        public int isauth; // real name: 0 none, 1 confirmed, 2 in review
     }
 
     static final Map<String, User> users = new LinkedHashMap<>();

@@ -57,6 +57,7 @@ public final class Backend {
         ReleaseRoutes.register();
         PayRoutes.register();
         ProfileRoutes.register();
+        TaskRoutes.register();
 
         ExecutorService pool = Executors.newCachedThreadPool();
         HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);

@@ -36,10 +36,6 @@ final class ReleaseRoutes {
             }
             return ok(out);
         });
-        route("/Api/User/isAuth", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
-            return u == null ? fail("请先登录") : ok(map("isauth", u.isauth, "realname", u.realname));
-        });
         route("/Api/Task/goTask", r -> {
             HomeRoutes.Task t = mine(r);
             return t == null ? ok(map("topic", "", "intro", "", "condition", "", "cycle", ""))
