@@ -109,9 +109,11 @@ public class UpdateNewApk {
             @Override
             public void onSuccess(HttpResult<UpdateBean> result) {
                 if (result.data != null) {
+                    versionName = result.data.getVersionName();
+                    versionCode = Integer.parseInt(result.data.getVersionCode());
                     apkUrl = result.data.getUrl();
-                    // 服务器版本号不大于当前版本号时不提示更新
-                    if (Integer.parseInt(result.data.getVersionCode()) <= versionCode) return;
+                    // 服务器版本号不大于34时不提示更新
+                    if (versionCode <= 34) return;
                     if (result.data.isIsforce().equals("1")) {
                         final BaseDialog d = new BaseDialog(context, R.layout.dialog_update_layout, 1.0F);
                         d.setCancelable(false).setCanceledOnTouchOutside(false).setAnimations(R.style.DialogCentreAnim);
