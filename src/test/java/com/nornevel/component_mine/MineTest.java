@@ -32,7 +32,6 @@ import com.prinelio.base_code.bean.UserBean;
 import com.ralnelia.component_mine.ui.bindwxorali.BindWxorAliActivity;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
     private String phone;
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
 
     /** A new user of the stand-in, logged in; returns its usernumber. */
     String logIn(String... inviterAndFigures) throws Exception {

@@ -16,7 +16,6 @@ import com.ralnelia.component_mine.ui.headset.UserDataActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
     static UserDataActivity profileScreen(String phone) {
         return Robolectric.buildActivity(UserDataActivity.class, new Intent().putExtra("phone", phone)).setup().get();
     }

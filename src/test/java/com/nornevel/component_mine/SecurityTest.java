@@ -9,7 +9,6 @@ import com.nornevel.component_mine.ui.payPass.SetPayPassActivity;
 import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.utils.EncryptUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +20,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SecurityTest {
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
     static SetPayPassActivity payPassScreen() {
         return Robolectric.buildActivity(SetPayPassActivity.class, new Intent().putExtra("isBind", false)).setup().get();
     }

@@ -20,7 +20,6 @@ import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,11 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
     @After
     public void resetVersion() throws Exception {
         Backend.admin("setVersion", "versionCode", "1", "versionName", "1.0.1", "intro", "修复了一些问题");

@@ -17,7 +17,6 @@ import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.utils.FileHelper;
 import com.prinelio.lib_sharelogin.widget.LoginAndShare;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,11 +33,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
     static String clipboard() {
         ClipboardManager cm = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         return cm.getPrimaryClip().getItemAt(0).getText().toString();

@@ -6,13 +6,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornevel.quanminzb.Backend;
-import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,12 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Base and helpers of the task screens' tests: users and tasks on the stand-in, waiting with the clock moving, tapping by text.
  */
 public abstract class Pub {
-    /** Each test routes from its own application and takes its tasks away after, so other areas' lists stay as seeded. */
-    @Before
-    public void route() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
+    /** Takes each test's tasks away after, so other areas' lists stay as seeded. */
     @After
     public void dropTasks() throws Exception {
         for (String userid : publishers) Backend.admin("dropTasks", "userid", userid);

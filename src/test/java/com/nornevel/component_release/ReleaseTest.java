@@ -32,7 +32,6 @@ import com.zhihu.matisse.ui.MatisseActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,11 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTest {
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
     /** A user the stand-in knows, logged in. */
     public static void logIn(String phone) throws Exception {
         String json = Backend.admin("addUser", "phone", phone, "pass", "x");

@@ -5,9 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,13 +22,6 @@ public final class Screens {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out waiting");
-    }
-
-    /** ARouter is set up once per JVM: it would start activities from the first test's application. */
-    public static void routeFromThisTestsApplication() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     public static List<String> texts(View view) {

@@ -22,7 +22,6 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     int tid;
-
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
 
     @After
     public void closeScreens() {

@@ -24,7 +24,6 @@ import com.prinelio.base_code.utils.AppUtils;
 import com.prinelio.base_code.utils.EncryptUtil;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    @Before
-    public void setUp() throws Exception {
-        Screens.routeFromThisTestsApplication();
-    }
-
     static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
