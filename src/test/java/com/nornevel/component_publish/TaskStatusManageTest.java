@@ -17,6 +17,7 @@ import com.nornevel.component_publish.ui.activity.AddTimeActivity;
 import com.nornevel.component_publish.ui.activity.TaskStatusManageActivity;
 import com.nornevel.quanminzb.Screens;
 import com.prinelio.lib_pay.bean.event.UpDataEvent;
+import com.prinelio.lib_pay.pay.DoPayActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
@@ -112,6 +113,7 @@ public class TaskStatusManageTest extends Pub {
         ((CheckBox) plans.findViewById(R.id.ck_check)).setChecked(true);
         plans.findViewById(R.id.bt_qd).performClick();
         Pub.settle(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 1);
+        assertEquals(DoPayActivity.class.getName(), Pub.started().getComponent().getClassName());
         assertEquals(5, payNewest(me).getDouble("amount"), 0.001);
         assertEquals("置顶1天", Pub.admin("task", "tid", tid).getString("top"));
 
@@ -126,6 +128,7 @@ public class TaskStatusManageTest extends Pub {
         assertEquals("5.0", ((TextView) price.findViewById(R.id.dialog_tv_totalprice)).getText().toString());
         price.findViewById(R.id.bt_qd).performClick();
         Pub.settle(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 2);
+        assertEquals(DoPayActivity.class.getName(), Pub.started().getComponent().getClassName());
         assertEquals(5, payNewest(me).getDouble("amount"), 0.001);
         assertEquals("2", Pub.admin("task", "tid", tid).getString("price"));
 
