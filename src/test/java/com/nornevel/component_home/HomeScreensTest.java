@@ -1,7 +1,6 @@
 package com.nornevel.component_home;
 
 import android.content.Intent;
-import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,22 +46,22 @@ public class HomeScreensTest {
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         View root = search.getWindow().getDecorView();
         RecyclerView history = search.findViewById(R.id.rv_history);
-        Ui.settle(() -> Ui.find(root, "标注") != null);
+        Screens.waitFor(() -> Screens.find(root, "标注") != null);
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
 
-        Ui.click(root, "标注");
-        assertEquals("标注", Ui.started().getStringExtra("kwd"));
+        Screens.click(root, "标注");
+        assertEquals("标注", Screens.started().getStringExtra("kwd"));
         ((EditText) search.findViewById(R.id.et_search)).setText("拍照");
         search.findViewById(R.id.tv_search).performClick();
-        assertEquals("拍照", Ui.started().getStringExtra("kwd"));
-        Ui.settle(() -> Screens.texts(history).equals(Arrays.asList("拍照", "删除", "标注", "删除")));
+        assertEquals("拍照", Screens.started().getStringExtra("kwd"));
+        Screens.waitFor(() -> Screens.texts(history).equals(Arrays.asList("拍照", "删除", "标注", "删除")));
         assertEquals(Arrays.asList("标注", "拍照"), new RecordDao(search).getRecords());
 
-        Ui.click(history, "删除");
-        Ui.settle(() -> Screens.texts(history).equals(Arrays.asList("标注", "删除")));
-        Ui.click(root, "清空记录");
-        Ui.settle(() -> Screens.texts(history).isEmpty());
+        Screens.click(history, "删除");
+        Screens.waitFor(() -> Screens.texts(history).equals(Arrays.asList("标注", "删除")));
+        Screens.click(root, "清空记录");
+        Screens.waitFor(() -> Screens.texts(history).isEmpty());
         assertTrue(new RecordDao(search).getRecords().isEmpty());
     }
 
@@ -70,11 +69,11 @@ public class HomeScreensTest {
     public void searchResultsShowTheMatchesOrNothingFound() throws Exception {
         SearchListActivity found = Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("kwd", "标注")).setup().get();
         RecyclerView list = found.findViewById(R.id.recycler_view);
-        Ui.settle(() -> Screens.texts(list).containsAll(Arrays.asList("图片物体框选标注", "短句情感标注")));
+        Screens.waitFor(() -> Screens.texts(list).containsAll(Arrays.asList("图片物体框选标注", "短句情感标注")));
         assertEquals(2, list.getAdapter().getItemCount());
 
         SearchListActivity none = Robolectric.buildActivity(SearchListActivity.class, new Intent().putExtra("kwd", "没有这种任务")).setup().get();
-        Ui.settle(() -> Screens.texts(none.getWindow().getDecorView()).contains("暂无数据"));
+        Screens.waitFor(() -> Screens.texts(none.getWindow().getDecorView()).contains("暂无数据"));
     }
 
     @Test
@@ -82,11 +81,11 @@ public class HomeScreensTest {
         TheMoneyActivity money = Robolectric.buildActivity(TheMoneyActivity.class,
                 new Intent().putExtra("ctag", 2).putExtra("topic", "数据采集")).setup().get();
         View root = money.getWindow().getDecorView();
-        Ui.settle(() -> Screens.texts(root).containsAll(Arrays.asList("数据采集", "拍照", "录音")));
-        Ui.click(root, "录音");
-        Ui.settle(() -> Screens.texts(root).contains("录一段普通话朗读") && !Screens.texts(root).contains("超市价签采集"));
-        Ui.click(root, "拍照");
-        Ui.settle(() -> Screens.texts(root).containsAll(Arrays.asList("街边店铺门头拍照", "超市价签采集"))
+        Screens.waitFor(() -> Screens.texts(root).containsAll(Arrays.asList("数据采集", "拍照", "录音")));
+        Screens.click(root, "录音");
+        Screens.waitFor(() -> Screens.texts(root).contains("录一段普通话朗读") && !Screens.texts(root).contains("超市价签采集"));
+        Screens.click(root, "拍照");
+        Screens.waitFor(() -> Screens.texts(root).containsAll(Arrays.asList("街边店铺门头拍照", "超市价签采集"))
                 && !Screens.texts(root).contains("录一段普通话朗读"));
     }
 
@@ -95,45 +94,45 @@ public class HomeScreensTest {
         UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class,
                 new Intent().putExtra("uid", "1").putExtra("user", "平台").putExtra("usernumber", "P1")).setup().get();
         RecyclerView list = tasks.findViewById(R.id.recycler_view);
-        Ui.settle(() -> list.getAdapter().getItemCount() == 10);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
         assertEquals("平台 (ID：P1)", Ui.text(tasks.getWindow().getDecorView(), R.id.tv_id));
     }
 
     @Test
     public void signingInAddsTheRewardOnceADayAndTheChestOpens() throws Exception {
-        Ui.login("13900000701");
+        Screens.login("13900000701");
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
-        Ui.settle(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
+        Screens.waitFor(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
         signin.findViewById(R.id.ll_qd).performClick();
-        Ui.settle(() -> "恭喜获得15金币".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "恭喜获得15金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天\n已签", ((TextView) ((ViewGroup) signin.findViewById(R.id.sigin)).getChildAt(0)).getText().toString());
         signin.findViewById(R.id.ll_qd).performClick();
-        Ui.settle(() -> "今天已签到!".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "今天已签到!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(15, Ui.gold("13900000701"));
 
         signin.findViewById(R.id.btn_kqbx).performClick();
-        Ui.settle(() -> signin.getSupportFragmentManager().findFragmentByTag("2") != null
+        Screens.waitFor(() -> signin.getSupportFragmentManager().findFragmentByTag("2") != null
                 && ((TextView) signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tv_gold)).getText().toString().equals("+10个金币"));
-        Ui.settle(() -> Ui.text(signin.getWindow().getDecorView(), R.id.btn_kqbx).matches("0[34]:\\d\\d:\\d\\d"));
+        Screens.waitFor(() -> Ui.text(signin.getWindow().getDecorView(), R.id.btn_kqbx).matches("0[34]:\\d\\d:\\d\\d"));
         assertEquals(25, Ui.gold("13900000701"));
     }
 
     @Test
     public void headlinesShowChannelsAndReadingEarnsGold() throws Exception {
-        Ui.login("13900000702");
+        Screens.login("13900000702");
         HoBaoHeadlinesActivity headlines = Robolectric.buildActivity(HoBaoHeadlinesActivity.class).setup().get();
         View root = headlines.getWindow().getDecorView();
-        Ui.settle(() -> Ui.find(root, "娱乐") != null && Ui.find(root, "快讯") != null);
+        Screens.waitFor(() -> Screens.find(root, "娱乐") != null && Screens.find(root, "快讯") != null);
         WebViewFragment1 news = Ui.page(headlines, WebViewFragment1.class);
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1021/"));
-        Ui.click(root, "娱乐");
+        Screens.click(root, "娱乐");
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1001/"));
         WebView hongbao = Ui.page(headlines, WebViewFragment.class).getView().findViewById(R.id.webview);
         assertTrue(shadowOf(hongbao).getLastLoadedUrl().endsWith("mobile/hongbao.html"));
 
         news.onclickNews(true); // an article scrolled past 200 px
         ShadowLooper.idleMainLooper(91, TimeUnit.SECONDS);
-        Ui.settle(() -> ShadowToast.getLatestToast() != null);
+        Screens.waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("10", Ui.text(ShadowToast.getLatestToast().getView(), R.id.point_num));
         assertEquals(10, Ui.gold("13900000702"));
     }
@@ -141,7 +140,7 @@ public class HomeScreensTest {
     @Test
     public void helpListsTheArticles() throws Exception {
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
-        Ui.settle(() -> Screens.texts(help.getWindow().getDecorView()).containsAll(Arrays.asList("帮助中心", "怎样领取任务", "金币有什么用")));
+        Screens.waitFor(() -> Screens.texts(help.getWindow().getDecorView()).containsAll(Arrays.asList("帮助中心", "怎样领取任务", "金币有什么用")));
     }
 
     @Test
@@ -150,11 +149,11 @@ public class HomeScreensTest {
         ReleaseFragment release = new ReleaseFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, release).commitNow();
         RecyclerView list = release.getView().findViewById(R.id.rv_release);
-        Ui.settle(() -> Ui.find(list, "手工活") != null);
-        Ui.click(list, "数据标注");
-        Ui.settle(() -> checked(list).equals(Arrays.asList(false, false, true, false, false)));
-        Ui.click(list, "全民赚钱");
-        Ui.settle(() -> checked(list).equals(Arrays.asList(true, false, false, false, false)));
+        Screens.waitFor(() -> Screens.find(list, "手工活") != null);
+        Screens.click(list, "数据标注");
+        Screens.waitFor(() -> checked(list).equals(Arrays.asList(false, false, true, false, false)));
+        Screens.click(list, "全民赚钱");
+        Screens.waitFor(() -> checked(list).equals(Arrays.asList(true, false, false, false, false)));
     }
 
     private static List<Boolean> checked(RecyclerView list) {

@@ -33,19 +33,19 @@ public class HomeTabsTest {
         View home = Ui.page(main, HomeFragment.class).getView();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         BaseQuickAdapter tasks = (BaseQuickAdapter) list.getAdapter();
-        Ui.settle(() -> Screens.texts(home).containsAll(Arrays.asList("数据采集", "红包头条", "街边店铺门头拍照")));
+        Screens.waitFor(() -> Screens.texts(home).containsAll(Arrays.asList("数据采集", "红包头条", "街边店铺门头拍照")));
         assertEquals(10, tasks.getData().size());
 
-        Ui.click(home, "数据采集");
-        Intent category = Ui.started();
+        Screens.click(home, "数据采集");
+        Intent category = Screens.started();
         assertEquals(TheMoneyActivity.class.getName(), category.getComponent().getClassName());
         assertEquals(2, category.getIntExtra("ctag", 0));
         home.findViewById(R.id.ll_search).performClick();
-        assertEquals(SearchActivity.class.getName(), Ui.started().getComponent().getClassName());
+        assertEquals(SearchActivity.class.getName(), Screens.started().getComponent().getClassName());
         home.findViewById(R.id.im_back).performClick();
-        assertEquals(SigninActivity.class.getName(), Ui.started().getComponent().getClassName());
+        assertEquals(SigninActivity.class.getName(), Screens.started().getComponent().getClassName());
 
-        Ui.settle(() -> {
+        Screens.waitFor(() -> {
             list.scrollToPosition(tasks.getItemCount() - 1);
             return Screens.texts(list).contains("没有更多了");
         });
@@ -58,14 +58,14 @@ public class HomeTabsTest {
         String code = Ui.addUser("13900000601").getString("usernumber");
         Ui.addUser("13900000602", code);
         Ui.addUser("13900000603", code);
-        Ui.login("13900000601");
+        Screens.login("13900000601");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.click(main.findViewById(R.id.tab), "邀请");
+        Screens.click(main.findViewById(R.id.tab), "邀请");
         View invite = Ui.page(main, InviteFragment.class).getView();
-        Ui.settle(() -> Ui.text(invite, R.id.tv_inviteNum).equals("2人"));
+        Screens.waitFor(() -> Ui.text(invite, R.id.tv_inviteNum).equals("2人"));
         assertEquals("1", Ui.text(invite, R.id.tv_myrank));
         RecyclerView ranking = invite.findViewById(R.id.recycler_view);
-        Ui.settle(() -> {
+        Screens.waitFor(() -> {
             ranking.scrollToPosition(1);
             return Screens.texts(ranking).contains("用户0601");
         });
@@ -74,16 +74,16 @@ public class HomeTabsTest {
     @Test
     public void inviteTabAsksToLogIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.click(main.findViewById(R.id.tab), "邀请");
-        Ui.settle(() -> "未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.click(main.findViewById(R.id.tab), "邀请");
+        Screens.waitFor(() -> "未登录，请先登录！".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void findTabShowsTheCards() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.click(main.findViewById(R.id.tab), "发现");
+        Screens.click(main.findViewById(R.id.tab), "发现");
         RecyclerView cards = Ui.page(main, FindFragment.class).getView().findViewById(R.id.recycler_view);
-        Ui.settle(() -> cards.getAdapter().getItemCount() == 3);
+        Screens.waitFor(() -> cards.getAdapter().getItemCount() == 3);
         assertTrue(cards.getChildCount() > 0);
     }
 }

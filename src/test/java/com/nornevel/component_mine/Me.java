@@ -8,11 +8,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.UploadPicActivityTest;
-import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.utils.EncryptUtil;
 
@@ -32,10 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Me {
     /** Logs in a user of the stand-in (password 123456) as the login screen would leave it. */
     public static UserBean logIn(String phone) throws Exception {
-        String json = Backend.admin("addUser", "phone", phone, "pass", EncryptUtil.encrypt("123456"));
-        UserBean user = new Gson().fromJson(new JSONObject(json).getJSONObject("data").toString(), UserBean.class);
-        BaseApplication.getInstance().getUserStorage().login(user);
-        return user;
+        return Screens.login(phone, "pass", EncryptUtil.encrypt("123456"));
     }
 
     /** What the stand-in holds for the user. */

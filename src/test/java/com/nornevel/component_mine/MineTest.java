@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
@@ -27,7 +26,6 @@ import com.nornevel.component_mine.ui.fragment.TaskFragment;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
-import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
 import com.ralnelia.component_mine.ui.bindwxorali.BindWxorAliActivity;
 
@@ -38,12 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -56,15 +51,9 @@ public class MineTest {
     /** A new user of the stand-in, logged in; returns its usernumber. */
     String logIn(String... inviterAndFigures) throws Exception {
         phone = String.valueOf(13700000000L + System.nanoTime() / 1000 % 100000000);
-        JSONObject u = new JSONObject(Backend.admin("addUser", "phone", phone, "pass", "x", "inviter",
-                inviterAndFigures.length > 0 ? inviterAndFigures[0] : "")).getJSONObject("data");
+        UserBean user = Screens.login(phone, "inviter", inviterAndFigures.length > 0 ? inviterAndFigures[0] : "");
         if (inviterAndFigures.length > 1) money(Arrays.copyOfRange(inviterAndFigures, 1, inviterAndFigures.length));
-        UserBean user = new UserBean();
-        user.setUserid(u.getInt("userid"));
-        user.setPhone(phone);
-        user.setUsernumber(u.getString("usernumber"));
-        BaseApplication.getInstance().getUserStorage().login(user);
-        return u.getString("usernumber");
+        return user.getUsernumber();
     }
 
     JSONObject money(String... keyValues) throws Exception {
@@ -75,54 +64,28 @@ public class MineTest {
         return new JSONObject(Backend.admin("money", args)).getJSONObject("data");
     }
 
-    /** Waits with the clock moving, so lists lay out. */
-    static void settle(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            if (done.getAsBoolean()) return;
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out waiting");
+    static void shows(View view, String... texts) throws Exception {
+        Screens.waitFor(() -> Screens.texts(view).containsAll(Arrays.asList(texts)));
     }
 
-    static void shows(View view, String... texts) throws InterruptedException {
-        settle(() -> Screens.texts(view).containsAll(Arrays.asList(texts)));
-    }
-
-    static void shows(Activity a, String... texts) throws InterruptedException {
+    static void shows(Activity a, String... texts) throws Exception {
         shows(a.getWindow().getDecorView(), texts);
     }
 
-    static void toast(String text) throws InterruptedException {
-        settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    static Intent started() throws InterruptedException {
-        Intent[] next = new Intent[1];
-        settle(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+    static void toast(String text) throws Exception {
+        Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Taps a view and opens the activity it starts, checking its class. */
-    static <T extends Activity> T follow(View tap, Class<T> type) throws InterruptedException {
+    static <T extends Activity> T follow(View tap, Class<T> type) throws Exception {
         tap.performClick();
-        Intent intent = started();
+        Intent intent = Screens.started();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static <T extends Activity> T open(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
-    }
-
-    static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) return null;
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     /** A call to a stand-in route, as another screen of the app would make it. */
@@ -139,11 +102,11 @@ public class MineTest {
     @Test
     public void mineTabNeedsLoginThenShowsMyFiguresAndOpensWalletAndService() throws Exception {
         MainActivity main = open(MainActivity.class);
-        View tab = find(main.findViewById(com.nornevel.quanminzb.R.id.tab), "我");
+        View tab = Screens.find(main.findViewById(com.nornevel.quanminzb.R.id.tab), "我");
         while (!tab.isClickable()) tab = (View) tab.getParent();
         tab.performClick();
         toast("请先登录");
-        assertEquals("com.nornevel.quanminzb.ui.login.LoginActivity", started().getComponent().getClassName());
+        assertEquals("com.nornevel.quanminzb.ui.login.LoginActivity", Screens.started().getComponent().getClassName());
         logIn("", "balance", "12.5", "gold", "300");
         tab.performClick();
         View mine = null;
@@ -161,7 +124,7 @@ public class MineTest {
         MyWalletActivity wallet = open(MyWalletActivity.class);
         MyBalanceActivity balance = follow(wallet.findViewById(R.id.ll_wdye), MyBalanceActivity.class);
         shows(balance, "100.00", "10元");
-        find(balance.findViewById(R.id.rv_recyleview), "10元").performClick();
+        Screens.find(balance.findViewById(R.id.rv_recyleview), "10元").performClick();
         balance.findViewById(R.id.ll_txdwx).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("是否提现至微信", ((TextView) confirm.findViewById(R.id.message)).getText().toString());
@@ -179,15 +142,15 @@ public class MineTest {
         logIn("", "balance", "30");
         MyBalanceActivity balance = open(MyBalanceActivity.class);
         shows(balance, "30.00", "50元");
-        find(balance.findViewById(R.id.rv_recyleview), "20元").performClick();
+        Screens.find(balance.findViewById(R.id.rv_recyleview), "20元").performClick();
         balance.findViewById(R.id.ll_txdzfb).performClick();
-        Intent bind = started();
+        Intent bind = Screens.started();
         assertEquals(BindWxorAliActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals(0, bind.getIntExtra("mType", -1));
 
-        find(balance.findViewById(R.id.rv_recyleview), "50元").performClick();
+        Screens.find(balance.findViewById(R.id.rv_recyleview), "50元").performClick();
         balance.findViewById(R.id.ll_txdwx).performClick();
-        settle(() -> balance.getSupportFragmentManager().findFragmentByTag("2") != null);
+        Screens.waitFor(() -> balance.getSupportFragmentManager().findFragmentByTag("2") != null);
         assertNotNull(balance.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.bt_zd));
         assertEquals("30.00", money().getString("balance"));
     }
@@ -216,9 +179,9 @@ public class MineTest {
         GoldDetailActivity detail = open(GoldDetailActivity.class);
         shows(detail, "签到奖励", "+15", "共赚取 15 金币去晒单");
         detail.findViewById(R.id.bt_shaidan).performClick();
-        settle(() -> detail.getSupportFragmentManager().findFragmentByTag("1") != null);
+        Screens.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("1") != null);
         assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.sharelayout));
-        settle(() -> {
+        Screens.waitFor(() -> {
             try { return money().getInt("gold") == 25; } catch (Exception e) { throw new AssertionError(e); }
         });
     }
@@ -246,7 +209,7 @@ public class MineTest {
         ShareMoneyActivity share = open(ShareMoneyActivity.class);
         shows(share, "￥0.00", "40个", "分享赚钱");
         share.findViewById(R.id.rb_sx).performClick();
-        settle(() -> share.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).count() == 2);
+        Screens.waitFor(() -> share.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof TaskFragment).count() == 2);
         for (android.support.v4.app.Fragment page : share.getSupportFragmentManager().getFragments())
             if (page instanceof TaskFragment && page.isVisible()) shows(page.getView(), "分享赚钱");
 
@@ -261,9 +224,9 @@ public class MineTest {
         shows(vip, "月度VIP", "￥30.00", "原价50元");
         vip.findViewById(R.id.btn_qdgm).performClick();
         toast("请选择VIP套餐");
-        ((View) find(vip.findViewById(R.id.recycler_view), "月度VIP").getParent()).performClick();
+        ((View) Screens.find(vip.findViewById(R.id.recycler_view), "月度VIP").getParent()).performClick();
         vip.findViewById(R.id.btn_qdgm).performClick();
-        settle(() -> {
+        Screens.waitFor(() -> {
             try { return Backend.admin("payOrder", "phone", phone).contains("30.00"); } catch (Exception e) { throw new AssertionError(e); }
         });
         assertEquals(1, money().getInt("isvip"));

@@ -45,17 +45,17 @@ public class DoTaskTest extends Pub {
     static View row(DoTaskActivity screen, int position) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.scrollToPosition(position);
-        Pub.settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
     public void takesATaskAndSubmitsAPictureAndATextAnswer() throws Exception {
-        String tid = Pub.task(Pub.login("13900006011"), "price", "1.5");
-        String doer = Pub.login("13900006012");
+        String tid = Pub.task(String.valueOf(Screens.login("13900006011").getUserid()), "price", "1.5");
+        String doer = String.valueOf(Screens.login("13900006012").getUserid());
         DoTaskActivity screen = open(tid, 0);
         TextView submit = screen.findViewById(R.id.qmui_submit);
-        Pub.settle(() -> submit.getText().toString().startsWith("提交任务("));
+        Screens.waitFor(() -> submit.getText().toString().startsWith("提交任务("));
         assertTrue(Screens.texts(row(screen, 0)).containsAll(java.util.Arrays.asList("赏金1.5元", "剩余9个名额")));
         assertEquals(9, Pub.admin("task", "tid", tid).getInt("num"));
 
@@ -69,17 +69,17 @@ public class DoTaskTest extends Pub {
         ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
         Activity picker = Robolectric.buildActivity(MatisseActivity.class, pick.intent).create().get();
         shadowOf(screen).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        Pub.settle(() -> "第1张上传成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "第1张上传成功".equals(ShadowToast.getTextOfLatestToast()));
 
         row(screen, 3).findViewById(R.id.ed_text).performClick();
-        Pub.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
+        Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
         View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("1")).getDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.ed_content)).setText("小明");
         dialog.findViewById(R.id.button).performClick();
 
         submit.performClick();
-        Pub.settle(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        Intent mine = Pub.started();
+        Screens.waitFor(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent mine = Screens.started();
         assertEquals(MyTaskActivity.class.getName(), mine.getComponent().getClassName());
         assertEquals(1, mine.getIntExtra("index", 0));
         assertTrue(screen.isFinishing());
@@ -92,17 +92,17 @@ public class DoTaskTest extends Pub {
 
     @Test
     public void aFullOrStoppedTaskRefusesATakerAndAPreviewOnlyGoesBack() throws Exception {
-        String publisher = Pub.login("13900006013");
+        String publisher = String.valueOf(Screens.login("13900006013").getUserid());
         String full = Pub.task(publisher, "num", "0"), stopped = Pub.task(publisher, "status", "2");
-        Pub.login("13900006014");
+        Screens.login("13900006014");
         open(full, 0);
-        Pub.settle(() -> "任务名额已满".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "任务名额已满".equals(ShadowToast.getTextOfLatestToast()));
         open(stopped, 0);
-        Pub.settle(() -> "任务已暂停".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "任务已暂停".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, Pub.admin("task", "tid", stopped).getJSONArray("signs").length());
 
         DoTaskActivity preview = open(stopped, 1);
-        Pub.settle(() -> ((RecyclerView) preview.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4);
+        Screens.waitFor(() -> ((RecyclerView) preview.findViewById(R.id.recycler_view)).getAdapter().getItemCount() == 4);
         TextView back = preview.findViewById(R.id.qmui_submit);
         assertEquals("返回", back.getText().toString());
         back.performClick();

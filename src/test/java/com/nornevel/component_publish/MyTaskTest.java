@@ -32,38 +32,38 @@ public class MyTaskTest extends Pub {
 
     @Test
     public void listsMyTasksByStateCancelsAsksARecheckAndModifies() throws Exception {
-        String publisher = Pub.login("13900006021");
+        String publisher = String.valueOf(Screens.login("13900006021").getUserid());
         String taken = Pub.task(publisher, "topic", "已报名的任务"), refused = Pub.task(publisher, "topic", "被驳回的任务");
-        String doer = Pub.login("13900006022");
+        String doer = String.valueOf(Screens.login("13900006022").getUserid());
         String takenSign = Pub.admin("signUp", "userid", doer, "tid", taken).getString("id");
         String refusedSign = Pub.admin("signUp", "userid", doer, "tid", refused, "status", "1").getString("id");
         Pub.admin("review", "sid", refusedSign, "pass", "0", "remark", "截图不清楚");
 
         MyTaskActivity screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         View notSubmitted = page(screen, 0);
-        Pub.settle(() -> Screens.texts(notSubmitted).contains("已报名的任务"));
-        Pub.click(notSubmitted, "已报名的任务");
-        Intent open = Pub.started();
+        Screens.waitFor(() -> Screens.texts(notSubmitted).contains("已报名的任务"));
+        Screens.click(notSubmitted, "已报名的任务");
+        Intent open = Screens.started();
         assertEquals(DoTaskActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(takenSign, open.getStringExtra("signid"));
-        Pub.click(notSubmitted, "取消报名");
-        Pub.settle(() -> !Screens.texts(notSubmitted).contains("已报名的任务"));
+        Screens.click(notSubmitted, "取消报名");
+        Screens.waitFor(() -> !Screens.texts(notSubmitted).contains("已报名的任务"));
         assertEquals("已取消报名", ShadowToast.getTextOfLatestToast());
         assertEquals(10, Pub.admin("task", "tid", taken).getInt("num"));
 
         ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(3);
         View failed = page(screen, 3);
-        Pub.settle(() -> Screens.texts(failed).contains("截图不清楚"));
-        Pub.click(failed, "  去修改  ");
-        Intent modify = Pub.started();
+        Screens.waitFor(() -> Screens.texts(failed).contains("截图不清楚"));
+        Screens.click(failed, "  去修改  ");
+        Intent modify = Screens.started();
         assertEquals(3, modify.getIntExtra("mType", 0));
         assertEquals(refusedSign, modify.getStringExtra("signid"));
-        Pub.click(failed, "客服介入");
-        Pub.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
+        Screens.click(failed, "客服介入");
+        Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
         View dialog = ((DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("1")).getDialog().getWindow().getDecorView();
         ((EditText) dialog.findViewById(R.id.ed_content)).setText("已按要求截图");
         dialog.findViewById(R.id.button).performClick();
-        Pub.settle(() -> !Screens.texts(failed).contains("被驳回的任务"));
+        Screens.waitFor(() -> !Screens.texts(failed).contains("被驳回的任务"));
         assertEquals(1, Pub.admin("sign", "sid", refusedSign).getInt("status"));
         assertTrue(Pub.admin("sign", "sid", refusedSign).getString("remark").contains("已按要求截图"));
     }

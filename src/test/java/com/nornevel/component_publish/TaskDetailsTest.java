@@ -31,30 +31,30 @@ import static org.junit.Assert.assertTrue;
 public class TaskDetailsTest extends Pub {
     @Test
     public void showsTheTaskAndLeadsToDoingItThePublisherAndSharing() throws Exception {
-        String publisher = Pub.login("13900006001");
+        String publisher = String.valueOf(Screens.login("13900006001").getUserid());
         String tid = Pub.task(publisher, "topic", "关注公众号", "price", "1.5");
-        Pub.login("13900006002");
+        Screens.login("13900006002");
         TaskDetailsActivity screen = Robolectric.buildActivity(TaskDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), TaskDetailsActivity.class).putExtra("tid", tid)).setup().get();
-        Pub.settle(() -> Screens.texts(screen.getWindow().getDecorView()).contains("做任务赚1.5元"));
+        Screens.waitFor(() -> Screens.texts(screen.getWindow().getDecorView()).contains("做任务赚1.5元"));
         assertTrue(Screens.texts(screen.getWindow().getDecorView()).containsAll(
                 Arrays.asList("关注公众号", "¥1.5", "剩余10次", "2030-12-31截止", "分享任务赚0.1元")));
 
-        Pub.click(screen.getWindow().getDecorView(), "做任务赚1.5元");
-        Intent doTask = Pub.started();
+        Screens.click(screen.getWindow().getDecorView(), "做任务赚1.5元");
+        Intent doTask = Screens.started();
         assertEquals(DoTaskActivity.class.getName(), doTask.getComponent().getClassName());
         assertEquals(tid, doTask.getStringExtra("tid"));
         screen.findViewById(R.id.ll_rwz).performClick();
-        Intent publisherTasks = Pub.started();
+        Intent publisherTasks = Screens.started();
         assertEquals(UserTaskActivity.class.getName(), publisherTasks.getComponent().getClassName());
         assertEquals(publisher, publisherTasks.getStringExtra("uid"));
 
-        Pub.click(screen.getWindow().getDecorView(), "分享任务赚0.1元");
-        Pub.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
+        Screens.click(screen.getWindow().getDecorView(), "分享任务赚0.1元");
+        Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
         DialogFragment share = (DialogFragment) screen.getSupportFragmentManager().findFragmentByTag("1");
         assertNotNull(share.getDialog().findViewById(R.id.sharelayout));
         EventBus.getDefault().post(new ShareEvent()); // as the share library does after sharing
-        Pub.settle(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -62,7 +62,7 @@ public class TaskDetailsTest extends Pub {
         BaseApplication.getInstance().getUserStorage().logout();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.taskhub.example/Mobile/Task/detail?tid=1001&usernumber=101234"));
         Robolectric.buildActivity(TaskDetailsActivity.class, link).setup();
-        Intent login = Pub.started();
+        Intent login = Screens.started();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(1001, login.getIntExtra("tid", 0));
         assertEquals("101234", login.getStringExtra("usernumber"));

@@ -28,33 +28,33 @@ import static org.junit.Assert.assertTrue;
 public class TaskManageTest extends Pub {
     @Test
     public void tilesLeadToTheStatusListsAndPublishingNeedsARealName() throws Exception {
-        Pub.login("13900006031");
+        Screens.login("13900006031");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         InviteTaskManageActivity screen = Robolectric.buildActivity(InviteTaskManageActivity.class).setup().get();
         View root = screen.getWindow().getDecorView();
         RecyclerView tiles = screen.findViewById(R.id.rv_rwgl);
-        Pub.settle(() -> tiles.getChildCount() > 0);
+        Screens.waitFor(() -> tiles.getChildCount() > 0);
         assertTrue(Screens.texts(root).containsAll(Arrays.asList("待审核", "展示中", "已暂停", "审核失败", "退款任务", "其他状态")));
-        Pub.click(root, "展示中");
-        Intent list = Pub.started();
+        Screens.click(root, "展示中");
+        Intent list = Screens.started();
         assertEquals(TaskStatusManageActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(2, list.getIntExtra("status", 0));
         tiles.scrollToPosition(7);
-        Pub.settle(() -> Pub.find(root, "任务审核") != null);
-        Pub.click(root, "任务审核");
-        Intent review = Pub.started();
+        Screens.waitFor(() -> Screens.find(root, "任务审核") != null);
+        Screens.click(root, "任务审核");
+        Intent review = Screens.started();
         assertEquals(BaseWebViewActivity.class.getName(), review.getComponent().getClassName());
         assertTrue(review.getStringExtra("url").contains("Mobile/login/index.html"));
         screen.findViewById(R.id.ll_zysx).performClick();
-        assertTrue(Pub.started().getStringExtra("url").endsWith("Mobile/Index/standard.html"));
+        assertTrue(Screens.started().getStringExtra("url").endsWith("Mobile/Index/standard.html"));
 
         screen.findViewById(R.id.ll_fb).performClick();
-        Pub.settle(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
+        Screens.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("1") != null);
         assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("未实名认证!"));
 
         Pub.admin("authUser", "phone", "13900006031", "isauth", "1");
         screen.findViewById(R.id.ll_fb).performClick();
-        Pub.settle(screen::isFinishing);
+        Screens.waitFor(screen::isFinishing);
         assertEquals(2, ((ViewPager) main.findViewById(com.nornevel.quanminzb.R.id.vp_main)).getCurrentItem());
 
         RealNameActivity realName = Robolectric.buildActivity(RealNameActivity.class).setup().get();

@@ -49,12 +49,12 @@ public class TaskStatusManageTest extends Pub {
     static View row(TaskStatusManageActivity screen, int position) throws Exception {
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         list.scrollToPosition(position);
-        Pub.settle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        Screens.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     static void toast(String text) throws Exception {
-        Pub.settle(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Pays the user's newest order as the pay screen would, then tells the screens as it does; the order. */
@@ -68,15 +68,15 @@ public class TaskStatusManageTest extends Pub {
 
     @Test
     public void pagesToTheEndAndStopsResumesAndRefunds() throws Exception {
-        String me = Pub.login("13900006041");
+        String me = String.valueOf(Screens.login("13900006041").getUserid());
         String first = Pub.task(me, "topic", "任务0");
         for (int i = 1; i < 12; i++) Pub.task(me, "topic", "任务" + i);
         String paused = Pub.task(me, "topic", "暂停的任务", "status", "2", "num", "5");
         TaskStatusManageActivity showing = open(2);
         BaseQuickAdapter list = tasks(showing);
-        Pub.settle(() -> list.getData().size() == 10);
+        Screens.waitFor(() -> list.getData().size() == 10);
         RecyclerView rows = showing.findViewById(R.id.recycler_view);
-        Pub.settle(() -> {
+        Screens.waitFor(() -> {
             rows.scrollToPosition(list.getItemCount() - 1);
             return Screens.texts(rows).contains("没有更多了");
         });
@@ -85,16 +85,16 @@ public class TaskStatusManageTest extends Pub {
 
         row(showing, 11).findViewById(R.id.tv_stop).performClick();
         toast("任务已暂停");
-        Pub.settle(() -> list.getData().size() == 10);
+        Screens.waitFor(() -> list.getData().size() == 10);
         assertEquals("已暂停", Pub.admin("task", "tid", first).getString("state"));
 
         TaskStatusManageActivity stopped = open(3);
-        Pub.settle(() -> tasks(stopped).getData().size() == 2);
-        Pub.click(row(stopped, 1), "取消暂停");
+        Screens.waitFor(() -> tasks(stopped).getData().size() == 2);
+        Screens.click(row(stopped, 1), "取消暂停");
         toast("任务已恢复展示");
         assertEquals("展示中", Pub.admin("task", "tid", first).getString("state"));
-        Pub.settle(() -> tasks(stopped).getData().size() == 1);
-        Pub.click(row(stopped, 0), "申请退款");
+        Screens.waitFor(() -> tasks(stopped).getData().size() == 1);
+        Screens.click(row(stopped, 0), "申请退款");
         toast("退款成功");
         JSONObject refunded = Pub.admin("task", "tid", paused);
         assertEquals("已退款", refunded.getString("state"));
@@ -103,48 +103,48 @@ public class TaskStatusManageTest extends Pub {
 
     @Test
     public void pinsRaisesThePriceAddsPlacesAndTimeOncePaid() throws Exception {
-        String me = Pub.login("13900006042");
+        String me = String.valueOf(Screens.login("13900006042").getUserid());
         String tid = Pub.task(me, "price", "1.5", "num", "10");
         TaskStatusManageActivity showing = open(2);
-        Pub.settle(() -> tasks(showing).getData().size() == 1);
+        Screens.waitFor(() -> tasks(showing).getData().size() == 1);
         row(showing, 0).findViewById(R.id.tv_zhiding1).performClick();
-        Pub.settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ck_check) != null);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.ck_check) != null);
         Dialog plans = ShadowDialog.getLatestDialog();
         ((CheckBox) plans.findViewById(R.id.ck_check)).setChecked(true);
         plans.findViewById(R.id.bt_qd).performClick();
-        Pub.settle(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 1);
-        assertEquals(DoPayActivity.class.getName(), Pub.started().getComponent().getClassName());
+        Screens.waitFor(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 1);
+        assertEquals(DoPayActivity.class.getName(), Screens.started().getComponent().getClassName());
         assertEquals(5, payNewest(me).getDouble("amount"), 0.001);
         assertEquals("置顶1天", Pub.admin("task", "tid", tid).getString("top"));
 
         row(showing, 0).findViewById(R.id.tv_stop).performClick();
         toast("任务已暂停");
         TaskStatusManageActivity stopped = open(3);
-        Pub.settle(() -> tasks(stopped).getData().size() == 1);
+        Screens.waitFor(() -> tasks(stopped).getData().size() == 1);
         row(stopped, 0).findViewById(R.id.tv_zj_price).performClick();
-        Pub.settle(() -> ShadowDialog.getLatestDialog() != plans);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != plans);
         Dialog price = ShadowDialog.getLatestDialog();
         ((EditText) price.findViewById(R.id.dialog_et_price)).setText("0.5");
         assertEquals("5.0", ((TextView) price.findViewById(R.id.dialog_tv_totalprice)).getText().toString());
         price.findViewById(R.id.bt_qd).performClick();
-        Pub.settle(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 2);
-        assertEquals(DoPayActivity.class.getName(), Pub.started().getComponent().getClassName());
+        Screens.waitFor(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 2);
+        assertEquals(DoPayActivity.class.getName(), Screens.started().getComponent().getClassName());
         assertEquals(5, payNewest(me).getDouble("amount"), 0.001);
         assertEquals("2", Pub.admin("task", "tid", tid).getString("price"));
 
-        Pub.settle(() -> Screens.texts(row(stopped, 0)).contains("￥2"));
-        Pub.click(row(stopped, 0), "追加名额");
-        Intent more = Pub.started();
+        Screens.waitFor(() -> Screens.texts(row(stopped, 0)).contains("￥2"));
+        Screens.click(row(stopped, 0), "追加名额");
+        Intent more = Screens.started();
         assertEquals(AddNumActivity.class.getName(), more.getComponent().getClassName());
         AddNumActivity places = Robolectric.buildActivity(AddNumActivity.class, more).setup().get();
         ((EditText) places.findViewById(R.id.ed_allPeople)).setText("5");
         assertEquals("金额：¥10.0", ((TextView) places.findViewById(R.id.tv_je)).getText().toString());
         places.findViewById(R.id.bt_qd).performClick();
-        Pub.settle(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 3);
+        Screens.waitFor(() -> Pub.admin("orders", "userid", me).getJSONArray("list").length() == 3);
         assertEquals(10, payNewest(me).getDouble("amount"), 0.001);
         assertEquals(15, Pub.admin("task", "tid", tid).getInt("num"));
 
-        Pub.click(row(stopped, 0), "追加时间");
+        Screens.click(row(stopped, 0), "追加时间");
         ShadowActivity.IntentForResult later = shadowOf(stopped).getNextStartedActivityForResult();
         AddTimeActivity time = Robolectric.buildActivity(AddTimeActivity.class, later.intent).setup().get();
         time.findViewById(R.id.tv_outtime).performClick();
@@ -153,7 +153,7 @@ public class TaskStatusManageTest extends Pub {
         for (int i = 0; i < due.length; i++) wheel(picker.getWindow().getDecorView(), i).setValue(due[i]);
         picker.findViewById(com.prinelio.base_code.R.id.tv_finish).performClick();
         time.findViewById(R.id.sumit).performClick();
-        Pub.settle(time::isFinishing);
+        Screens.waitFor(time::isFinishing);
         assertEquals(2, shadowOf(time).getResultCode());
         assertEquals("2031-1-2 10:30", Pub.admin("task", "tid", tid).getString("duetime"));
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.nornevel.component_release.bean.StepBean;
 import com.nornevel.component_release.ui.againedit.AgainEditReleaseActivity;
 import com.nornevel.component_release.ui.releasetime.ReleasePayActivity;
@@ -24,9 +23,7 @@ import com.nornevel.component_release.ui.releashe.ReleaseFragment;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
-import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
-import com.prinelio.base_code.bean.UserBean;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.json.JSONArray;
@@ -52,23 +49,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReleaseTest {
-    /** A user the stand-in knows, logged in. */
-    public static void logIn(String phone) throws Exception {
-        String json = Backend.admin("addUser", "phone", phone, "pass", "x");
-        BaseApplication.getInstance().getUserStorage().login(
-                new Gson().fromJson(new JSONObject(json).getJSONObject("data").toString(), UserBean.class));
-    }
-
     public static JSONObject data(String json) throws Exception {
         return new JSONObject(json).getJSONObject("data");
-    }
-
-    /** The next activity started (routes come from ARouter's pool), as the intent to start it with. */
-    public static Intent nextStarted(Class<?> expected) throws Exception {
-        Intent[] next = new Intent[1];
-        Screens.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected, shadowOf(next[0]).getIntentClass());
-        return next[0];
     }
 
     static final List<ActivityController<?>> opened = new ArrayList<>();
@@ -113,7 +95,7 @@ public class ReleaseTest {
         type(step1, R.id.ed_context, "下载后注册");
         type(step1, R.id.ed_day, "2");
         step1.findViewById(R.id.qmui_submit).performClick();
-        return nextStarted(AddReleaseActivity.class).getIntExtra("tid", 0);
+        return Screens.started(AddReleaseActivity.class).getIntExtra("tid", 0);
     }
 
     static JSONArray savedSteps(int tid) {
@@ -136,7 +118,7 @@ public class ReleaseTest {
 
     @Test
     public void tabListsCategoriesAndAChildOpensStepOneOnceRealNamed() throws Exception {
-        logIn("13900000701");
+        Screens.login("13900000701");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(com.nornevel.quanminzb.R.id.tab)).getChildAt(2).performClick();
         Fragment tab = null;
@@ -151,17 +133,17 @@ public class ReleaseTest {
 
         Backend.admin("authUser", "phone", "13900000701", "isauth", "1");
         ((View) withText(root, "下载注册").getParent()).performClick();
-        Intent step1 = nextStarted(ReleaseTimeActivity.class);
+        Intent step1 = Screens.started(ReleaseTimeActivity.class);
         assertEquals(1, step1.getIntExtra("ctag", 0));
         assertEquals(11, step1.getIntExtra("mtag", 0));
 
         withText(root, "发布须知").performClick();
-        assertTrue(nextStarted(BaseWebViewActivity.class).getStringExtra("url").endsWith("Mobile/Index/publish.html"));
+        assertTrue(Screens.started(BaseWebViewActivity.class).getStringExtra("url").endsWith("Mobile/Index/publish.html"));
     }
 
     @Test
     public void stepOneSavesANewTaskThenShowsItAgainForChanges() throws Exception {
-        logIn("13900000702");
+        Screens.login("13900000702");
         ReleaseTimeActivity step1 = open(ReleaseTimeActivity.class, new Intent().putExtra("ctag", 1).putExtra("mtag", 11));
         ShadowToast.reset();
         step1.findViewById(R.id.qmui_submit).performClick();
@@ -178,13 +160,13 @@ public class ReleaseTest {
         assertEquals("2", ((EditText) again.findViewById(R.id.ed_day)).getText().toString());
         type(again, R.id.ed_title, "注册领大红包");
         again.findViewById(R.id.qmui_submit).performClick();
-        assertEquals(tid, nextStarted(AddReleaseActivity.class).getIntExtra("tid", 0));
+        assertEquals(tid, Screens.started(AddReleaseActivity.class).getIntExtra("tid", 0));
         assertEquals("注册领大红包", data(Backend.admin("releaseTask", "tid", "" + tid)).getString("topic"));
     }
 
     @Test
     public void stepsAreWrittenChangedDeletedAndSavedBeforeThePrice() throws Exception {
-        logIn("13900000703");
+        Screens.login("13900000703");
         int tid = newTask("拍照任务");
         AddReleaseActivity steps = open(AddReleaseActivity.class, new Intent().putExtra("tid", tid));
         ShadowToast.reset();
@@ -194,9 +176,9 @@ public class ReleaseTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
 
         row(steps, "+ 添加步骤").performClick();
-        AddReleaseListActivity list = open(AddReleaseListActivity.class, nextStarted(AddReleaseListActivity.class));
+        AddReleaseListActivity list = open(AddReleaseListActivity.class, Screens.started(AddReleaseListActivity.class));
         list.findViewById(R.id.ll_pictext1).performClick();
-        Intent edit = nextStarted(EditReleaseActivity.class);
+        Intent edit = Screens.started(EditReleaseActivity.class);
         assertEquals(1, edit.getIntExtra("type", 0));
 
         Application app = RuntimeEnvironment.getApplication();
@@ -205,7 +187,7 @@ public class ReleaseTest {
         EditReleaseActivity write = open(EditReleaseActivity.class, edit);
         type(write, R.id.ed_text, "拍一张门店照片");
         write.findViewById(R.id.img_add).performClick();
-        Intent pick = nextStarted(MatisseActivity.class);
+        Intent pick = Screens.started(MatisseActivity.class);
         MatisseActivity matisse = Robolectric.buildActivity(MatisseActivity.class, pick).create().get();
         shadowOf(write).receiveResult(pick, shadowOf(matisse).getResultCode(), shadowOf(matisse).getResultIntent());
         Screens.waitFor(() -> write.findViewById(R.id.img_pic).getVisibility() == View.VISIBLE);
@@ -217,7 +199,7 @@ public class ReleaseTest {
         assertEquals("收集注册手机号", steps(steps).get(1).getStepname());
 
         row(steps, "图文说明").performClick();
-        Intent change = nextStarted(AgainEditReleaseActivity.class);
+        Intent change = Screens.started(AgainEditReleaseActivity.class);
         AgainEditReleaseActivity again = open(AgainEditReleaseActivity.class, change);
         assertEquals("拍一张门店照片", ((EditText) again.findViewById(R.id.ed_text)).getText().toString());
         type(again, R.id.ed_text, "拍一张店门口的照片");
@@ -237,7 +219,7 @@ public class ReleaseTest {
 
         steps.findViewById(R.id.qmui_submit).performClick();
         confirm();
-        assertEquals(tid, nextStarted(ReleasePayActivity.class).getIntExtra("tid", 0));
+        assertEquals(tid, Screens.started(ReleasePayActivity.class).getIntExtra("tid", 0));
         JSONArray saved = savedSteps(tid);
         assertEquals(1, saved.length());
         assertEquals("拍一张店门口的照片", saved.getJSONObject(0).getString("intro"));

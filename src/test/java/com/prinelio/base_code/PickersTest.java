@@ -1,11 +1,11 @@
 package com.prinelio.base_code;
 
 import android.app.Activity;
+import com.nornevel.quanminzb.Screens;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
-import android.widget.TextView;
 
 import com.prinelio.base_code.widget.OptionDateWrapper;
 import com.prinelio.base_code.widget.pickerselect.OptionPicker;
@@ -41,14 +41,6 @@ public class PickersTest {
         for (int i = 0; i < values.length; i++) wheels.get(i).setValue(values[i]);
     }
 
-    static void click(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
     @Test
     public void pickersReturnTheChoice() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -67,7 +59,7 @@ public class PickersTest {
         new TimePicker(activity).show(true, day -> picked[1] = day);
         dialog = ShadowDialog.getLatestDialog();
         turn(dialog, 1990, 2, 31);
-        click(dialog.getWindow().getDecorView(), "确定");
+        Screens.click(dialog.getWindow().getDecorView(), "确定");
         assertEquals("1990-02-28", picked[1]);
 
         OptionPicker sex = new OptionPicker(activity, Arrays.asList("男", "女")) {
@@ -78,7 +70,7 @@ public class PickersTest {
         };
         sex.setSelected("女");
         sex.show();
-        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertEquals("女", picked[2]);
     }
 }

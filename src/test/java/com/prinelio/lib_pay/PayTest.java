@@ -35,7 +35,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static com.nornevel.component_release.ReleaseTest.data;
-import static com.nornevel.component_release.ReleaseTest.nextStarted;
 import static com.nornevel.component_release.ReleaseTest.open;
 import static com.nornevel.component_release.ReleaseTest.type;
 import static org.junit.Assert.assertEquals;
@@ -54,20 +53,20 @@ public class PayTest {
 
     /** A task with one step priced at 2 x 3 places: the pay screen it opens. */
     Intent priced(String phone) throws Exception {
-        ReleaseTest.logIn(phone);
+        Screens.login(phone);
         tid = ReleaseTest.newTask("关注公众号");
         AddReleaseActivity steps = open(AddReleaseActivity.class, new Intent().putExtra("tid", tid));
         open(AddReleaseListActivity.class, new Intent()).findViewById(R.id.ll_registerphone).performClick();
         steps.findViewById(R.id.qmui_submit).performClick();
         ReleaseTest.confirm();
-        ReleasePayActivity price = open(ReleasePayActivity.class, nextStarted(ReleasePayActivity.class));
+        ReleasePayActivity price = open(ReleasePayActivity.class, Screens.started(ReleasePayActivity.class));
         type(price, R.id.ed_moneysize, "2");
         type(price, R.id.ed_allPeople, "3");
         assertEquals("6.0", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
         price.findViewById(R.id.tv_outtime).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         price.findViewById(R.id.qmui_submit).performClick();
-        Intent pay = nextStarted(DoPayActivity.class);
+        Intent pay = Screens.started(DoPayActivity.class);
         assertEquals(100, pay.getIntExtra("flag", 0));
         assertEquals("6.0", pay.getStringExtra("total"));
         return pay;

@@ -57,13 +57,6 @@ public class AccountTest {
         return new JSONObject(Backend.admin("lastCode", "phone", phone)).getString("data");
     }
 
-    /** The next activity started; routes reach the main looper from ARouter's pool. */
-    static Class<?> nextStarted() throws Exception {
-        Intent[] next = new Intent[1];
-        Screens.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return shadowOf(next[0]).getIntentClass();
-    }
-
     static boolean loggedIn() {
         return BaseApplication.getInstance().getUserStorage().isLogin();
     }
@@ -95,7 +88,7 @@ public class AccountTest {
         assertTrue(loggedIn());
         assertEquals("13900000301", BaseApplication.getInstance().getUserStorage().getUser().getPhone());
         assertEquals("13900000301", AppUtils.getAccount(login));
-        assertEquals(MainActivity.class, nextStarted());
+        assertEquals(MainActivity.class, shadowOf(Screens.started()).getIntentClass());
         assertTrue(login.isFinishing());
     }
 
@@ -120,7 +113,7 @@ public class AccountTest {
         type(reg, R.id.ed_yzm, code);
         reg.findViewById(R.id.btn_register).performClick();
         Screens.waitFor(AccountTest::loggedIn);
-        assertEquals(MainActivity.class, nextStarted());
+        assertEquals(MainActivity.class, shadowOf(Screens.started()).getIntentClass());
         String user = Backend.admin("user", "phone", "13900000303");
         assertEquals(inviter, data(user, "inviter"));
         assertEquals(EncryptUtil.encrypt("pass123"), data(user, "pass"));
@@ -138,7 +131,7 @@ public class AccountTest {
         type(forget, R.id.ed_affirm, "new123");
         forget.findViewById(R.id.bt_reset_pass).performClick();
         Screens.waitFor(forget::isFinishing);
-        assertEquals(LoginActivity.class, nextStarted());
+        assertEquals(LoginActivity.class, shadowOf(Screens.started()).getIntentClass());
 
         logIn("13900000304", "new123");
         assertTrue(loggedIn());
@@ -148,7 +141,7 @@ public class AccountTest {
     public void loginRequiredRoutesLogInFromTheSavedAccountOrOpenTheLoginScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(4).performClick();
-        assertEquals(LoginActivity.class, nextStarted());
+        assertEquals(LoginActivity.class, shadowOf(Screens.started()).getIntentClass());
 
         Interceptor interceptor = new Interceptor();
         interceptor.init(RuntimeEnvironment.getApplication());
@@ -168,7 +161,7 @@ public class AccountTest {
         };
         interceptor.process(postcard, callback);
         assertEquals("interrupt", outcome[0]);
-        assertEquals(LoginActivity.class, nextStarted());
+        assertEquals(LoginActivity.class, shadowOf(Screens.started()).getIntentClass());
 
         Backend.admin("addUser", "phone", "13900000305", "pass", EncryptUtil.encrypt("abc123"));
         AppUtils.saveAccount(RuntimeEnvironment.getApplication(), "13900000305");
@@ -198,6 +191,6 @@ public class AccountTest {
         reg.findViewById(R.id.btn_register).performClick();
         Screens.waitFor(AccountTest::loggedIn);
         assertEquals("13900000306", BaseApplication.getInstance().getUserStorage().getUser().getPhone());
-        assertEquals(MainActivity.class, nextStarted());
+        assertEquals(MainActivity.class, shadowOf(Screens.started()).getIntentClass());
     }
 }
