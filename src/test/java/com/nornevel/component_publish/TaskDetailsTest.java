@@ -61,6 +61,8 @@ public class TaskDetailsTest extends Pub {
     public void aSharedLinkOpenedWithoutLoginGoesToLogin() throws Exception {
         BaseApplication.getInstance().getUserStorage().logout();
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.taskhub.example/Mobile/Task/detail?tid=1001&usernumber=101234"));
+        assertEquals(TaskDetailsActivity.class.getName(),
+                link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()).getClassName());
         Robolectric.buildActivity(TaskDetailsActivity.class, link).setup();
         Intent login = Screens.started();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
