@@ -11,6 +11,7 @@ import com.nornevel.component_home.ui.activity.TheMoneyActivity;
 import com.nornevel.component_home.ui.fragment.find.FindFragment;
 import com.nornevel.component_home.ui.fragment.home.HomeFragment;
 import com.nornevel.component_home.ui.fragment.invite.InviteFragment;
+import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 
@@ -50,6 +51,7 @@ public class HomeTabsTest {
             return Screens.texts(list).contains("没有更多了");
         });
         assertTrue(tasks.getData().size() >= 12); // the seeded tasks, and any a test published before
+        assertTrue(Screens.texts(list).contains("¥1.2")); // the seeded price of an early task, near the end
 
     }
 
@@ -58,17 +60,20 @@ public class HomeTabsTest {
         String code = Ui.addUser("13900000601").getString("usernumber");
         Ui.addUser("13900000602", code);
         Ui.addUser("13900000603", code);
+        Backend.admin("credit", "phone", "13900000602", "kind", "task", "amount", "12", "text", "任务收入"); // 10% to the master
         Screens.login("13900000601");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screens.click(main.findViewById(R.id.tab), "邀请");
         View invite = Ui.page(main, InviteFragment.class).getView();
         Screens.waitFor(() -> Ui.text(invite, R.id.tv_inviteNum).equals("2人"));
         assertEquals("1", Ui.text(invite, R.id.tv_myrank));
+        assertEquals("1.20元", Ui.text(invite, R.id.tv_broker));
         RecyclerView ranking = invite.findViewById(R.id.recycler_view);
         Screens.waitFor(() -> {
             ranking.scrollToPosition(1);
             return Screens.texts(ranking).contains("用户0601");
         });
+        assertEquals(3, java.util.Collections.frequency(Screens.texts(ranking), "1.20元")); // mine, and the row's commission and reward
     }
 
     @Test

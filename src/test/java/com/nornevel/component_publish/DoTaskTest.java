@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nornevel.component_invite.R;
+import com.nornevel.component_mine.ui.activity.MyBrokerageActivity;
 import com.nornevel.component_publish.ui.activity.MyTaskActivity;
+import com.nornevel.component_publish.ui.activity.TaskDetailsActivity;
 import com.nornevel.component_publish.ui.activity.dotask.DoTaskActivity;
 import com.nornevel.quanminzb.Screens;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -36,8 +39,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class DoTaskTest extends Pub {
-    static DoTaskActivity open(String tid, int mode) {
+    static DoTaskActivity open(String tid, int mode, String... sharer) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DoTaskActivity.class).putExtra("tid", tid).putExtra("mType", mode);
+        if (sharer.length > 0) intent.putExtra("usernumber", sharer[0]);
         return Robolectric.buildActivity(DoTaskActivity.class, intent).setup().get();
     }
 
@@ -50,10 +54,11 @@ public class DoTaskTest extends Pub {
     }
 
     @Test
-    public void takesATaskAndSubmitsAPictureAndATextAnswer() throws Exception {
+    public void takesATaskFromASharedLinkAndSubmitsAPictureAndATextAnswer() throws Exception {
         String tid = Pub.task(String.valueOf(Screens.login("13900006011").getUserid()), "price", "1.5");
-        String doer = String.valueOf(Screens.login("13900006012").getUserid());
-        DoTaskActivity screen = open(tid, 0);
+        String sharer = Screens.login("13900006010").getUsernumber();
+        Screens.login("13900006012", "inviter", sharer);
+        DoTaskActivity screen = open(tid, 0, sharer);
         TextView submit = screen.findViewById(R.id.qmui_submit);
         Screens.waitFor(() -> submit.getText().toString().startsWith("提交任务("));
         assertTrue(Screens.texts(row(screen, 0)).containsAll(java.util.Arrays.asList("赏金1.5元", "剩余9个名额")));
@@ -88,6 +93,14 @@ public class DoTaskTest extends Pub {
         assertTrue(sign.getJSONArray("answers").getString(0).endsWith(".png"));
         assertEquals("小明", sign.getJSONArray("answers").getString(1));
         assertEquals(1.5, Pub.admin("review", "sid", sign.getString("id"), "pass", "1").getDouble("balance"), 0.001);
+
+        assertEquals("0.25", Pub.admin("money", "phone", "13900006010").getString("balance")); // 10% commission and the share price
+        // The sharer's commission is listed in 我的佣金, and its row opens the task.
+        Screens.login("13900006010");
+        MyBrokerageActivity brokerage = Robolectric.buildActivity(MyBrokerageActivity.class).setup().get();
+        Screens.waitFor(() -> Screens.texts(brokerage.getWindow().getDecorView()).containsAll(Arrays.asList("测试任务", "￥0.10")));
+        Screens.click(brokerage.getWindow().getDecorView(), "测试任务");
+        assertEquals(tid, Screens.started(TaskDetailsActivity.class).getStringExtra("tid"));
     }
 
     @Test

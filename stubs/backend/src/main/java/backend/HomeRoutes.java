@@ -60,6 +60,7 @@ final class HomeRoutes {
             t.intro = (String) m.getOrDefault("intro", "");
             t.duetime = (String) m.getOrDefault("duetime", "");
             t.istop = (String) m.getOrDefault("istop", "0");
+            t.price = (String) m.get("price");
             t.ctag = n(m, "ctag");
             t.mtag = n(m, "mtag");
             t.num = n(m, "num");
@@ -108,9 +109,9 @@ final class HomeRoutes {
                     .collect(Collectors.toList());
             List<Object> rankList = new ArrayList<>();
             for (User u : ranked.subList(0, Math.min(10, ranked.size())))
-                rankList.add(map("id", String.valueOf(u.userid), "user", u.nickname, "broker", "0", "inviteNum", String.valueOf(invited(u)), "rankMoney", "0"));
+                rankList.add(map("id", String.valueOf(u.userid), "user", u.nickname, "broker", broker(u), "inviteNum", String.valueOf(invited(u)), "rankMoney", broker(u)));
             return ok(map("banner", List.of(r.base + "/uploads/home/invite1.png", r.base + "/uploads/home/invite2.png"),
-                    "inviteNum", String.valueOf(invited(me)), "broker", "0", "myrank", ranked.indexOf(me) + 1, "rankList", rankList));
+                    "inviteNum", String.valueOf(invited(me)), "broker", broker(me), "myrank", ranked.indexOf(me) + 1, "rankList", rankList));
         });
         route("/Api/User/signPage", r -> {
             User u = AccountRoutes.byId(r.i("userid", 0));
@@ -186,6 +187,11 @@ final class HomeRoutes {
     /** Users registered with this user's invite code. */
     static long invited(User u) {
         return AccountRoutes.users.values().stream().filter(q -> u.usernumber.equals(q.inviter)).count();
+    }
+
+    /** The commission the user earned from apprentices' tasks, as Api/User/myteam sums it. */
+    static String broker(User u) {
+        return MineRoutes.money(MineRoutes.sum(u.userid, MineRoutes.kind("commission")));
     }
 
     /** Days signed in a row, up to today (or yesterday when today is not signed yet). */

@@ -16,10 +16,6 @@ final class PayRoutes {
     }
 
     static void register() {
-        route("/Api/User/payPassState", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
-            return u == null ? fail("请先登录") : ok(map("userid", u.userid, "ispaypass", u.paypass.isEmpty() ? 0 : 1));
-        });
         route("/Api/User/localPayment", r -> {
             AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
             Orders.Order o = order(r);

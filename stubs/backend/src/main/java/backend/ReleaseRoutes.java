@@ -10,7 +10,8 @@ import static backend.Backend.*;
 
 /**
  * Publishing a task (the 发布 tab): categories, real-name state, step 1 (title, intro, condition, days), the steps in
- * order, and the price, which makes an order; once paid the task is on show in {@link HomeRoutes#tasks}. A task being
+ * order, and the price, which makes an order; once paid the task waits for review (status 5) in {@link HomeRoutes#tasks}
+ * until the console's taskStatus tid=.. status=1 puts it on show. A task being
  * written has status 0 and belongs to its publisher.
  */
 final class ReleaseRoutes {
@@ -96,7 +97,7 @@ final class ReleaseRoutes {
             t.num = r.i("num", 0);
             t.duetime = r.p("duetime");
             t.canpick = r.i("canpick", 1);
-            Orders.Order o = Orders.create((int) t.userid, Math.round(price * t.num * 100) / 100.0, "task", () -> t.status = 1);
+            Orders.Order o = Orders.create((int) t.userid, Math.round(price * t.num * 100) / 100.0, "task", () -> t.status = 5);
             return ok(map("sn", o.sn));
         });
         // Tests and the console: authUser phone=.. isauth=0|1|2; releaseTask tid=..

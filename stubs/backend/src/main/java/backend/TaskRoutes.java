@@ -17,7 +17,8 @@ import static backend.Backend.*;
 /**
  * Taking and doing tasks, and managing the ones a user published. Taking a task (taskDetail with signid 0) takes a place
  * and starts the time to submit; subTask stores the answers and puts the sign-up in review. Reviews are not in the app:
- * the console or a test moves a sign-up to passed (paying the price into the doer's balance) or refused. A publisher
+ * the console or a test moves a sign-up to passed (crediting the price to the doer as task income, with the inviter's
+ * commission, and the share price to whoever shared the task link, unless that is the doer) or refused. A publisher
  * stops, resumes or refunds a task; pinning, a higher price and more places are orders (Orders) that change the task
  * once paid. Task.status: 0 unpaid, 1 on show, 2 paused, 3 refunded, 4 review failed, 5 waiting for review, 6 ended.
  */
@@ -26,7 +27,7 @@ final class TaskRoutes {
     static final class Sign {
         long id, tid, takenAt, refusedAt;
         int userid, status;
-        String remark = "";
+        String remark = "", sharer = ""; // sharer: the usernumber of whoever shared the task link that led here
         final Map<Long, String> answers = new LinkedHashMap<>(); // step id -> answer
     }
 
@@ -67,7 +68,9 @@ final class TaskRoutes {
             if (t.status != 1) return fail("任务已暂停");
             if (expired(t)) return fail("任务已过期");
             if (t.num <= 0) return fail("任务名额已满");
-            return ok(detail(t, take(t, userid)));
+            s = take(t, userid);
+            s.sharer = r.p("usernumber");
+            return ok(detail(t, s));
         });
         route("/Api/Task/subTask", r -> {
             Sign s = mySign(r, "signid");
@@ -237,8 +240,10 @@ final class TaskRoutes {
             if (r.i("pass", 0) == 1) {
                 s.status = 2;
                 t.pick++;
-                AccountRoutes.User u = AccountRoutes.byId(s.userid);
-                u.balance = round(u.balance + Double.parseDouble(t.price));
+                MineRoutes.credit(s.userid, "task", Double.parseDouble(t.price), "完成任务: " + t.topic).tid = t.id;
+                AccountRoutes.User sharer = AccountRoutes.byUsernumber(s.sharer);
+                if (sharer != null && sharer.userid != s.userid)
+                    MineRoutes.credit(sharer.userid, "share", Double.parseDouble(SHARE_PRICE), t.topic).tid = t.id;
             } else {
                 s.status = 3;
                 s.refusedAt = State.now();
