@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.nornevel.component_publish.ui.activity.dotask.DoTaskActivity;
 import com.nornevel.component_release.bean.StepBean;
 import com.nornevel.component_release.ui.againedit.AgainEditReleaseActivity;
 import com.nornevel.component_release.ui.releasetime.ReleasePayActivity;
@@ -165,7 +166,7 @@ public class ReleaseTest {
     }
 
     @Test
-    public void stepsAreWrittenChangedDeletedAndSavedBeforeThePrice() throws Exception {
+    public void stepsAreWrittenChangedPreviewedDeletedAndSavedBeforeThePrice() throws Exception {
         Screens.login("13900000703");
         int tid = newTask("拍照任务");
         AddReleaseActivity steps = open(AddReleaseActivity.class, new Intent().putExtra("tid", tid));
@@ -197,6 +198,11 @@ public class ReleaseTest {
         assertEquals(2, steps(steps).size());
         assertTrue(steps(steps).get(0).getPic().matches("\\d+-step\\.png"));
         assertEquals("收集注册手机号", steps(steps).get(1).getStepname());
+        list.findViewById(R.id.ll_othertext).performClick();
+        EditReleaseActivity other = open(EditReleaseActivity.class, Screens.started(EditReleaseActivity.class));
+        type(other, R.id.ed_text, "填写你的昵称");
+        other.findViewById(R.id.qmui_submit).performClick();
+        assertEquals(3, steps(steps).size());
 
         row(steps, "图文说明").performClick();
         Intent change = Screens.started(AgainEditReleaseActivity.class);
@@ -205,23 +211,32 @@ public class ReleaseTest {
         type(again, R.id.ed_text, "拍一张店门口的照片");
         again.findViewById(R.id.qmui_submit).performClick();
         assertEquals("拍一张店门口的照片", steps(steps).get(0).getIntro());
+        row(steps, "收集其他文本信息").performClick();
+        AgainEditReleaseActivity text = open(AgainEditReleaseActivity.class, Screens.started(AgainEditReleaseActivity.class));
+        type(text, R.id.ed_text, "填写你的微信昵称");
+        text.findViewById(R.id.qmui_submit).performClick();
+        assertTrue(text.isFinishing());
+        assertEquals("填写你的微信昵称", steps(steps).get(2).getIntro());
 
+        // The preview's 返回 reloads the steps it saved.
         steps.findViewById(R.id.qmui_preview).performClick();
-        Screens.waitFor(() -> savedSteps(tid).length() == 2);
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-        Intent preview = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (preview != null) assertEquals(1, preview.getIntExtra("mType", 0)); // DoTaskActivity, once in the build
+        Intent preview = Screens.started(DoTaskActivity.class);
+        assertEquals(1, preview.getIntExtra("mType", 0));
+        assertEquals(3, savedSteps(tid).length());
+        DoTaskActivity shown = open(DoTaskActivity.class, preview);
+        Screens.waitFor(() -> "返回".contentEquals(((TextView) shown.findViewById(R.id.qmui_submit)).getText()));
+        shown.findViewById(R.id.qmui_submit).performClick();
+        Screens.waitFor(() -> steps(steps).get(0).getId() > 0);
 
         row(steps, "收集注册手机号").performLongClick();
         confirm();
-        Screens.waitFor(() -> steps(steps).size() == 1);
+        Screens.waitFor(() -> steps(steps).size() == 2);
 
         steps.findViewById(R.id.qmui_submit).performClick();
         confirm();
         assertEquals(tid, Screens.started(ReleasePayActivity.class).getIntExtra("tid", 0));
         JSONArray saved = savedSteps(tid);
-        assertEquals(1, saved.length());
+        assertEquals(2, saved.length());
         assertEquals("拍一张店门口的照片", saved.getJSONObject(0).getString("intro"));
     }
 }

@@ -31,8 +31,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Set;
+import java.util.Map;
 
 import static com.nornevel.component_release.ReleaseTest.data;
 import static com.nornevel.component_release.ReleaseTest.open;
@@ -51,7 +52,7 @@ public class PayTest {
         new ReleaseTest().closeScreens();
     }
 
-    /** A task with one step priced at 2 x 3 places: the pay screen it opens. */
+    /** A task with one step priced at 1.1 x 3 places: the pay screen it opens. */
     Intent priced(String phone) throws Exception {
         Screens.login(phone);
         tid = ReleaseTest.newTask("关注公众号");
@@ -60,15 +61,15 @@ public class PayTest {
         steps.findViewById(R.id.qmui_submit).performClick();
         ReleaseTest.confirm();
         ReleasePayActivity price = open(ReleasePayActivity.class, Screens.started(ReleasePayActivity.class));
-        type(price, R.id.ed_moneysize, "2");
+        type(price, R.id.ed_moneysize, "1.1");
         type(price, R.id.ed_allPeople, "3");
-        assertEquals("6.0", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
+        assertEquals("3.30", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
         price.findViewById(R.id.tv_outtime).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
         price.findViewById(R.id.qmui_submit).performClick();
         Intent pay = Screens.started(DoPayActivity.class);
         assertEquals(100, pay.getIntExtra("flag", 0));
-        assertEquals("6.0", pay.getStringExtra("total"));
+        assertEquals("3.30", pay.getStringExtra("total"));
         return pay;
     }
 
@@ -87,13 +88,13 @@ public class PayTest {
     }
 
     @Test
-    public void theBalancePaysWithThePayPasswordAndTheTaskGoesOnShow() throws Exception {
+    public void theBalancePaysWithThePayPasswordAndTheTaskWaitsForReview() throws Exception {
         Intent pay = priced("13900000711");
-        assertEquals(6.0, order(pay).getDouble("amount"), 0);
+        assertEquals(3.3, order(pay).getDouble("amount"), 0);
         String password = EncryptUtil.encrypt("123456");
-        Backend.admin("payUser", "phone", "13900000711", "balance", "5", "paypass", password);
+        Backend.admin("payUser", "phone", "13900000711", "balance", "3", "paypass", password);
         DoPayActivity screen = open(DoPayActivity.class, pay);
-        assertEquals("6.0 元", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("3.30 元", ((TextView) screen.findViewById(R.id.tv_money)).getText().toString());
         screen.findViewById(R.id.ll_balance).performClick();
 
         payByBalance(screen, "654321", "支付密码错误");
@@ -105,17 +106,19 @@ public class PayTest {
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("支付成功", ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) done).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Set<String> started = new HashSet<>(); // both routes go through ARouter's pool, in either order
+        Map<String, Intent> started = new HashMap<>(); // both routes go through ARouter's pool, in either order
         Screens.waitFor(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) started.add(next.getComponent().getClassName());
+            if (next != null) started.put(next.getComponent().getClassName(), next);
             return started.size() == 2;
         });
-        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), TaskStatusManageActivity.class.getName())), started);
+        assertEquals(new HashSet<>(Arrays.asList(MainActivity.class.getName(), TaskStatusManageActivity.class.getName())), started.keySet());
         assertTrue(screen.isFinishing());
         assertTrue(order(pay).getBoolean("paid"));
-        assertEquals(94.0, data(Backend.admin("payUser", "phone", "13900000711")).getDouble("balance"), 0);
-        assertEquals(1, data(Backend.admin("releaseTask", "tid", "" + tid)).getInt("status"));
+        assertEquals(96.7, data(Backend.admin("payUser", "phone", "13900000711")).getDouble("balance"), 0);
+        assertEquals(5, data(Backend.admin("releaseTask", "tid", "" + tid)).getInt("status"));
+        TaskStatusManageActivity review = open(TaskStatusManageActivity.class, started.get(TaskStatusManageActivity.class.getName()));
+        Screens.waitFor(() -> Screens.texts(review.getWindow().getDecorView()).contains("关注公众号"));
     }
 
     @Test

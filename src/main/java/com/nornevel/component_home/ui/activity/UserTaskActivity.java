@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_home.R;
 import com.nornevel.component_home.adapter.MoneyTaskListAdpater;
 import com.nornevel.component_home.bean.MakeMoneyBean;
@@ -88,7 +89,12 @@ public class UserTaskActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-
+        taskAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
+            @Override
+            public void onLoadMoreRequested() {
+                loadTaskList();
+            }
+        });
     }
 
     @Override
@@ -195,10 +201,9 @@ public class UserTaskActivity extends BaseActivity {
                     if (result.data.getList().size() < pageLimit) {
                         taskAdapter.loadMoreEnd();
                     }
-                    // pageIndex advances only after a later page arrives. The first load and
-                    // refreshes leave it at 0.
-                    pageIndex++;
                 }
+                // Each answer moves on to the next page, which the next load-more asks for.
+                pageIndex++;
 
 
             }

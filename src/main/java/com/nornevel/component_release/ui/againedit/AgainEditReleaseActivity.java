@@ -155,8 +155,8 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
             @Override
             public void onClick(View v) {
                 // The intro always comes from the content box. Steps 1 to 3 and 5 to 7 send picUrl
-                // as the pic. Steps 4, 8 and 9 send the link box text instead. Any other step id
-                // posts nothing and the screen stays open.
+                // as the pic. Steps 4 and 8 send the link box text instead, and step 9 an empty pic,
+                // as EditReleaseActivity saves it. Any other step id posts nothing and the screen stays open.
                 AgainCompileEvent event = new AgainCompileEvent();
                 event.setPionsition(position);
                 event.setTitle(stepName);
@@ -176,7 +176,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
                     }
                 } else if (stepId == 4 || stepId == 8 || stepId == 9) {
                     if (presenter.validateInput(stepId, contentEdit.getText().toString(), linkEdit.getText().toString())) {
-                        event.setPic(linkEdit.getText().toString());
+                        event.setPic(stepId == 9 ? "" : linkEdit.getText().toString());
                         EventBus.getDefault().post(event);
                         finish();
                     }
@@ -257,7 +257,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
         hasPermissions();
         addImage.setVisibility(View.GONE);
         // Fields start from the original step. picUrl fills the link box for every step, but only
-        // steps 4, 8 and 9 submit that box.
+        // steps 4 and 8 submit that box.
         contentEdit.setText(intro);
         linkEdit.setText(picUrl);
         if (stepId == 3 || stepId == 7) {

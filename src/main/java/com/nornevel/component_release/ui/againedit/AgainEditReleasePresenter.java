@@ -43,7 +43,7 @@ public class AgainEditReleasePresenter {
     }
 
     /**
-     * Content is required for every step. The link argument is only checked for steps 4, 8 and 9.
+     * Content is required for every step. The link argument is only checked for steps 4 and 8.
      * Unknown step types fail without a toast.
      */
     public boolean validateInput(int type, String content, String link) {
@@ -85,10 +85,6 @@ public class AgainEditReleasePresenter {
                 }
                 break;
             case 9:
-                if (AppUtil.isBlank(link)) {
-                    AppUtil.showToast("输入内容不能为空");
-                    return false;
-                }
                 break;
             default:
                 return false;

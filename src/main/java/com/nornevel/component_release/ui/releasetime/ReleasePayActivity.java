@@ -27,6 +27,7 @@ import com.prinelio.base_code.widget.OptionDateWrapper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -154,7 +155,7 @@ public class ReleasePayActivity extends BaseActivity {
                             double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
                             double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
                             double num3 = num1 * num2;
-                            totalMoneyView.setText(num3 + "");
+                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", num3));
                         }
                     } else {
                         totalMoneyView.setText("0");
@@ -186,7 +187,7 @@ public class ReleasePayActivity extends BaseActivity {
                         double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
                         double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
                         double num3 = num1 * num2;
-                        totalMoneyView.setText(num3 + "");
+                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", num3));
                     } else {
                         totalMoneyView.setText("0");
                     }

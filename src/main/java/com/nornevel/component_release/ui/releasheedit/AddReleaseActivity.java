@@ -298,8 +298,7 @@ public class AddReleaseActivity extends BaseActivity {
                 if (obj.data == null || obj.data.size() == 0) {
                     return;
                 }
-                adapter.getData().clear();
-                adapter.addData(obj.data);
+                adapter.setNewData(obj.data);
 
                 stepJson = serializeSteps();
             }
