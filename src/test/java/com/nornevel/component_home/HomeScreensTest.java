@@ -10,6 +10,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornevel.component_home.db.RecordDao;
 import com.nornevel.component_home.ui.activity.HelpActivity;
 import com.nornevel.component_home.ui.activity.HoBaoHeadlinesActivity;
@@ -90,12 +91,18 @@ public class HomeScreensTest {
     }
 
     @Test
-    public void publisherPageListsTheirTasks() throws Exception {
+    public void publisherPageListsTheirTasksPageByPageToTheEnd() throws Exception {
         UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class,
                 new Intent().putExtra("uid", "1").putExtra("user", "平台").putExtra("usernumber", "P1")).setup().get();
         RecyclerView list = tasks.findViewById(R.id.recycler_view);
-        Screens.waitFor(() -> list.getAdapter().getItemCount() == 10);
+        BaseQuickAdapter adapter = (BaseQuickAdapter) list.getAdapter();
+        Screens.waitFor(() -> adapter.getData().size() == 10);
         assertEquals("平台 (ID：P1)", Ui.text(tasks.getWindow().getDecorView(), R.id.tv_id));
+        Screens.waitFor(() -> {
+            list.scrollToPosition(adapter.getItemCount() - 1);
+            return Screens.texts(list).contains("没有更多了");
+        });
+        assertEquals(12, adapter.getData().size()); // the seeded tasks, all the platform's
     }
 
     @Test
@@ -103,6 +110,8 @@ public class HomeScreensTest {
         Screens.login("13900000701");
         SigninActivity signin = Robolectric.buildActivity(SigninActivity.class).setup().get();
         Screens.waitFor(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
+        // The share list takes its full height on Robolectric's small default screen (320x470 dp).
+        assertTrue(Screens.texts(signin.findViewById(R.id.recycler_view)).containsAll(Arrays.asList("阅读资讯", "邀请收徒")));
         signin.findViewById(R.id.ll_qd).performClick();
         Screens.waitFor(() -> "恭喜获得15金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天\n已签", ((TextView) ((ViewGroup) signin.findViewById(R.id.sigin)).getChildAt(0)).getText().toString());

@@ -10,9 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,7 +32,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateCheckShowsTheServersNewVersion() throws Exception {
+    public void updateCheckShowsTheServersNewVersionOnlyAboveTheInstalledOne() throws Exception {
+        assertEquals(34, RuntimeEnvironment.getApplication().getPackageManager()
+                .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), 0).versionCode);
+        Backend.admin("setVersion", "versionCode", "34", "intro", "新版本说明");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        int[] ticks = {0};
+        Screens.waitFor(() -> ++ticks[0] > 50); // the check's answer has come by then
+        assertNull(ShadowDialog.getLatestDialog());
+
         Backend.admin("setVersion", "versionCode", "35", "intro", "新版本说明");
         Robolectric.buildActivity(MainActivity.class).setup();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null);

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImagesActivityTest {
-    /** Puts a picture on the stand-in through the app's upload call and gives its URL. */
+    /** Puts a picture on the stand-in through the app's upload call and gives the name it answers. */
     static String upload(String name) throws Exception {
         File file = UploadPicActivityTest.png(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
         final String[] url = new String[1];
@@ -39,7 +39,7 @@ public class ImagesActivityTest {
                 Collections.singletonList(file), "test", new ActionDialog.ActionCallback<HttpResult<PicUploadBean>>() {
                     @Override
                     public void onSuccess(HttpResult<PicUploadBean> result) {
-                        url[0] = AppInitializer.imageUrl(result.data.getPic());
+                        url[0] = result.data.getPic();
                     }
                 });
         Screens.waitFor(() -> url[0] != null);
@@ -54,10 +54,10 @@ public class ImagesActivityTest {
     }
 
     @Test
-    public void showsTwoPicturesSavesOnLongPressClosesOnTap() throws Exception {
+    public void showsTwoPicturesByNameOrUrlSavesOnLongPressClosesOnTap() throws Exception {
         ArrayList<String> urls = new ArrayList<>();
-        urls.add(upload("one.png"));
-        urls.add(upload("two.png"));
+        urls.add(upload("one.png")); // as uploads answer it (实名认证 passes it on so)
+        urls.add(AppInitializer.imageUrl(upload("two.png")));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagesActivity.class)
                 .putStringArrayListExtra("image_attr", urls).putExtra("cur_position", 1);
         ImagesActivity viewer = Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();

@@ -15,6 +15,7 @@ import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.bean.WXLoginBean;
 import com.nornevel.quanminzb.ui.forgetpass.ForgetPassActivity;
 import com.nornevel.quanminzb.ui.login.LoginActivity;
+import com.nornevel.quanminzb.ui.login.LoginPresenter;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.nornevel.quanminzb.ui.register.RegisterActivity;
 import com.nornevel.quanminzb.util.Interceptor;
@@ -180,9 +181,12 @@ public class AccountTest {
     }
 
     @Test
-    public void weChatBindingRegistersThePhoneThroughRegisterWX() throws Exception {
-        Intent intent = new Intent().putExtra("from", "wx").putExtra("bundle",
-                new com.google.gson.Gson().fromJson("{isbind:'0',openid:'wx-o1',unionid:'wx-o1',nickname:'微信用户'}", WXLoginBean.class));
+    public void unboundWeChatLoginRegistersThePhoneThroughRegisterWX() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        new LoginPresenter(login, login).loginWithWx("o1"); // as WeChat's answer would, were it there
+        Intent intent = Screens.started(RegisterActivity.class);
+        assertEquals("wx", intent.getStringExtra("from"));
+        assertEquals("wx-o1", ((WXLoginBean) intent.getSerializableExtra("bundle")).getOpenid());
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         type(reg, R.id.ed_phone, "13900000306");
         reg.findViewById(R.id.tv_yzm).performClick();

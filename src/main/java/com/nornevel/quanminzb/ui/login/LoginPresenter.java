@@ -135,7 +135,7 @@ public class LoginPresenter {
                     //微信登陆标识
                     bundle.putString("from", "wx");
                     bundle.putSerializable("bundle", listHttpResult.data);
-                    ARouter.getInstance().build("/app/WXRegisterSelectPhoneActivity").with(bundle).navigation();
+                    ARouter.getInstance().build("/app/RegisterActivity").with(bundle).navigation();
                 }
             }
 

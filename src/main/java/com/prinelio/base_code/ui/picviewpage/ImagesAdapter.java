@@ -25,6 +25,7 @@ import com.github.chrisbanes.photoview.OnPhotoTapListener;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.prinelio.base_code.R;
 import com.prinelio.base_code.http.ActionDialog;
+import com.prinelio.base_code.utils.AppInitializer;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.FileHelper;
 import com.sunfusheng.glideimageview.a_2;
@@ -70,7 +71,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
 
         photoViews.put(position, photoView);
 
-        final String url = "" + images.get(position);
+        final String url = AppInitializer.imageUrl("" + images.get(position));
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
