@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nornevel.component_invite.R;
+import com.nornevel.component_mine.Me;
 import com.nornevel.component_mine.ui.activity.MyBrokerageActivity;
 import com.nornevel.component_publish.ui.activity.MyTaskActivity;
 import com.nornevel.component_publish.ui.activity.TaskDetailsActivity;
@@ -100,7 +101,7 @@ public class DoTaskTest extends Pub {
         MyBrokerageActivity brokerage = Robolectric.buildActivity(MyBrokerageActivity.class).setup().get();
         Screens.waitFor(() -> Screens.texts(brokerage.getWindow().getDecorView()).containsAll(Arrays.asList("测试任务", "￥0.10")));
         Screens.click(brokerage.getWindow().getDecorView(), "测试任务");
-        assertEquals(tid, Screens.started(TaskDetailsActivity.class).getStringExtra("tid"));
+        assertEquals(tid, Me.started(TaskDetailsActivity.class).getStringExtra("tid")); // past the picker's start
     }
 
     @Test
