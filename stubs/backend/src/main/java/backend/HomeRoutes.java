@@ -108,8 +108,10 @@ final class HomeRoutes {
                     .sorted(Comparator.comparingLong((User u) -> -invited(u)).thenComparingInt(u -> u.userid))
                     .collect(Collectors.toList());
             List<Object> rankList = new ArrayList<>();
-            for (User u : ranked.subList(0, Math.min(10, ranked.size())))
-                rankList.add(map("id", String.valueOf(u.userid), "user", u.nickname, "broker", broker(u), "inviteNum", String.valueOf(invited(u)), "rankMoney", broker(u)));
+            for (User u : ranked.subList(0, Math.min(10, ranked.size()))) {
+                String broker = broker(u);
+                rankList.add(map("id", String.valueOf(u.userid), "user", u.nickname, "broker", broker, "inviteNum", String.valueOf(invited(u)), "rankMoney", broker));
+            }
             return ok(map("banner", List.of(r.base + "/uploads/home/invite1.png", r.base + "/uploads/home/invite2.png"),
                     "inviteNum", String.valueOf(invited(me)), "broker", broker(me), "myrank", ranked.indexOf(me) + 1, "rankList", rankList));
         });

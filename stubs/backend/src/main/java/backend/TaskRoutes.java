@@ -240,7 +240,7 @@ final class TaskRoutes {
             if (r.i("pass", 0) == 1) {
                 s.status = 2;
                 t.pick++;
-                MineRoutes.credit(s.userid, "task", Double.parseDouble(t.price), "完成任务: " + t.topic).tid = t.id;
+                MineRoutes.credit(s.userid, "task", Double.parseDouble(t.price), "完成任务: " + t.topic);
                 AccountRoutes.User sharer = AccountRoutes.byUsernumber(s.sharer);
                 if (sharer != null && sharer.userid != s.userid)
                     MineRoutes.credit(sharer.userid, "share", Double.parseDouble(SHARE_PRICE), t.topic).tid = t.id;
