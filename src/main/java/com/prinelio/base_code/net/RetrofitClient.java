@@ -18,7 +18,7 @@ public class RetrofitClient {
      * @param <T>     泛型
      */
     public static <T> T createService(Class<T> service) {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://www.appserver.example/Api/").client(getClient())
+        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://www.appserver.example/Api/").client(getClient())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();

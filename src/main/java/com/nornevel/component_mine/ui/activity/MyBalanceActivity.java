@@ -149,7 +149,7 @@ public class MyBalanceActivity extends BaseActivity {
             params.put("bankid", bankId);
             params.put("remark", "");
         }
-        ActionDialog.request("http://www.app-server.example/Api/User/withdraw", params, context,
+        ActionDialog.request("https://www.app-server.example/Api/User/withdraw", params, context,
                 new ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
                     @Override
                     public void onBefore() {

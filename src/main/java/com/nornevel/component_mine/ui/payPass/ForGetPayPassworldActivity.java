@@ -149,7 +149,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
     private void requestPayPassCode() {
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
-        ActionDialog.post("http://www.api-server.example/Api/User/getPayPassCode", map, context, new ActionDialog.ActionCallback<HttpResult<CodeBean>>() {
+        ActionDialog.post("https://www.api-server.example/Api/User/getPayPassCode", map, context, new ActionDialog.ActionCallback<HttpResult<CodeBean>>() {
             @Override
             public void onStart() {
                 showLoading("");
@@ -191,7 +191,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("code", "" + codeEdit.getText().toString().trim());
         map.put("pass", "" + EncryptUtil.encrypt(passwordEdit.getText().toString()));
-        ActionDialog.post("http://www.api-server.example/Api/User/ResetPass", map, context, new ActionDialog.ActionCallback<HttpResult<AccountBean>>() {
+        ActionDialog.post("https://www.api-server.example/Api/User/ResetPass", map, context, new ActionDialog.ActionCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {
                 showLoading("");

@@ -76,7 +76,7 @@ public class ModPassActivity extends BaseActivity {
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("oldpass", "" + oldPass);
         map.put("newpass", "" + newPass);
-        ActionDialog.post("http://www.api-server.example/Api/User/ModPass", map, context, new ActionDialog.ActionCallback<HttpResult<AccountBean>>() {
+        ActionDialog.post("https://www.api-server.example/Api/User/ModPass", map, context, new ActionDialog.ActionCallback<HttpResult<AccountBean>>() {
             @Override
             public void onStart() {
                 showLoading("");

@@ -92,7 +92,7 @@ public class PayPassPresenter {
         map.put("userid",BaseApplication.getInstance().getUserStorage().getUid()+"");
         map.put("oldpass",oldPass+"");
         map.put("newpass",newPass+"");
-        ActionDialog.a("http://www.task-platform.example/Api/User/modPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
+        ActionDialog.a("https://www.task-platform.example/Api/User/modPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -120,7 +120,7 @@ public class PayPassPresenter {
         Map map = new HashMap();
         map.put("userid",BaseApplication.getInstance().getUserStorage().getUid()+"");
         map.put("pass",pass+"");
-        ActionDialog.a("http://www.task-platform.example/Api/User/setPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
+        ActionDialog.a("https://www.task-platform.example/Api/User/setPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
             @Override
             public void onStart() {
                 view.showLoading("");

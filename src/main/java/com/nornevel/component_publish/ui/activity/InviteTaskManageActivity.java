@@ -229,7 +229,7 @@ public class InviteTaskManageActivity extends BaseActivity {
                     String phone = AppUtil.getPref("phone");
                     String password = AppUtil.getPref("pass");
                     ARouter.getInstance().build("/code/BaseWebViewActivity")
-                            .withString("url", "http://www.taskapp.example/Mobile/login/index.html?user=" + phone + "&pass=" + password + "&type=" + 1)
+                            .withString("url", "https://www.taskapp.example/Mobile/login/index.html?user=" + phone + "&pass=" + password + "&type=" + 1)
                             .withString("title", "任务管理").navigation();
 
                 }

@@ -85,7 +85,7 @@ public class RelnamePresenter {
         param.put("idcard", idcard);
         param.put("pic", pic);
 
-        ActionDialog.request("http://www.appserver.example/Api/User/auth", param, context, new ActionDialog.ActionCallback<HttpResult<RelnameAuthBean>>() {
+        ActionDialog.request("https://www.appserver.example/Api/User/auth", param, context, new ActionDialog.ActionCallback<HttpResult<RelnameAuthBean>>() {
             @Override
             public void onStart() {
                 view.showLoading("");

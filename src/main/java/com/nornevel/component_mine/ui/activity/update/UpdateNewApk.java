@@ -105,7 +105,7 @@ public class UpdateNewApk {
     public void checkUpdate() {
         Map<String, Object> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
-        ActionDialog.request("http://api.example/Api/Index/appVersion", map, this, new ActionDialog.ActionCallback<HttpResult<UpdateBean>>() {
+        ActionDialog.request("https://api.example/Api/Index/appVersion", map, this, new ActionDialog.ActionCallback<HttpResult<UpdateBean>>() {
             @Override
             public void onSuccess(HttpResult<UpdateBean> result) {
                 if (result.data != null) {
