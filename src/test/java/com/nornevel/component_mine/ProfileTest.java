@@ -117,6 +117,7 @@ public class ProfileTest {
         }
         Me.toastAfterTap(screen, R.id.tv_buy, "实名认证资料上传成功，正在等待审核中");
         assertTrue(screen.isFinishing());
+        assertTrue(Backend.overHttps("/Api/User/auth"));
 
         RelnameActivity pending = Robolectric.buildActivity(RelnameActivity.class).setup().get();
         Screens.waitFor(() -> "审核中".equals(Me.text(pending, R.id.tv_buy)));

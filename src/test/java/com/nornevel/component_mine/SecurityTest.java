@@ -6,6 +6,7 @@ import android.view.View;
 import com.nornevel.component_mine.ui.payPass.ForGetPayPassworldActivity;
 import com.nornevel.component_mine.ui.payPass.ModPassActivity;
 import com.nornevel.component_mine.ui.payPass.SetPayPassActivity;
+import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.prinelio.base_code.utils.EncryptUtil;
 
@@ -58,6 +59,7 @@ public class SecurityTest {
 
         change.findViewById(R.id.tv_forgetpass).performClick();
         Me.started(ForGetPayPassworldActivity.class);
+        assertTrue(Backend.overHttps("/Api/User/setPaypass") && Backend.overHttps("/Api/User/modPaypass"));
     }
 
     @Test
@@ -75,6 +77,7 @@ public class SecurityTest {
         Me.toastAfterTap(screen, R.id.tv_re, "修改成功");
         assertTrue(screen.isFinishing());
         assertEquals(EncryptUtil.encrypt("112233"), payPass(phone));
+        assertTrue(Backend.overHttps("/Api/User/getPayPassCode") && Backend.overHttps("/Api/User/ResetPass"));
     }
 
     @Test
@@ -88,5 +91,6 @@ public class SecurityTest {
         Me.toastAfterTap(screen, R.id.btn_reg, "修改成功");
         assertTrue(screen.isFinishing());
         assertEquals(EncryptUtil.encrypt("abc12345"), Me.profile(phone).getString("pass"));
+        assertTrue(Backend.overHttps("/Api/User/ModPass"));
     }
 }

@@ -44,7 +44,7 @@ public class TaskManageTest extends Pub {
         Screens.click(root, "任务审核");
         Intent review = Screens.started();
         assertEquals(BaseWebViewActivity.class.getName(), review.getComponent().getClassName());
-        assertTrue(review.getStringExtra("url").contains("Mobile/login/index.html"));
+        assertTrue(review.getStringExtra("url").startsWith("https://www.taskapp.example/Mobile/login/index.html"));
         screen.findViewById(R.id.ll_zysx).performClick();
         assertTrue(Screens.started().getStringExtra("url").endsWith("Mobile/Index/standard.html"));
 

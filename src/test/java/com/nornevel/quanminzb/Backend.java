@@ -12,6 +12,11 @@ import java.nio.charset.StandardCharsets;
  * A test's own calls to the backend stand-in's admin commands.
  */
 public final class Backend {
+    /** Whether the app last asked the stand-in for this path over HTTPS. */
+    public static boolean overHttps(String path) throws Exception {
+        return admin("scheme", "path", path).contains("\"data\":\"https\"");
+    }
+
     public static String admin(String command, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {

@@ -47,5 +47,6 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("新版本说明", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
+        assertTrue(Backend.overHttps("/Api/Index/appVersion"));
     }
 }

@@ -45,11 +45,14 @@ public final class Backend {
     static final Map<String, Route> routes = new HashMap<>();
     static final Map<String, Route> admin = new HashMap<>();
     static final Map<String, Raw> files = new ConcurrentHashMap<>();
+    /** The scheme (http or https) each path was last asked over, for the admin command "scheme path=...". */
+    static final Map<String, String> schemes = new ConcurrentHashMap<>();
 
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8));
         boolean stdin = hasStdin();
         admin("ping", r -> ok("pong"));
+        admin("scheme", r -> ok(schemes.get(norm(r.p("path")))));
         CoreRoutes.register();
         AccountRoutes.register();
         UploadRoutes.register();
@@ -147,6 +150,7 @@ public final class Backend {
         try {
             Req r = new Req(x, x instanceof HttpsExchange);
             String key = norm(path);
+            schemes.put(key, r.base.substring(0, r.base.indexOf(':')));
             Route route = key.startsWith("/__admin/") ? admin.get(key.substring(9)) : routes.get(key);
             Raw file = files.get(path);
             if (route != null) {

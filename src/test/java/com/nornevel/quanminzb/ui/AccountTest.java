@@ -91,6 +91,7 @@ public class AccountTest {
         assertEquals("13900000301", AppUtils.getAccount(login));
         assertEquals(MainActivity.class, shadowOf(Screens.started()).getIntentClass());
         assertTrue(login.isFinishing());
+        assertTrue(Backend.overHttps("/Api/Login/login"));
     }
 
     @Test
