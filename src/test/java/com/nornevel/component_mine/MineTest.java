@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.bean.UserBean;
+import com.prinelio.base_code.http.ActionDialog;
 import com.ralnelia.component_mine.ui.bindwxorali.BindWxorAliActivity;
 
 import org.json.JSONObject;
@@ -38,10 +40,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.ConnectException;
 import java.util.Arrays;
+
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +106,21 @@ public class MineTest {
         c.getInputStream().close();
     }
 
+    /** Runs the steps with the network down: each request of the app fails as it would without a connection. */
+    static void offline(Screens.Condition steps) throws Exception {
+        Field client = ActionDialog.class.getDeclaredField("client");
+        client.setAccessible(true);
+        OkHttpClient online = (OkHttpClient) client.get(ActionDialog.getInstance());
+        client.set(ActionDialog.getInstance(), online.newBuilder().addInterceptor(chain -> {
+            throw new ConnectException("offline");
+        }).build());
+        try {
+            steps.done();
+        } finally {
+            client.set(ActionDialog.getInstance(), online);
+        }
+    }
+
     @Test
     public void mineTabNeedsLoginThenShowsMyFiguresAndOpensWalletAndService() throws Exception {
         MainActivity main = open(MainActivity.class);
@@ -140,6 +162,13 @@ public class MineTest {
     @Test
     public void withdrawWithoutBindingOrBeyondTheBalanceIsRefused() throws Exception {
         logIn("", "balance", "30");
+        offline(() -> { // with no balance had, a tap does nothing
+            MyBalanceActivity unloaded = open(MyBalanceActivity.class);
+            toast("java.net.ConnectException: offline");
+            unloaded.findViewById(R.id.ll_txdzfb).performClick();
+            return true;
+        });
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         MyBalanceActivity balance = open(MyBalanceActivity.class);
         shows(balance, "30.00", "50元");
         Screens.find(balance.findViewById(R.id.rv_recyleview), "20元").performClick();
@@ -213,8 +242,20 @@ public class MineTest {
         for (android.support.v4.app.Fragment page : share.getSupportFragmentManager().getFragments())
             if (page instanceof TaskFragment && page.isVisible()) shows(page.getView(), "分享赚钱");
 
+        for (int i = 1; i <= 10; i++) Backend.admin("credit", "phone", phone, "kind", "share", "amount", "1", "text", "旧分享" + i);
         Backend.admin("credit", "phone", phone, "kind", "share", "amount", "2", "text", "分享的任务");
-        shows(follow(share.findViewById(R.id.ll_jlj), MyBrokerageActivity.class), "￥2.00", "分享的任务");
+        MyBrokerageActivity brokerage = follow(share.findViewById(R.id.ll_jlj), MyBrokerageActivity.class);
+        shows(brokerage, "￥2.00", "分享的任务");
+        // the second page fails offline, and is had again with a tap on the footer
+        RecyclerView list = brokerage.findViewById(R.id.rv_recyleview);
+        offline(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            shows(list, "加载失败，点击重试");
+            return true;
+        });
+        Screens.click(list, "加载失败，点击重试");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shows(list, "旧分享1");
     }
 
     @Test

@@ -68,6 +68,9 @@ public class MyBalanceActivity extends BaseActivity {
         bindWxLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (amount == null) {//余额未加载
+                    return;
+                }
                 if (balance <= Float.parseFloat(amount)){
                     if (isBindWx==0){//未绑定，跳转绑定页面
                         Intent intent=new Intent(MyBalanceActivity.this, BindWxorAliActivity.class);
@@ -84,6 +87,9 @@ public class MyBalanceActivity extends BaseActivity {
         bindAliLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (amount == null) {//余额未加载
+                    return;
+                }
                 if (balance <= Float.parseFloat(amount)){
                     if (isBindAli==0){//未绑定
                         Intent intent=new Intent(MyBalanceActivity.this,BindWxorAliActivity.class);

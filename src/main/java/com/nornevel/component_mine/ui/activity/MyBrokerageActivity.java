@@ -127,6 +127,7 @@ public class MyBrokerageActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e) {
                         AppUtil.showToast(e.toString());
+                        adapter.loadMoreFail();
                     }
 
                     @Override
@@ -152,6 +153,9 @@ public class MyBrokerageActivity extends BaseActivity {
                                 adapter.loadMoreEnd();
                             }
                             adapter.setNewData(shareBean.getList());
+                        } else if (shareBean == null || shareBean.getList() == null) {
+                            adapter.loadMoreEnd();
+                            return;
                         } else {
                             adapter.loadMoreComplete();
                             adapter.addData(shareBean.getList());
