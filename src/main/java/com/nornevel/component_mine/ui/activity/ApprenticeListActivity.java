@@ -172,6 +172,10 @@ public class ApprenticeListActivity extends BaseActivity {
 
             @Override
             public void onResponse(HttpResult<ApprenticeListBean> result) {
+                if (pageIndex > 0 && result.data == null) {
+                    adapter.loadMoreEnd();
+                    return;
+                }
                 bean = result.data;
                 if (pageIndex == 0) {
                     if (result.data == null || result.data.getList().size() == 0) {

@@ -143,6 +143,9 @@ public class ComplaintActivity extends BaseActivity {
                         return;
                     }
                     adapter.setNewData(bean.getData());
+                } else if (bean.getData() == null) {
+                    adapter.loadMoreEnd();
+                    return;
                 } else {
                     adapter.addData(bean.getData());
                 }

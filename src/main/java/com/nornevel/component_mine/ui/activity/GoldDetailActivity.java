@@ -302,6 +302,9 @@ public class GoldDetailActivity extends BaseActivity {
                         return;
                     }
                     adapter.setNewData(result.data.getList());
+                } else if (result.data == null) {
+                    adapter.loadMoreEnd();
+                    return;
                 } else {
                     adapter.addData(result.data.getList());
                 }

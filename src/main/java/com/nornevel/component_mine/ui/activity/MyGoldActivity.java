@@ -210,14 +210,14 @@ public class MyGoldActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(HttpResult<MyGoldBean> result) {
-                        if (result == null || result.data.getIntegralList() == null || result.data.getIntegralList().size() == 0) {
+                        if (result == null || result.data == null || result.data.getIntegralList() == null || result.data.getIntegralList().size() == 0) {
                             showEmpty("");
                             adapter.setNewData(null);
                         } else {
                             integralList = result.data.getIntegralList();
                             adapter.setNewData(result.data.getIntegralList());
                         }
-                        if (result == null) {
+                        if (result == null || result.data == null) {
                             return;
                         }
                         integral = result.data.getIntegral();

@@ -235,6 +235,9 @@ public class RecordActivity extends BaseActivity {
                             return;
                         }
                         payRecordAdapter.setNewData(recordPayRecord.getData());
+                    } else if (recordPayRecord.getData() == null) {
+                        payRecordAdapter.loadMoreEnd();
+                        return;
                     } else {
                         payRecordAdapter.addData(recordPayRecord.getData());
                     }
@@ -294,6 +297,9 @@ public class RecordActivity extends BaseActivity {
                             return;
                         }
                         goldDetailAdapter.setNewData(goldDetailBeanHttpResult.data.getList());
+                    } else if (goldDetailBeanHttpResult.data == null) {
+                        goldDetailAdapter.loadMoreEnd();
+                        return;
                     } else {
                         goldDetailAdapter.addData(goldDetailBeanHttpResult.data.getList());
                     }
@@ -347,6 +353,9 @@ public class RecordActivity extends BaseActivity {
                             return;
                         }
                         withdrawAdapter.setNewData(cashbackBean.getData());
+                    } else if (cashbackBean.getData() == null) {
+                        withdrawAdapter.loadMoreEnd();
+                        return;
                     } else {
                         withdrawAdapter.addData(cashbackBean.getData());
                     }
