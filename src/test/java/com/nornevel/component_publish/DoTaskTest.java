@@ -25,12 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -122,5 +133,72 @@ public class DoTaskTest extends Pub {
         back.performClick();
         assertTrue(preview.isFinishing());
         assertEquals("AddTaskF5", EventBus.getDefault().removeStickyEvent(String.class));
+    }
+
+    /** Saves the task's steps as the publishing screens do (Api/Task/addStep). */
+    static void steps(String userid, String tid, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/Api/Task/addStep").openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("userid=" + userid + "&tid=" + tid + "&json=" + URLEncoder.encode(json, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+        }
+        assertTrue(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"success\":1"));
+    }
+
+    @Test
+    public void samplesShowOnReboundRowsPlayOneAtATimeAndTheCountdownEndsWithTheScreen() throws Exception {
+        String publisher = String.valueOf(Screens.login("13900006191").getUserid());
+        String tid = Pub.task(publisher);
+        steps(publisher, tid, "[{\"stepid\":1,\"stepname\":\"示例\",\"intro\":\"看图\",\"pic\":\"a.png\"},"
+                + "{\"stepid\":1,\"stepname\":\"说明\",\"intro\":\"无图\",\"pic\":\"\"},"
+                + "{\"stepid\":5,\"stepname\":\"截图\",\"intro\":\"有示例\",\"pic\":\"b.png\"},"
+                + "{\"stepid\":5,\"stepname\":\"截图2\",\"intro\":\"无示例\",\"pic\":\"\"},"
+                + "{\"stepid\":6,\"stepname\":\"录音\",\"intro\":\"有示例\",\"pic\":\"voice.mp3\"},"
+                + "{\"stepid\":6,\"stepname\":\"录音2\",\"intro\":\"无示例\",\"pic\":\"\"},"
+                + "{\"stepid\":3,\"stepname\":\"视频\",\"intro\":\"看视频\",\"pic\":\"clip.mp4\"}]");
+        DoTaskActivity preview = open(tid, 1);
+        RecyclerView list = preview.findViewById(R.id.recycler_view);
+        Screens.waitFor(() -> list.getAdapter().getItemCount() == 8);
+
+        // Playing the sample clip again stops and lets go of the clip that was playing.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://www.task-platform.example/uploads/files/voice.mp3"),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        row(preview, 5).findViewById(R.id.btn_playviceo).performClick();
+        Screens.waitFor(() -> players.get(0).getState() == ShadowMediaPlayer.State.STARTED);
+        row(preview, 5).findViewById(R.id.btn_playviceo).performClick();
+        Screens.waitFor(() -> players.get(1).getState() == ShadowMediaPlayer.State.STARTED);
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+
+        // A video no app here can show is refused with a word, not a crash.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(preview, 7).findViewById(R.id.btn_playdvideo).performClick();
+        assertEquals("没有可以打开此文件的应用", ShadowToast.getTextOfLatestToast());
+
+        // A row that showed a step without a sample shows the sample of the step it is bound to next.
+        List<Integer> shown = new ArrayList<>();
+        int[][] samples = {{1, R.id.img_picshow}, {3, R.id.img_picshow}, {5, R.id.rl_viceo1}};
+        for (int[] sample : samples) {
+            RecyclerView.ViewHolder bare = list.findContainingViewHolder(row(preview, sample[0] + 1));
+            assertEquals(View.GONE, bare.itemView.findViewById(sample[1]).getVisibility());
+            ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(bare, sample[0]);
+            shown.add(bare.itemView.findViewById(sample[1]).getVisibility());
+        }
+        assertEquals(Arrays.asList(View.VISIBLE, View.VISIBLE, View.VISIBLE), shown);
+
+        // The time left to submit stops counting once the page is gone.
+        Screens.login("13900006192");
+        ActivityController<DoTaskActivity> doing = Robolectric.buildActivity(DoTaskActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DoTaskActivity.class).putExtra("tid", tid)).setup();
+        TextView submit = doing.get().findViewById(R.id.qmui_submit);
+        Screens.waitFor(() -> submit.getText().toString().startsWith("提交任务("));
+        String first = submit.getText().toString();
+        Screens.waitFor(() -> !first.equals(submit.getText().toString()));
+        doing.pause().stop().destroy();
+        String left = submit.getText().toString();
+        Thread.sleep(1500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(left, submit.getText().toString());
     }
 }

@@ -85,6 +85,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 TextView numView = helper.getView(R.id.tv_sl);
                 if (!AppUtil.isBlank(stepBean.getPic())) {
                     AppInitializer.loadImage(stepBean.getPic(), picView);
+                    picView.setVisibility(View.VISIBLE);
                     numView.setVisibility(View.GONE);
 
                 } else {
@@ -171,6 +172,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 secondAddPicView = helper.getView(R.id.img_picadd);
                 if (!AppUtil.isBlank(stepBean.getPic())) {
                     AppInitializer.loadImage(stepBean.getPic(), secondPicView);
+                    secondPicView.setVisibility(View.VISIBLE);
                     sNumView.setVisibility(View.VISIBLE);
                 } else {
                     secondPicView.setVisibility(View.GONE);
@@ -213,6 +215,8 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 }
                 if(AppUtil.isBlank(stepBean.getPic())){
                     rlvideo.setVisibility(View.GONE);
+                }else {
+                    rlvideo.setVisibility(View.VISIBLE);
                 }
 
                 helper.addOnClickListener(R.id.btn_playdvideo);
@@ -231,6 +235,8 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 if (AppUtil.isBlank(stepBean.getPic())) {
                     RelativeLayout ll = helper.getView(R.id.rl_viceo1);
                     ll.setVisibility(View.GONE);
+                } else {
+                    helper.getView(R.id.rl_viceo1).setVisibility(View.VISIBLE);
                 }
                 recordVoiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {
                     @Override

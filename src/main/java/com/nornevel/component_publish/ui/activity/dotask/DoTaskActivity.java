@@ -34,6 +34,7 @@ import com.zrq.divider.Divider;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 
@@ -76,6 +77,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
     private String taskId;
     int taskType = 0;
     private MediaPlayer mediaPlayer;
+    private Disposable countdown;
     private int clickedPosition;
 
     private String signIdExtra;
@@ -315,7 +317,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                 }
             } else {
                 //提交剩余时间倒计时
-                Observable
+                countdown = Observable
                         .intervalRange(0, subline, 0, 1, TimeUnit.SECONDS)//设置0延迟，每隔一秒发送一条数据
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Consumer() {
@@ -396,6 +398,9 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
     protected void onDestroy() {
         super.onDestroy();
         hasPermissions();
+        if (countdown != null) {
+            countdown.dispose();
+        }
     }
 
     /**
@@ -430,6 +435,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
     }
 
     private void startPlayer(String path) {
+        hasPermissions();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);

@@ -1,5 +1,6 @@
 package com.nornevel.component_publish.ui.activity.dotask;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -206,7 +207,11 @@ public class DoTaskPresenter {
         String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostfix);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.parse("http://www.task-platform.example/uploads/files/" + url), mineType);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppUtil.showToast("没有可以打开此文件的应用");
+        }
     }
 
     /**
