@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -66,5 +67,15 @@ public class MyTaskTest extends Pub {
         Screens.waitFor(() -> !Screens.texts(failed).contains("被驳回的任务"));
         assertEquals(1, Pub.admin("sign", "sid", refusedSign).getInt("status"));
         assertTrue(Pub.admin("sign", "sid", refusedSign).getString("remark").contains("已按要求截图"));
+
+        // In review: a row that showed the recheck's remark shows none when bound to a task without one.
+        Pub.admin("signUp", "userid", doer, "tid", Pub.task(publisher, "topic", "审核中的任务"), "status", "1");
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(1);
+        View inReview = page(screen, 1);
+        Screens.waitFor(() -> Screens.texts(inReview).containsAll(java.util.Arrays.asList("审核中的任务", "申请复审: 已按要求截图")));
+        RecyclerView list = inReview.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder remarked = list.findViewHolderForAdapterPosition(1);
+        ((RecyclerView.Adapter) list.getAdapter()).onBindViewHolder(remarked, 0);
+        assertEquals(View.GONE, remarked.itemView.findViewById(R.id.tv_describe).getVisibility());
     }
 }

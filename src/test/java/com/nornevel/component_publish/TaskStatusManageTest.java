@@ -31,7 +31,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +102,18 @@ public class TaskStatusManageTest extends Pub {
         JSONObject refunded = Pub.admin("task", "tid", paused);
         assertEquals("已退款", refunded.getString("state"));
         assertEquals(0, refunded.getInt("num"));
+
+        // A paused task's row bound again to a full one no longer offers to resume or refund it.
+        Pub.task(me, "topic", "又暂停的任务", "status", "2");
+        Pub.task(me, "topic", "已满的任务", "num", "0");
+        EventBus.getDefault().post(new UpDataEvent());
+        Screens.waitFor(() -> tasks(stopped).getData().size() == 2);
+        RecyclerView rowsStopped = stopped.findViewById(R.id.recycler_view);
+        RecyclerView.ViewHolder resumable = rowsStopped.findContainingViewHolder(row(stopped, 1));
+        assertTrue(Screens.texts(resumable.itemView).containsAll(Arrays.asList("取消暂停", "申请退款")));
+        ((RecyclerView.Adapter) tasks(stopped)).onBindViewHolder(resumable, 0);
+        assertTrue(Screens.texts(resumable.itemView).contains("已满"));
+        assertFalse(Screens.texts(resumable.itemView).contains("取消暂停") || Screens.texts(resumable.itemView).contains("申请退款"));
     }
 
     @Test
@@ -137,6 +152,9 @@ public class TaskStatusManageTest extends Pub {
         Intent more = Screens.started();
         assertEquals(AddNumActivity.class.getName(), more.getComponent().getClassName());
         AddNumActivity places = Robolectric.buildActivity(AddNumActivity.class, more).setup().get();
+        ((EditText) places.findViewById(R.id.ed_allPeople)).setText("0");
+        places.findViewById(R.id.bt_qd).performClick();
+        toast("请填写增加的名额"); // the stand-in's refusal, shown instead of paying
         ((EditText) places.findViewById(R.id.ed_allPeople)).setText("5");
         assertEquals("金额：¥10.0", ((TextView) places.findViewById(R.id.tv_je)).getText().toString());
         places.findViewById(R.id.bt_qd).performClick();

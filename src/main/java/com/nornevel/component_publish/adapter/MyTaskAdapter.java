@@ -49,6 +49,8 @@ public class MyTaskAdapter extends BaseQuickAdapter<MyTaskBean.DataBean, BaseVie
         if(!AppUtil.isBlank(bean.getRemark())&&bean.getRemark()!=null){
             remarkView.setVisibility(View.VISIBLE);
             remarkView.setText(bean.getRemark());
+        }else{
+            remarkView.setVisibility(View.GONE);
         }
 
         if (taskState == 0) {

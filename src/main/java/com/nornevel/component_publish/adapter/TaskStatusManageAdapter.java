@@ -184,6 +184,9 @@ public class TaskStatusManageAdapter extends BaseQuickAdapter {
                 sqwkText.setVisibility(View.VISIBLE);
                 qxztText.setVisibility(View.GONE);
                 qxztText.setText("去退款");
+            } else {
+                sqwkText.setVisibility(View.GONE);
+                qxztText.setVisibility(View.GONE);
             }
         } else if (stateType == 4) {
             describeText.setVisibility(View.VISIBLE);
@@ -205,6 +208,9 @@ public class TaskStatusManageAdapter extends BaseQuickAdapter {
                 sqwkText.setText("申请退款");
                 describeText.setVisibility(View.VISIBLE);
                 describeText.setText(bean.getMark());
+            } else {
+                sqwkText.setVisibility(View.GONE);
+                describeText.setVisibility(View.GONE);
             }
             statusText.setVisibility(View.VISIBLE);
             statusText.setText(bean.getState());

@@ -141,6 +141,10 @@ public class AddNumActivity extends BaseActivity {
                     showEmpty("");
                     return;
                 }
+                if (addNumBean.getSuccess() != 1) {
+                    AppUtil.showToast(addNumBean.getMsg());
+                    return;
+                }
                 String sn = addNumBean.getData().getSn();
                 Double payamount = addNumBean.getData().getPayamount();
                 ARouter.getInstance().build("/pay/DoPayActivity").withString("snlist", sn).withInt("flag", 400).withString("total", payamount + "").navigation();

@@ -425,8 +425,10 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                     }
                 } else {
                     taskAdapter.loadMoreComplete();
-                    taskAdapter.addData(response.getData());
-                    if (response.getData().size() < pageSize) {
+                    if (response.getData() != null) {
+                        taskAdapter.addData(response.getData());
+                    }
+                    if (response.getData() == null || response.getData().size() < pageSize) {
                         taskAdapter.loadMoreEnd();
                     }
                 }

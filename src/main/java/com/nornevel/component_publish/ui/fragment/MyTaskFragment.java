@@ -271,6 +271,10 @@ public class MyTaskFragment extends LazyFragment{
 
             @Override
             public void onResponse(MyTaskBean response) {
+                if (response == null) {
+                    MyTaskFragment.this.showEmpty("");
+                    return;
+                }
                 taskAdapter.setTaskState(taskType);
                 if (pageIndex == 0) {
                     taskList = response.getData();
@@ -287,8 +291,10 @@ public class MyTaskFragment extends LazyFragment{
 
                 } else {
                     taskAdapter.loadMoreComplete();
-                    taskAdapter.addData(response.getData());
-                    if (response.getData().size() < pageLimit) {
+                    if (response.getData() != null) {
+                        taskAdapter.addData(response.getData());
+                    }
+                    if (response.getData() == null || response.getData().size() < pageLimit) {
                         taskAdapter.loadMoreEnd();
                     }
                 }
