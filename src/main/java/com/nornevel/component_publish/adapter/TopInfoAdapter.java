@@ -11,19 +11,11 @@ import com.nornevel.component_publish.bean.TopInfoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
 public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseViewHolder> {
 
-
-    /**
-     * The checkbox listener reads the id and price for a row from these lists, using the adapter
-     * position as the index.
-     */
-    private ArrayList<String> idList = new ArrayList<>();
-    private ArrayList<String> priceList = new ArrayList<>();
     private LinearLayout backLayout;
     private TextView topicText, priceText;
     private CheckBox checkBox;
@@ -45,9 +37,6 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
 
         topicText.setText(bean.getTopic());
         priceText.setText("¥" + bean.getPrice());
-
-        idList.add(bean.getId());
-        priceList.add(bean.getPrice());
     }
 
     /**
@@ -89,7 +78,7 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
                     checkedPosition = position;
                     if (changeListener != null) {
                         // This fires for programmatic checks during a bind as well as for taps.
-                        changeListener.getCheckBoxOnChangeListener(idList.get(position), priceList.get(position));
+                        changeListener.getCheckBoxOnChangeListener(getItem(position).getId(), getItem(position).getPrice());
                     }
 
                 } else {
