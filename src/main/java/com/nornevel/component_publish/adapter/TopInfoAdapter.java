@@ -16,6 +16,13 @@ import java.util.Map;
 
 public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseViewHolder> {
 
+
+    /**
+     * The checkbox listener reads the id and price for a row from these maps, by the row's adapter
+     * position; binding a row again replaces its entries.
+     */
+    private Map<Integer, String> idList = new HashMap<>();
+    private Map<Integer, String> priceList = new HashMap<>();
     private LinearLayout backLayout;
     private TextView topicText, priceText;
     private CheckBox checkBox;
@@ -37,6 +44,9 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
 
         topicText.setText(bean.getTopic());
         priceText.setText("¥" + bean.getPrice());
+
+        idList.put(holder.getLayoutPosition(), bean.getId());
+        priceList.put(holder.getLayoutPosition(), bean.getPrice());
     }
 
     /**
@@ -78,7 +88,7 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
                     checkedPosition = position;
                     if (changeListener != null) {
                         // This fires for programmatic checks during a bind as well as for taps.
-                        changeListener.getCheckBoxOnChangeListener(getItem(position).getId(), getItem(position).getPrice());
+                        changeListener.getCheckBoxOnChangeListener(idList.get(position), priceList.get(position));
                     }
 
                 } else {
