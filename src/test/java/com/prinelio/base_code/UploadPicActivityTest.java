@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -60,6 +64,11 @@ public class UploadPicActivityTest {
         void pick(int mediaType, boolean crop) {
             setMediaType(mediaType);
             startSelection(1, 7, crop);
+        }
+
+        void pickTwo(int mediaType) {
+            setMediaType(mediaType);
+            startSelection(2, 7, false);
         }
     }
 
@@ -121,7 +130,56 @@ public class UploadPicActivityTest {
         screen.onRequestPermissionsResult(124, PERMS, new int[]{0, 0});
         runNext(screen, MatisseActivity.class);
         Screens.waitFor(() -> "上传文件最大不能超过100MB".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(screen.urls);
+        assertTrue(screen.urls.isEmpty()); // nothing was sent, and the selection still ends
         pickerFile("big.mp4").delete();
+    }
+
+    @Test
+    public void skipsAFileItCannotSendAndUploadsTheRestStopsWhenTheScreenCloses() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        File compressDir = new File(Environment.getExternalStorageDirectory(), "Luban/image");
+        compressDir.getParentFile().mkdirs();
+        compressDir.delete();
+        assertTrue(compressDir.createNewFile()); // the compressor's folder can't be made: compressing fails
+        try (RandomAccessFile big = new RandomAccessFile(pickerFile("b1.png"), "rw")) {
+            big.setLength(200 * 1024); // over the size that is sent without compressing
+        }
+        File good = png(pickerFile("b2.png"));
+        PickScreen screen = Robolectric.buildActivity(PickScreen.class).setup().get();
+        screen.pickTwo(0);
+        runNext(screen, MatisseActivity.class);
+        Screens.waitFor(() -> screen.urls != null);
+        assertEquals(java.util.Collections.singletonList(good.getAbsolutePath()), screen.paths);
+        assertEquals(1, screen.urls.size());
+        compressDir.delete();
+
+        try (RandomAccessFile video = new RandomAccessFile(pickerFile("v1.mp4"), "rw")) {
+            video.setLength(101L * 1024 * 1024);
+        }
+        try (RandomAccessFile video = new RandomAccessFile(pickerFile("v2.mp4"), "rw")) {
+            video.setLength(1024);
+        }
+        PickScreen videos = Robolectric.buildActivity(PickScreen.class).setup().get();
+        videos.pickTwo(1);
+        runNext(videos, MatisseActivity.class);
+        Screens.waitFor(() -> videos.urls != null);
+        assertEquals(java.util.Collections.singletonList(pickerFile("v2.mp4").getAbsolutePath()), videos.paths);
+        assertEquals(1, videos.urls.size());
+
+        png(pickerFile("b1.png"));
+        org.robolectric.android.controller.ActivityController<PickScreen> leaving = Robolectric.buildActivity(PickScreen.class).setup();
+        leaving.get().pickTwo(0);
+        runNext(leaving.get(), MatisseActivity.class);
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1000 && (ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing()); i++) {
+            if (main.isIdle()) Thread.sleep(5);
+            else main.runOneTask(); // one at a time: stops as soon as the first picture's upload starts
+        }
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        leaving.pause().stop().destroy(); // while the first picture is on its way
+        int[] ticks = {0};
+        Screens.waitFor(() -> ++ticks[0] > 50); // its answer has come by then
+        assertNull(leaving.get().urls);
+        for (String name : new String[]{"b1.png", "b2.png", "v1.mp4", "v2.mp4"}) pickerFile(name).delete();
     }
 }

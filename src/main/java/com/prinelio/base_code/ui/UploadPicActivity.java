@@ -291,6 +291,15 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             long size_m = (FileHelper.getFileSize(path)/1024)/1024;
             if(size_m>maxSizeMb){
                 AppUtil.showToast("上传文件最大不能超过100MB");
+                // A file over the limit is skipped like a failed upload, so the chain goes on.
+                uploadIndex++;
+                if (uploadIndex < selectedCount) {
+                    uploadPath(selectedPaths.get(uploadIndex));
+                }
+                if (uploadIndex == selectedCount) {
+                    progressDialog.dismiss();
+                    onUploadFinished(uploadedPaths, uploadedUrls, requestCode);
+                }
                 return;
             }
             /*上传视频*/
@@ -309,12 +318,24 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
 
                         @Override
                         public void onSuccess(File file) {
+                            if (isDestroyed()) return;
                             uploadImage(file);
                         }
 
 
                         @Override
                         public void onError(Throwable e) {
+                            if (isDestroyed()) return;
+                            // A file that cannot be compressed is skipped like a failed upload.
+                            AppUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
+                            uploadIndex++;
+                            if (uploadIndex < selectedCount) {
+                                uploadPath(selectedPaths.get(uploadIndex));
+                            }
+                            if (uploadIndex == selectedCount) {
+                                progressDialog.dismiss();
+                                onUploadFinished(uploadedPaths, uploadedUrls, requestCode);
+                            }
                         }
                     }).a();
         }
@@ -363,6 +384,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (isDestroyed()) return;
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "个上传失败");
                         // A failed item still advances the index, so the chain goes on, and the
                         // failed path never enters uploadedPaths or uploadedUrls.
@@ -379,6 +401,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
 
                     @Override
                     public void onResponse(HttpResult<PicUploadBean> result) {
+                        if (isDestroyed()) return;
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "个上传成功");
                         uploadedPaths.add(selectedPaths.get(uploadIndex));
                         uploadedUrls.add(result.data.getFile());
@@ -439,6 +462,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        if (isDestroyed()) return;
                         AppUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传失败");
                         uploadIndex++;
@@ -454,6 +478,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
 
                     @Override
                     public void onResponse(HttpResult<PicUploadBean> result) {
+                        if (isDestroyed()) return;
                         AppUtil.showToast("第" + (uploadIndex + 1) + "张上传成功");
                         progressDialog.setMessage("第" + (uploadIndex + 1) + "张上传成功");
                         uploadedPaths.add(selectedPaths.get(uploadIndex));
@@ -504,6 +529,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The upload and compression callbacks check isDestroyed() before they use these.
         uploadedPaths = null;
         uploadedUrls = null;
         selectedPaths = null;
