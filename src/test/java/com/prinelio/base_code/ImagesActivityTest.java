@@ -1,6 +1,7 @@
 package com.prinelio.base_code;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -22,9 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,5 +81,19 @@ public class ImagesActivityTest {
 
         photoAt(pager, 0).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void showsALongPictureInItsOwnProportions() throws Exception {
+        File tall = new File(RuntimeEnvironment.getApplication().getCacheDir(), "long.png");
+        ImageIO.write(new BufferedImage(40, 3000, BufferedImage.TYPE_INT_RGB), "png", tall); // a long screenshot
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagesActivity.class)
+                .putStringArrayListExtra("image_attr", new ArrayList<>(Collections.singletonList(tall.getAbsolutePath())));
+        ImagesActivity viewer = Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();
+        PhotoView photo = ((ViewPager) viewer.findViewById(R.id.viewPager)).getChildAt(0).findViewById(R.id.photoView);
+        Screens.waitFor(() -> photo.getDrawable() instanceof BitmapDrawable);
+        RectF shown = new RectF(photo.getDrawable().getBounds());
+        photo.getImageMatrix().mapRect(shown);
+        assertEquals(40f / 3000, shown.width() / shown.height(), 0.001);
     }
 }

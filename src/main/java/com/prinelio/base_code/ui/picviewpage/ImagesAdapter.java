@@ -126,7 +126,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
                 int imageHeight = resource.getIntrinsicHeight();
                 int windowHeight = com.sunfusheng.glideimageview.a.a.a(activity);
                 if (imageHeight > windowHeight) {
-                    photoView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }
                 builder.into(photoView);
             }
