@@ -48,8 +48,19 @@ public class WebPagesTest {
     @Test
     public void webPagesShowTheirTitleAndUrl() throws Exception {
         ARouter.getInstance().build("/code/BaseWebViewActivity").withString("url", PAGE).withString("title", "关于我们").navigation();
-        H5Act.start(assertShows(BaseWebViewActivity.class, "关于我们"), "活动", PAGE);
+        android.app.Activity about = assertShows(BaseWebViewActivity.class, "关于我们");
+        H5Act.start(about, "活动", PAGE);
         assertShows(H5Act.class, "活动");
+
+        ProgressWebView progressWeb = (ProgressWebView) ((android.view.ViewGroup) about.findViewById(R.id.base_toolbar).getParent()).getChildAt(1);
+        String[] called = new String[1];
+        progressWeb.setOnWebViewActionListener(phone -> called[0] = phone);
+        WebView web = progressWeb.getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4001234567"); // a tapped phone link
+        assertEquals("4001234567", called[0]);
+        assertEquals(PAGE, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "webview://close");
+        assertTrue(about.isFinishing());
     }
 
     static void tap(View view, float x) {

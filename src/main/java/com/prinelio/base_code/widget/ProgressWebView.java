@@ -1,5 +1,6 @@
 package com.prinelio.base_code.widget;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -117,9 +118,16 @@ public class ProgressWebView extends LinearLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Every link loads in this same WebView instead of another app. Returning true
+                // A phone link goes to the listener and the close link closes the page; every
+                // other link loads in this same WebView instead of another app. Returning true
                 // marks the load as handled here.
-                view.loadUrl(url);
+                if (url.startsWith(telPrefix)) {
+                    if (webViewActionListener != null) webViewActionListener.onPhoneCall(url.substring(telPrefix.length()));
+                } else if (url.equals(closeUrl)) {
+                    if (context instanceof Activity) ((Activity) context).finish();
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
 
