@@ -62,6 +62,7 @@ public class TimerUtil {
 
 	public Boolean restoreCountdown() {
 		if (running){
+			return true;
 		}
 		SharedPreferences prefs = context.getSharedPreferences(prefKey, Context.MODE_PRIVATE);
 		lastTimeoutText = prefs.getString("timeout", "");
