@@ -44,7 +44,7 @@ public class UserStorage {
     }
 
     public String getToken() {
-        return !isLogin() ? token : null;
+        return isLogin() ? token : null;
     }
 
     public int getUid() {

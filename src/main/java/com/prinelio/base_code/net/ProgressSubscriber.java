@@ -90,7 +90,7 @@ public class ProgressSubscriber<T> implements ProgressCancelListener, Observer<T
             if (listener != null) listener.onError(e);
         } else {
             if (listener != null) listener.onError(e);
-            Log.e("TAG", e.getMessage());
+            Log.e("TAG", String.valueOf(e.getMessage()));
         }
         dismissProgress();
     }

@@ -36,10 +36,10 @@ public class ShareLayout extends LinearLayout {
 
     private Context context;
 
-    public static String shareUrl = "http://www.share-demo.example/";
-    public static String shareText = "";
-    public static String shareTitle = "";
-    public static String shareImageUrl = "http://www.share-demo.example/public/Mobile/images/login_logo.png";
+    public String shareUrl = "http://www.share-demo.example/";
+    public String shareText = "";
+    public String shareTitle = "";
+    public String shareImageUrl = "http://www.share-demo.example/public/Mobile/images/login_logo.png";
     private boolean canShare = false;
     private int action = 9;
     OnResult resultListener;

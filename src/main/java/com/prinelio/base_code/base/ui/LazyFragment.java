@@ -196,6 +196,7 @@ public abstract class LazyFragment extends RootFragment {
     public void onDestroyView() {
         super.onDestroyView();
         dataLoaded = false;
+        viewCreated = false;
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
