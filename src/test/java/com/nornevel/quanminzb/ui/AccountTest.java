@@ -2,10 +2,12 @@ package com.nornevel.quanminzb.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.method.HideReturnsTransformationMethod;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
@@ -33,8 +35,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,7 +131,13 @@ public class AccountTest {
         ForgetPassActivity forget = Robolectric.buildActivity(ForgetPassActivity.class).setup().get();
         type(forget, R.id.ed_phone, "13900000304");
         forget.findViewById(R.id.bt_code).performClick();
+        forget.findViewById(R.id.bt_code).performClick(); // tapped twice before the first answer
         Screens.waitFor(() -> !forget.findViewById(R.id.bt_code).isEnabled());
+        TextView countdown = forget.findViewById(R.id.bt_code);
+        Screens.waitFor(() -> Integer.parseInt(countdown.getText().toString()) <= 57); // both answers are in by then
+        int seconds = Integer.parseInt(countdown.getText().toString());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(seconds - 1, Integer.parseInt(countdown.getText().toString()));
         type(forget, R.id.ed_code, lastCode("13900000304"));
         type(forget, R.id.ed_newpass, "new123");
         type(forget, R.id.ed_affirm, "new123");
@@ -141,8 +152,14 @@ public class AccountTest {
     @Test
     public void loginRequiredRoutesLogInFromTheSavedAccountOrOpenTheLoginScreen() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pages = main.findViewById(R.id.vp_main);
+        ShadowToast.reset();
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        assertEquals(3, pages.getCurrentItem());
+        assertNull(ShadowToast.getTextOfLatestToast()); // 发现 asks no login
         ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(4).performClick();
         assertEquals(LoginActivity.class, shadowOf(Screens.started()).getIntentClass());
+        assertEquals(3, pages.getCurrentItem());
 
         Interceptor interceptor = new Interceptor();
         interceptor.init(RuntimeEnvironment.getApplication());
@@ -195,6 +212,8 @@ public class AccountTest {
         reg.findViewById(R.id.btn_register).performClick();
         Screens.waitFor(AccountTest::loggedIn);
         assertEquals("13900000306", BaseApplication.getInstance().getUserStorage().getUser().getPhone());
+        assertEquals(data(Backend.admin("user", "phone", "13900000306"), "usernumber"),
+                BaseApplication.getInstance().getUserStorage().getUser().getUsernumber());
         assertEquals(MainActivity.class, shadowOf(Screens.started()).getIntentClass());
     }
 }
