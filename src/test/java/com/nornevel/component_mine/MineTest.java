@@ -4,11 +4,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.nornevel.component_home.ui.fragment.mine.MineFragment;
+import com.nornevel.component_mine.adapter.MyBalanceAdapter;
+import com.nornevel.component_mine.adapter.OpenVipAdapter;
 import com.nornevel.component_mine.ui.activity.ApprenticeListActivity;
 import com.nornevel.component_mine.ui.activity.ComplaintActivity;
 import com.nornevel.component_mine.ui.activity.GoldDetailActivity;
@@ -230,6 +235,43 @@ public class MineTest {
             try { return Backend.admin("payOrder", "phone", phone).contains("30.00"); } catch (Exception e) { throw new AssertionError(e); }
         });
         assertEquals(1, money().getInt("isvip"));
+    }
+
+    /** A row made and bound on its own, as a list does when it fills from a row other than the first (a kept scroll place). */
+    @SuppressWarnings("unchecked")
+    static BaseViewHolder bound(BaseQuickAdapter adapter, RecyclerView list, int position) {
+        BaseViewHolder holder = (BaseViewHolder) adapter.onCreateViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder;
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void amountAndVipRowsBoundOutOfOrderReportTheirOwnItem() throws Exception {
+        logIn("", "balance", "100");
+        String[] chosen = new String[1];
+        MyBalanceActivity balance = open(MyBalanceActivity.class);
+        shows(balance, "200元");
+        RecyclerView amounts = balance.findViewById(R.id.rv_recyleview);
+        MyBalanceAdapter amountRows = new MyBalanceAdapter();
+        amountRows.setNewData(((MyBalanceAdapter) amounts.getAdapter()).getData());
+        amountRows.getRadioOnClickListener((amount, isNew) -> chosen[0] = amount + "/" + isNew);
+        View last = bound(amountRows, amounts, 5).getView(R.id.rb);
+        bound(amountRows, amounts, 0).getView(R.id.rb).performClick();
+        assertEquals("1/1", chosen[0]);
+        last.performClick();
+        assertEquals("200/0", chosen[0]);
+
+        OpenVipActivity vip = open(OpenVipActivity.class);
+        shows(vip, "季度VIP");
+        RecyclerView plans = vip.findViewById(R.id.recycler_view);
+        OpenVipAdapter planRows = new OpenVipAdapter();
+        planRows.setNewData(((OpenVipAdapter) plans.getAdapter()).getData());
+        planRows.getCheckBoxOnClickListener(id -> chosen[0] = id);
+        View second = bound(planRows, plans, 1).getView(R.id.ll_back);
+        bound(planRows, plans, 0);
+        second.performClick();
+        assertEquals("2", chosen[0]);
     }
 
     @Test

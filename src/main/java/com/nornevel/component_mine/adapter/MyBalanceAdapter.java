@@ -9,7 +9,6 @@ import com.nornevel.component_mine.bean.BalanceBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,8 +20,8 @@ public class MyBalanceAdapter extends BaseQuickAdapter {
 
     private RadioButton radioButton;
     private int defaultIndex = 0;
-    private ArrayList<String> amounts = new ArrayList<>();
-    private ArrayList<Integer> newFlags = new ArrayList<>();
+    private Map<Integer, String> amounts = new HashMap<>();
+    private Map<Integer, Integer> newFlags = new HashMap<>();
     private Map<Integer, Boolean> checkedPositions = new HashMap<>();
     private int checkedPosition = -1;// -1 表示没有选中项
     private boolean updating;
@@ -46,10 +45,9 @@ public class MyBalanceAdapter extends BaseQuickAdapter {
 
         radioButton = holder.getView(R.id.rb);
         radioButton.setText(bean.getAmount() + "元");
-        // Both lists grow by one entry per bind, not per item. After rows are rebound they hold
-        // more entries than there are items.
-        amounts.add(bean.getAmount());
-        newFlags.add(bean.getIsnew());
+        // One entry per row position, replaced when that row is bound again.
+        amounts.put(holder.getLayoutPosition(), bean.getAmount());
+        newFlags.put(holder.getLayoutPosition(), bean.getIsnew());
         //获取默认的条目索引值
         if (bean.getIsnew() == 1) {
             // Once any bound item has isnew 1, defaultIndex stays 1. Nothing here resets it.

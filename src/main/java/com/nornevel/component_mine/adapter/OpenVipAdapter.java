@@ -13,7 +13,6 @@ import com.nornevel.component_mine.bean.VipInfoBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,10 +28,9 @@ public class OpenVipAdapter extends BaseQuickAdapter {
     private TextView oldPriceView;
     private TextView nameView;
     /**
-     * One id is appended per bind. ids.get(position) reads whatever entry was appended at that
-     * index.
+     * The id of each row position, replaced when that row is bound again.
      */
-    private ArrayList<String> ids = new ArrayList<>();
+    private Map<Integer, String> ids = new HashMap<>();
     private Map<Integer, Boolean> checkedIds = new HashMap<>();
     private int checkedPosition = -1;// -1 表示没有选中项
     private boolean updating;
@@ -68,7 +66,7 @@ public class OpenVipAdapter extends BaseQuickAdapter {
         // price.
         oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG); //中划线
         //获取ID
-        ids.add(bean.getId());
+        ids.put(holder.getLayoutPosition(), bean.getId());
     }
 
     getOnChangeListener listener;
