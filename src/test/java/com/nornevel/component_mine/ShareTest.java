@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +42,11 @@ public class ShareTest {
     @Test
     public void inviteFriendsWithAPosterCopiedSavedOrShared() throws Exception {
         Me.logIn("13709000301");
-        InviteFriendActiviy screen = Robolectric.buildActivity(InviteFriendActiviy.class).setup().get();
+        ActivityController<InviteFriendActiviy> controller = Robolectric.buildActivity(InviteFriendActiviy.class).create();
+        InviteFriendActiviy screen = controller.get();
+        // Taps before the posters are in do nothing.
+        for (int id : new int[]{R.id.ll_share_wx, R.id.ll_copytext, R.id.ll_preservepic}) screen.findViewById(id).performClick();
+        controller.start().postCreate(null).resume().visible();
         ViewPager pager = screen.findViewById(R.id.viewPager);
         Screens.waitFor(() -> pager.getAdapter() != null);
         assertEquals(3, pager.getAdapter().getCount());

@@ -68,6 +68,7 @@ public class InviteFriendActiviy extends BaseActivity {
         wechatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
                 shareLayout = new ShareLayout(context);
                 shareLayout.setCanShare(true);
@@ -98,6 +99,7 @@ public class InviteFriendActiviy extends BaseActivity {
         wechatMomentsButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
                 shareLayout = new ShareLayout(context);
                 shareLayout.setCanShare(true);
@@ -129,6 +131,7 @@ public class InviteFriendActiviy extends BaseActivity {
         qqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
                 shareLayout = new ShareLayout(context);
                 shareLayout.setCanShare(true);
@@ -161,6 +164,7 @@ public class InviteFriendActiviy extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
                 shareLayout = new ShareLayout(context);
                 shareLayout.setCanShare(true);
@@ -193,6 +197,7 @@ public class InviteFriendActiviy extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
                 saveImage(posterUrls.get(currentItem));
 
@@ -202,6 +207,7 @@ public class InviteFriendActiviy extends BaseActivity {
             @Override
             public void onClick(View v) {
 
+                if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
 
                 ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
