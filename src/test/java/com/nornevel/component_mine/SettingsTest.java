@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.example.jpushdemo.JPushManager;
 import com.nornevel.component_mine.ui.activity.appset.AppSetActivity;
+import com.nornevel.component_mine.ui.activity.update.DownloadTask;
 import com.nornevel.component_mine.ui.activity.update.UpdateDownloadService;
 import com.nornevel.component_mine.ui.activity.update.UpdateNewApk;
 import com.nornevel.quanminzb.Backend;
@@ -25,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -101,13 +104,47 @@ public class SettingsTest {
     }
 
     @Test
+    public void onlyAVersionAboveTheInstalledOneIsOfferedAndAFailedDownloadEndsItsProgress() throws Exception {
+        Me.logIn("13709000403");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 35;
+        Backend.admin("setVersion", "versionCode", "35", "versionName", "2.0.0", "intro", "已安装的版本");
+        AppSetActivity screen = Robolectric.buildActivity(AppSetActivity.class).setup().get();
+        screen.findViewById(R.id.ll_appcode).performClick();
+        Backend.admin("setVersion", "versionCode", "36", "versionName", "2.0.1", "intro", "新版本说明");
+        screen.findViewById(R.id.ll_appcode).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && "新版本说明".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        // The apk named by the answer is gone from the server.
+        UpdateNewApk.apkUrl = "http://api.example/uploads/gone.apk";
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_submit).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Screens.waitFor(() -> !progress.isShowing());
+    }
+
+    @Test
     public void downloadServiceNotifiesAndInstalls() throws Exception {
         UpdateNewApk.apkUrl = "http://api.example/uploads/app.apk";
-        Robolectric.buildService(UpdateDownloadService.class, new Intent()).create().startCommand(0, 1);
+        File apk = new File(DownloadTask.downloadDir + DownloadTask.apkFileName);
+        apk.delete();
+        // The app's background task queue is busy elsewhere: the service still has to download before it stops.
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        ServiceController<UpdateDownloadService> service =
+                Robolectric.buildService(UpdateDownloadService.class, new Intent()).create().startCommand(0, 1);
+        for (int i = 0; i < 400 && !shadowOf(service.get()).isStoppedBySelf(); i++) Thread.sleep(20);
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        assertTrue(apk.length() > 64 * 1024);
         assertTrue(installed().length() > 64 * 1024);
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(87);
         View shown = notification.contentView.apply(RuntimeEnvironment.getApplication(), null);
         assertEquals("下载完成", ((TextView) shown.findViewById(R.id.name)).getText().toString());
+
+        // A download that fails takes its notification away.
+        UpdateNewApk.apkUrl = "http://api.example/uploads/gone.apk";
+        Robolectric.buildService(UpdateDownloadService.class, new Intent()).create().startCommand(0, 2);
+        Screens.waitFor(() -> shadowOf(manager).getNotification(87) == null);
     }
 }

@@ -94,6 +94,8 @@ public class DownloadTask extends AsyncTask {
             return null;
         } catch (Exception e) {
             System.out.println(e);
+            downloading = false;
+            this.handler.sendEmptyMessage(2);
         }
         return null;
     }

@@ -137,7 +137,7 @@ public class UpdateDownloadService extends IntentService {
     private void startDownload() {
         downloadFinished = false;
         downloadTask = new DownloadTask(handler);
-        downloadTask.execute(new String[]{UpdateNewApk.apkUrl});
+        downloadTask.downloadApk(UpdateNewApk.apkUrl);
     }
 
 

@@ -32,6 +32,7 @@ public class UpdateNewApk {
 
     private Context context;
     private int versionCode = 0;
+    private int installedVersionCode = 0;
     private String versionName = "1.0.1";
     public ProgressDialog progressDialog;
 
@@ -44,6 +45,7 @@ public class UpdateNewApk {
         try {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
             versionCode = info.versionCode;
+            installedVersionCode = info.versionCode;
             versionName = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -67,6 +69,10 @@ public class UpdateNewApk {
                         updateProgress(progress);
                     }
 
+                    break;
+                case 2:
+                    downloadTask = null;
+                    if (progressDialog != null) progressDialog.dismiss();
                     break;
             }
         }
@@ -112,8 +118,8 @@ public class UpdateNewApk {
                     versionName = result.data.getVersionName();
                     versionCode = Integer.parseInt(result.data.getVersionCode());
                     apkUrl = result.data.getUrl();
-                    // 服务器版本号不大于34时不提示更新
-                    if (versionCode <= 34) return;
+                    // 服务器版本号不大于已安装的版本号时不提示更新
+                    if (versionCode <= installedVersionCode) return;
                     if (result.data.isIsforce().equals("1")) {
                         final BaseDialog d = new BaseDialog(context, R.layout.dialog_update_layout, 1.0F);
                         d.setCancelable(false).setCanceledOnTouchOutside(false).setAnimations(R.style.DialogCentreAnim);
