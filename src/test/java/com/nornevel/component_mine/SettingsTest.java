@@ -110,12 +110,14 @@ public class SettingsTest {
                 .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionCode = 35;
         Backend.admin("setVersion", "versionCode", "35", "versionName", "2.0.0", "intro", "已安装的版本");
         AppSetActivity screen = Robolectric.buildActivity(AppSetActivity.class).setup().get();
+        UpdateNewApk.apkUrl = "";
         screen.findViewById(R.id.ll_appcode).performClick();
+        Screens.waitFor(() -> !UpdateNewApk.apkUrl.isEmpty());
+        assertNull(ShadowDialog.getLatestDialog());
         Backend.admin("setVersion", "versionCode", "36", "versionName", "2.0.1", "intro", "新版本说明");
         screen.findViewById(R.id.ll_appcode).performClick();
         Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && "新版本说明".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString()));
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         // The apk named by the answer is gone from the server.
         UpdateNewApk.apkUrl = "http://api.example/uploads/gone.apk";
