@@ -11,6 +11,7 @@ import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
+import com.prinelio.base_code.ui.picviewpage.ImagesActivity;
 import com.ralnelia.component_mine.ui.RelnameActivity;
 import com.ralnelia.component_mine.ui.headset.UserDataActivity;
 
@@ -126,6 +127,8 @@ public class ProfileTest {
         Screens.waitFor(() -> "已认证".equals(Me.text(done, R.id.tv_buy)));
         assertEquals("张三", Me.text(done, R.id.ed_name));
         assertEquals(1, BaseApplication.getInstance().getUserStorage().getUser().getIdentity());
+        done.findViewById(R.id.img_f).performClick();
+        assertEquals(2, Me.started(ImagesActivity.class).getIntExtra("cur_position", -1));
     }
 
     @Test
