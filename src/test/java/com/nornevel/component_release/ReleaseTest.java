@@ -234,9 +234,19 @@ public class ReleaseTest {
 
         steps.findViewById(R.id.qmui_submit).performClick();
         confirm();
-        assertEquals(tid, Screens.started(ReleasePayActivity.class).getIntExtra("tid", 0));
+        Intent pay = Screens.started(ReleasePayActivity.class);
+        assertEquals(tid, pay.getIntExtra("tid", 0));
         JSONArray saved = savedSteps(tid);
         assertEquals(2, saved.length());
         assertEquals("拍一张店门口的照片", saved.getJSONObject(0).getString("intro"));
+
+        // A price begun with its point totals 0 until a digit follows.
+        ReleasePayActivity price = open(ReleasePayActivity.class, pay);
+        type(price, R.id.ed_allPeople, "3");
+        type(price, R.id.ed_moneysize, ".");
+        type(price, R.id.ed_allPeople, "4");
+        assertEquals("0", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
+        type(price, R.id.ed_moneysize, ".5");
+        assertEquals("2.00", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
     }
 }

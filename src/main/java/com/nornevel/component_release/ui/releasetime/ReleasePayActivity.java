@@ -148,7 +148,7 @@ public class ReleasePayActivity extends BaseActivity {
                     priceEdit.setFilters(filters);
                 }
                 if (peopleEdit.getText().toString().length() > 0) {
-                    if (priceEdit.getText().toString().trim().length() > 0) {
+                    if (priceEdit.getText().toString().trim().matches(".*\\d.*")) {
                         if (s.toString().equals("00")) {
                             priceEdit.setText("0");
                         } else {
@@ -183,7 +183,7 @@ public class ReleasePayActivity extends BaseActivity {
                     AppUtil.showToast("不能人数为0");
                 }
                 if (peopleEdit.getText().toString().length() > 0) {
-                    if (priceEdit.getText().toString().trim().length() > 0) {
+                    if (priceEdit.getText().toString().trim().matches(".*\\d.*")) {
                         double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
                         double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
                         double num3 = num1 * num2;
