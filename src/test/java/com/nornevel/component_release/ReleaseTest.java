@@ -25,6 +25,7 @@ import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
+import com.prinelio.base_code.bean.UserBean;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.json.JSONArray;
@@ -119,7 +120,7 @@ public class ReleaseTest {
 
     @Test
     public void tabListsCategoriesAndAChildOpensStepOneOnceRealNamed() throws Exception {
-        Screens.login("13900000701");
+        UserBean user = Screens.login("13900000701");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(com.nornevel.quanminzb.R.id.tab)).getChildAt(2).performClick();
         Fragment tab = null;
@@ -140,6 +141,12 @@ public class ReleaseTest {
 
         withText(root, "发布须知").performClick();
         assertTrue(Screens.started(BaseWebViewActivity.class).getStringExtra("url").endsWith("Mobile/Index/publish.html"));
+
+        // A check the server refuses (a user it doesn't know) takes the loading view away again.
+        user.setUserid(999999);
+        ((View) withText(root, "下载注册").getParent()).performClick();
+        Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!Screens.texts(root).contains("加载中..."));
     }
 
     @Test

@@ -120,6 +120,7 @@ public class AdapterReleaseChild extends BaseQuickAdapter<ReleaseDataBean.MdataB
 
             @Override
             public void onFinish() {
+                fragment.hideLoading() ;
             }
         });
     }

@@ -77,6 +77,7 @@ public class ReleasePresenter {
             public void onSuccess(HttpResult<ArrayList<ReleaseDataBean>> obj) {
                 if (obj.data == null) {
                     view.showEmpty("");
+                    return;
                 }
 
                 view.refreshUi(obj.data);
