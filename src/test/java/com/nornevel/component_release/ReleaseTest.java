@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.nornevel.component_release.ui.releasheedit.AddReleaseActivity;
 import com.nornevel.component_release.ui.releasheedit.AddReleaseListActivity;
 import com.nornevel.component_release.ui.releasheedit.EditReleaseActivity;
 import com.nornevel.component_release.ui.releashe.ReleaseFragment;
+import com.nornevel.component_release.voiceutil.RecordVoiceButton;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
@@ -39,11 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -255,5 +263,54 @@ public class ReleaseTest {
         assertEquals("0", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
         type(price, R.id.ed_moneysize, ".5");
         assertEquals("2.00", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
+    }
+
+    /** Holds the voice button two seconds; Robolectric's recorder writes no file, so this writes the one it records to. */
+    static String record(Activity a) throws Exception {
+        View button = a.findViewById(R.id.btn_voice);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field file = RecordVoiceButton.class.getDeclaredField("file");
+        file.setAccessible(true);
+        File voice = (File) file.get(button);
+        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return voice.getPath();
+    }
+
+    /** Taps play until the newest player plays this source. */
+    static void plays(Activity a, List<MediaPlayer> players, String source) throws Exception {
+        Screens.waitFor(() -> {
+            a.findViewById(R.id.img_voiceplay).performClick();
+            MediaPlayer last = players.isEmpty() ? null : players.get(players.size() - 1);
+            return last != null && shadowOf(last).getDataSource().equals(DataSource.toDataSource(source)) && last.isPlaying();
+        });
+    }
+
+    @Test
+    public void aNewRecordingPlaysInsteadOfTheOneBefore() throws Exception {
+        Screens.login("13900000704");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        EditReleaseActivity write = open(EditReleaseActivity.class, new Intent().putExtra("type", 2).putExtra("title", "语音说明"));
+        plays(write, players, record(write));
+        plays(write, players, record(write));
+
+        StepBean step = new StepBean();
+        step.setStepid(2);
+        step.setStepname("语音说明");
+        step.setIntro("听完再做");
+        step.setPic("1-voice.amr");
+        AgainEditReleaseActivity again = open(AgainEditReleaseActivity.class, new Intent().putExtra("bean", step));
+        String stored = "http://www.release-host.example/uploads/files/1-voice.amr";
+        plays(again, players, stored);
+        int before = players.size();
+        record(again);
+        Screens.waitFor(() -> {
+            again.findViewById(R.id.img_voiceplay).performClick();
+            return players.size() > before && players.get(before).isPlaying();
+        });
+        assertTrue(!shadowOf(players.get(before)).getDataSource().equals(DataSource.toDataSource(stored)));
     }
 }

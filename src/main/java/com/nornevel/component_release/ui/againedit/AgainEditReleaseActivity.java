@@ -343,8 +343,9 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     @Override
     public void viceourl(final String localPath, String url) {
         // picUrl becomes the server file name used on submit. The new listener plays the local
-        // recording instead.
+        // recording instead, and the player of the earlier voice is released so that tap prepares it.
         picUrl = url;
+        getCompressDir();
         voicePlayImage.setVisibility(View.VISIBLE);
         voicePlayImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -358,7 +359,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
 
     /**
      * A player is only prepared when none exists. After that, taps resume the same player without
-     * loading a new source.
+     * loading a new source, until a new recording releases it.
      */
     public void uploadPath(String path) {
         if (mediaPlayer == null) {

@@ -385,9 +385,10 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     @Override
     public void viceourl(String loaclurl, String Url) {
         // Url is the server address that is submitted. loaclurl is the local file used only for
-        // playback.
+        // playback. A player of an earlier recording is released, so the next tap plays this one.
         uploadedVoiceUrl = Url;
         voiceUrl = loaclurl;
+        getCompressDir();
         voicePlayImage.setVisibility(View.VISIBLE);
     }
 
