@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,10 +23,12 @@ import com.nornevel.component_release.ui.releasheedit.AddReleaseActivity;
 import com.nornevel.component_release.ui.releasheedit.AddReleaseListActivity;
 import com.nornevel.component_release.ui.releasheedit.EditReleaseActivity;
 import com.nornevel.component_release.ui.releashe.ReleaseFragment;
+import com.nornevel.component_release.voiceutil.RecordVoiceButton;
 import com.nornevel.quanminzb.Backend;
 import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.base.ui.BaseWebViewActivity;
+import com.prinelio.base_code.bean.UserBean;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.json.JSONArray;
@@ -38,11 +42,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +128,7 @@ public class ReleaseTest {
 
     @Test
     public void tabListsCategoriesAndAChildOpensStepOneOnceRealNamed() throws Exception {
-        Screens.login("13900000701");
+        UserBean user = Screens.login("13900000701");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewGroup) main.findViewById(com.nornevel.quanminzb.R.id.tab)).getChildAt(2).performClick();
         Fragment tab = null;
@@ -140,6 +149,12 @@ public class ReleaseTest {
 
         withText(root, "发布须知").performClick();
         assertTrue(Screens.started(BaseWebViewActivity.class).getStringExtra("url").endsWith("Mobile/Index/publish.html"));
+
+        // A check the server refuses (a user it doesn't know) takes the loading view away again.
+        user.setUserid(999999);
+        ((View) withText(root, "下载注册").getParent()).performClick();
+        Screens.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!Screens.texts(root).contains("加载中..."));
     }
 
     @Test
@@ -234,9 +249,68 @@ public class ReleaseTest {
 
         steps.findViewById(R.id.qmui_submit).performClick();
         confirm();
-        assertEquals(tid, Screens.started(ReleasePayActivity.class).getIntExtra("tid", 0));
+        Intent pay = Screens.started(ReleasePayActivity.class);
+        assertEquals(tid, pay.getIntExtra("tid", 0));
         JSONArray saved = savedSteps(tid);
         assertEquals(2, saved.length());
         assertEquals("拍一张店门口的照片", saved.getJSONObject(0).getString("intro"));
+
+        // A price begun with its point totals 0 until a digit follows.
+        ReleasePayActivity price = open(ReleasePayActivity.class, pay);
+        type(price, R.id.ed_allPeople, "3");
+        type(price, R.id.ed_moneysize, ".");
+        type(price, R.id.ed_allPeople, "4");
+        assertEquals("0", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
+        type(price, R.id.ed_moneysize, ".5");
+        assertEquals("2.00", ((TextView) price.findViewById(R.id.all_money)).getText().toString());
+    }
+
+    /** Holds the voice button two seconds; Robolectric's recorder writes no file, so this writes the one it records to. */
+    static String record(Activity a) throws Exception {
+        View button = a.findViewById(R.id.btn_voice);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        Field file = RecordVoiceButton.class.getDeclaredField("file");
+        file.setAccessible(true);
+        File voice = (File) file.get(button);
+        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n'});
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        return voice.getPath();
+    }
+
+    /** Taps play until the newest player plays this source. */
+    static void plays(Activity a, List<MediaPlayer> players, String source) throws Exception {
+        Screens.waitFor(() -> {
+            a.findViewById(R.id.img_voiceplay).performClick();
+            MediaPlayer last = players.isEmpty() ? null : players.get(players.size() - 1);
+            return last != null && shadowOf(last).getDataSource().equals(DataSource.toDataSource(source)) && last.isPlaying();
+        });
+    }
+
+    @Test
+    public void aNewRecordingPlaysInsteadOfTheOneBefore() throws Exception {
+        Screens.login("13900000704");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        EditReleaseActivity write = open(EditReleaseActivity.class, new Intent().putExtra("type", 2).putExtra("title", "语音说明"));
+        plays(write, players, record(write));
+        plays(write, players, record(write));
+
+        StepBean step = new StepBean();
+        step.setStepid(2);
+        step.setStepname("语音说明");
+        step.setIntro("听完再做");
+        step.setPic("1-voice.amr");
+        AgainEditReleaseActivity again = open(AgainEditReleaseActivity.class, new Intent().putExtra("bean", step));
+        String stored = "http://www.release-host.example/uploads/files/1-voice.amr";
+        plays(again, players, stored);
+        int before = players.size();
+        record(again);
+        Screens.waitFor(() -> {
+            again.findViewById(R.id.img_voiceplay).performClick();
+            return players.size() > before && players.get(before).isPlaying();
+        });
+        assertTrue(!shadowOf(players.get(before)).getDataSource().equals(DataSource.toDataSource(stored)));
     }
 }
