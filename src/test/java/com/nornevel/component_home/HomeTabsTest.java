@@ -5,6 +5,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.nornevel.component_home.adapter.RankingListAdapter;
 import com.nornevel.component_home.ui.activity.SearchActivity;
 import com.nornevel.component_home.ui.activity.SigninActivity;
 import com.nornevel.component_home.ui.activity.TheMoneyActivity;
@@ -60,6 +62,7 @@ public class HomeTabsTest {
         String code = Ui.addUser("13900000601").getString("usernumber");
         Ui.addUser("13900000602", code);
         Ui.addUser("13900000603", code);
+        for (int i = 4; i <= 6; i++) Ui.addUser("1390000062" + i, Ui.addUser("1390000061" + i).getString("usernumber"));
         Backend.admin("credit", "phone", "13900000602", "kind", "task", "amount", "12", "text", "任务收入"); // 10% to the master
         Screens.login("13900000601");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -74,6 +77,15 @@ public class HomeTabsTest {
             return Screens.texts(ranking).contains("用户0601");
         });
         assertEquals(3, java.util.Collections.frequency(Screens.texts(ranking), "1.20元")); // mine, and the row's commission and reward
+
+        // A holder that showed rank 4 as a number shows the medal again when recycled for rank 1.
+        RankingListAdapter rows = (RankingListAdapter) ranking.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) rows.createViewHolder(ranking, 0);
+        rows.bindViewHolder(row, 4);
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_pm).getVisibility());
+        rows.bindViewHolder(row, 1);
+        assertEquals(View.VISIBLE, row.getView(R.id.iv_pm).getVisibility());
+        assertEquals(View.GONE, row.getView(R.id.tv_pm).getVisibility());
     }
 
     @Test

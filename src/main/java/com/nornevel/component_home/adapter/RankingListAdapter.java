@@ -53,9 +53,13 @@ public class RankingListAdapter extends BaseQuickAdapter {
         // Each bind appends the row, so rankings grows while scrolling and can repeat entries.
         rankings.add(data);
         int id = holder.getAdapterPosition();
-        // Positions 1 to 3 get medal icons, and above 3 the number is shown. Position 0 matches no
-        // branch and keeps whatever the recycled holder showed.
+        // Positions 1 to 3 get medal icons, and above 3 the number is shown. Position 0 is the
+        // header that InviteFragment adds, which is not bound here.
         int rank = holder.getPosition();
+        // A recycled holder may have shown a number: the medal shows unless the branch below
+        // shows the number.
+        rankView.setVisibility(View.GONE);
+        rankIcon.setVisibility(View.VISIBLE);
 
         if (rank == 1) {
             rankIcon.setImageResource(R.mipmap.diyi);
@@ -64,8 +68,6 @@ public class RankingListAdapter extends BaseQuickAdapter {
         } else if (rank == 3) {
             rankIcon.setImageResource(R.mipmap.disan);
         } else if (rank > 3) {
-            // Only this branch changes visibility, so a holder reused for ranks 1 to 3 keeps the
-            // icon hidden.
             rankView.setVisibility(View.VISIBLE);
             rankIcon.setVisibility(View.GONE);
             rankView.setText(id + "");
