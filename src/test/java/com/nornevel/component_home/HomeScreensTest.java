@@ -8,9 +8,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nornevel.component_home.adapter.SiginAdapterChild;
+import com.nornevel.component_home.adapter.TheMoneyAdapter;
+import com.nornevel.component_home.bean.SigninListBean;
 import com.nornevel.component_home.db.RecordDao;
 import com.nornevel.component_home.ui.activity.HelpActivity;
 import com.nornevel.component_home.ui.activity.HoBaoHeadlinesActivity;
@@ -88,6 +95,18 @@ public class HomeScreensTest {
         Screens.click(root, "拍照");
         Screens.waitFor(() -> Screens.texts(root).containsAll(Arrays.asList("街边店铺门头拍照", "超市价签采集"))
                 && !Screens.texts(root).contains("录一段普通话朗读"));
+
+        // Rows bound out of order: a checked radio still sends its own subcategory's id.
+        RecyclerView grid = money.findViewById(R.id.recycler_view);
+        TheMoneyAdapter tags = new TheMoneyAdapter();
+        tags.setNewData(((BaseQuickAdapter) grid.getAdapter()).getData());
+        String[] picked = new String[1];
+        tags.getRadioOnClickListener(id -> picked[0] = id);
+        BaseViewHolder second = (BaseViewHolder) tags.createViewHolder(grid, 0), first = (BaseViewHolder) tags.createViewHolder(grid, 0);
+        tags.bindViewHolder(second, 1);
+        tags.bindViewHolder(first, 0);
+        ((RadioButton) first.getView(R.id.rb)).setChecked(true);
+        assertEquals("0", picked[0]);
     }
 
     @Test

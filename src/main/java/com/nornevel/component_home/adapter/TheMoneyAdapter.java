@@ -10,7 +10,6 @@ import com.nornevel.component_home.bean.MakeMoneyBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -21,7 +20,6 @@ import java.util.Map;
 public class TheMoneyAdapter extends BaseQuickAdapter {
     int initialIndex = 0;
     private RadioButton radioButton;
-    private ArrayList<String> titles = new ArrayList<>();
     private boolean binding;
     private Map<Integer, Boolean> checkedItems = new HashMap<>();
     private int checkedPosition = -1;
@@ -43,9 +41,6 @@ public class TheMoneyAdapter extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder holder, MakeMoneyBean.InftypeBean item) {
         radioButton = holder.getView(R.id.rb);
         radioButton.setText(item.getTopic());
-        // Ids are appended in bind order, and the listener below reads this list by adapter
-        // position.
-        titles.add(item.getId());
 
     }
 
@@ -76,7 +71,7 @@ public class TheMoneyAdapter extends BaseQuickAdapter {
                     checkedPosition = position;
                     radioButton.setTextColor(Color.parseColor("#ffffff"));
                     if (listener != null) {
-                        listener.getRadioOnChangeListener(titles.get(position));
+                        listener.getRadioOnChangeListener(((MakeMoneyBean.InftypeBean) getData().get(position)).getId());
                     }
                 } else {
                     checkedItems.remove(position);
