@@ -131,6 +131,12 @@ public class HomeScreensTest {
         Screens.waitFor(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
         // The share list takes its full height on Robolectric's small default screen (320x470 dp).
         assertTrue(Screens.texts(signin.findViewById(R.id.recycler_view)).containsAll(Arrays.asList("阅读资讯", "邀请收徒")));
+        RecyclerView shares = signin.findViewById(R.id.recycler_view);
+        expansionStaysWithItsRow((BaseQuickAdapter) shares.getAdapter(), shares);
+        SiginAdapterChild grouped = new SiginAdapterChild();
+        grouped.setNewData(new Gson().fromJson("[{topic:'分享海报',describe:'a',type:'1'},{topic:'晒晒收入',describe:'b',type:'2'}]",
+                new TypeToken<List<SigninListBean.DataBean.MdataBean>>() {}.getType()));
+        expansionStaysWithItsRow(grouped, shares);
         signin.findViewById(R.id.ll_qd).performClick();
         Screens.waitFor(() -> "恭喜获得15金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天\n已签", ((TextView) ((ViewGroup) signin.findViewById(R.id.sigin)).getChildAt(0)).getText().toString());
@@ -143,6 +149,28 @@ public class HomeScreensTest {
                 && ((TextView) signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tv_gold)).getText().toString().equals("+10个金币"));
         Screens.waitFor(() -> Ui.text(signin.getWindow().getDecorView(), R.id.btn_kqbx).matches("0[34]:\\d\\d:\\d\\d"));
         assertEquals(25, Ui.gold("13900000701"));
+
+        // Sharing the chest opens the poster's share sheet; only a completed share is rewarded.
+        signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.btn_qfx).performClick();
+        Screens.waitFor(() -> signin.getSupportFragmentManager().findFragmentByTag("1") != null
+                && signin.getSupportFragmentManager().findFragmentByTag("1").getView() != null);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(25, Ui.gold("13900000701"));
+    }
+
+    /** Expands the first row, then binds its holder to the second row and back: the description follows its row. */
+    private static void expansionStaysWithItsRow(BaseQuickAdapter rows, RecyclerView parent) {
+        BaseViewHolder row = (BaseViewHolder) rows.createViewHolder(parent, 0);
+        rows.bindViewHolder(row, 0);
+        row.getView(R.id.iv_xiala).performClick();
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_describe).getVisibility());
+        rows.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getView(R.id.tv_describe).getVisibility());
+        rows.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_describe).getVisibility());
     }
 
     @Test

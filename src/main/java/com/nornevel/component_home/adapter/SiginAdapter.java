@@ -11,6 +11,9 @@ import com.nornevel.component_home.bean.SigninBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Rows of SigninBean.ShareListBean, with a share button and a description that expands.
  */
@@ -19,6 +22,8 @@ public class SiginAdapter extends BaseQuickAdapter {
     private TextView topicView;
     private ImageButton expandButton;
     private TextView describeView;
+    // The items whose description is expanded, so a rebound holder shows its own item's state.
+    private Set<Object> expandedItems = new HashSet<>();
 
     public SiginAdapter() {
         super(R.layout.item_siginlist);
@@ -67,18 +72,22 @@ public class SiginAdapter extends BaseQuickAdapter {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        // The expanded state lives only in describeView's visibility; nothing here stores it per
-        // item.
+        // Each bind shows the expanded state stored for its item.
         final ImageButton expandButton = holder.getView(R.id.iv_xiala);
         final TextView describeView = holder.getView(R.id.tv_describe);
+        final Object item = getItem(position - getHeaderLayoutCount());
+        expandButton.setImageResource(expandedItems.contains(item) ? R.mipmap.shuangla : R.mipmap.xiala);
+        describeView.setVisibility(expandedItems.contains(item) ? View.VISIBLE : View.GONE);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // A view that is INVISIBLE matches neither branch, so the click does nothing.
                 if (describeView.getVisibility() == View.GONE) {
+                    expandedItems.add(item);
                     expandButton.setImageResource(R.mipmap.shuangla);
                     describeView.setVisibility(View.VISIBLE);
                 } else if (describeView.getVisibility() == View.VISIBLE) {
+                    expandedItems.remove(item);
                     expandButton.setImageResource(R.mipmap.xiala);
                     describeView.setVisibility(View.GONE);
                 }

@@ -11,6 +11,9 @@ import com.nornevel.component_home.bean.SigninListBean;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Uses the same row layout as SiginAdapter, but the button label comes from a type code instead of
  * the topic text.
@@ -20,6 +23,8 @@ public class SiginAdapterChild extends BaseQuickAdapter {
     private TextView topicView;
     private ImageButton expandButton;
     private TextView describeView;
+    // The items whose description is expanded, so a rebound holder shows its own item's state.
+    private Set<Object> expandedItems = new HashSet<>();
 
     public SiginAdapterChild() {
         super(R.layout.item_siginlist);
@@ -63,18 +68,22 @@ public class SiginAdapterChild extends BaseQuickAdapter {
         super.onBindViewHolder(holder, position);
         final ImageButton expandButton = holder.getView(R.id.iv_xiala);
         final TextView describeView = holder.getView(R.id.tv_describe);
+        final Object item = getItem(position - getHeaderLayoutCount());
+        expandButton.setImageResource(expandedItems.contains(item) ? R.mipmap.shuangla : R.mipmap.xiala);
+        describeView.setVisibility(expandedItems.contains(item) ? View.VISIBLE : View.GONE);
         expandButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (describeView.getVisibility() == View.GONE) {
+                    expandedItems.add(item);
                     expandButton.setImageResource(R.mipmap.shuangla);
                     describeView.setVisibility(View.VISIBLE);
                 } else if (describeView.getVisibility() == View.VISIBLE) {
+                    expandedItems.remove(item);
                     expandButton.setImageResource(R.mipmap.xiala);
                     describeView.setVisibility(View.GONE);
                 }
-                // Every row is bound again, but bindItem never sets describeView's visibility, so
-                // the toggled state is kept in the view.
+                // Every row is bound again and shows the state stored for its item.
                 notifyDataSetChanged();
             }
         });

@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import cn.jiguang.share.android.api.Platform;
+
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_home.R;
@@ -498,7 +500,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onResponse(HttpResult<GoldDetailBean> o) {
-                if (o.data == null) {
+                if (o == null || o.data == null) {
                     showEmpty("");
                 } else {
                     String image = o.data.getPoster();
@@ -528,7 +530,20 @@ public class SigninActivity extends BaseActivity {
 
                         hideLoading();
 
-                        reportSharePoint(3);//上报分享成功
+                        sharelayout.setOnResult(new ShareLayout.OnResult() {
+                            @Override
+                            public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
+                                reportSharePoint(3);//上报分享成功
+                            }
+
+                            @Override
+                            public void onError(Platform platform, int action, int errorcode, Throwable error) {
+                            }
+
+                            @Override
+                            public void onCancel(Platform platform, int action) {
+                            }
+                        });
                     }
                 });
 
@@ -536,6 +551,8 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.toString());
+                hideLoading();
             }
 
             @Override
@@ -588,7 +605,7 @@ public class SigninActivity extends BaseActivity {
 
             @Override
             public void onResponse(HttpResult<BaseBean> o) {
-                int s = o.success;
+                int s = o == null ? 0 : o.success;
             }
         });
     }
