@@ -183,6 +183,10 @@ public class HomeScreensTest {
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1021/"));
         Screens.click(root, "娱乐");
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1001/"));
+        Screens.click(root, "体育");
+        assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1002/"));
+        Screens.click(root, "健康");
+        assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1043/"));
         WebView hongbao = Ui.page(headlines, WebViewFragment.class).getView().findViewById(R.id.webview);
         assertTrue(shadowOf(hongbao).getLastLoadedUrl().endsWith("mobile/hongbao.html"));
 

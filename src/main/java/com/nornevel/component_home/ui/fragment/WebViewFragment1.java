@@ -82,10 +82,10 @@ public class WebViewFragment1 extends LazyFragment implements BaiduWebView.Baidu
             "\"url\":\"https://cpu.baidu.com/1005/YOUR_APP_ID?scid=26539\"\n" +
             "},{\n" +
             "\"title\":\"体育\",\n" +
-            "\"url\":\"https://cpu.baidu.com/1007/YOUR_APP_ID?scid=26538\"\n" +
+            "\"url\":\"https://cpu.baidu.com/1002/YOUR_APP_ID?scid=26538\"\n" +
             "},{\n" +
             "\"title\":\"健康\",\n" +
-            "\"url\":\"https://cpu.baidu.com/1007/YOUR_APP_ID?scid=26557\"\n" +
+            "\"url\":\"https://cpu.baidu.com/1043/YOUR_APP_ID?scid=26557\"\n" +
             "}]";
 
     private List<BaiDuUrlBean> urlList=new ArrayList<>();
