@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,8 +116,13 @@ public class MineTest {
             if (f instanceof MineFragment) mine = f.getView();
         shows(mine, "12.50元", "300个", "未开通", phone);
         follow(mine.findViewById(R.id.ll_wdqb), MyWalletActivity.class);
+        mine.findViewById(R.id.ll_kfzx).performClick(); // asks for storage first; granting it opens the chat
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", Screens.started().getAction());
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shows(follow(mine.findViewById(R.id.ll_kfzx), MQConversationActivity.class), "客服暂时不在线，请稍后再试");
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        shows(Robolectric.buildActivity(MQConversationActivity.class, Screens.started(MQConversationActivity.class)).setup().get(),
+                "客服暂时不在线，请稍后再试");
     }
 
     @Test
