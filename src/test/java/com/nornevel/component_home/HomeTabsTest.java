@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +48,12 @@ public class HomeTabsTest {
         home.findViewById(R.id.ll_search).performClick();
         assertEquals(SearchActivity.class.getName(), Screens.started().getComponent().getClassName());
         home.findViewById(R.id.im_back).performClick();
-        assertEquals(SigninActivity.class.getName(), Screens.started().getComponent().getClassName());
+        Intent signIn = Screens.started(SigninActivity.class);
+        // Signed out, the sign-in page loads and stays; its refresh of the 我 tab asks nothing of a logged-out user.
+        SigninActivity sign = Robolectric.buildActivity(SigninActivity.class, signIn).setup().get();
+        Screens.waitFor(() -> Screens.texts(sign.getWindow().getDecorView()).contains("分享新闻"));
+        assertFalse(sign.isFinishing());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         Screens.waitFor(() -> {
             list.scrollToPosition(tasks.getItemCount() - 1);

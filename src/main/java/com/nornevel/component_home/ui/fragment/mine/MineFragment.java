@@ -295,6 +295,10 @@ public class MineFragment extends LazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(UpDataEvent event) {
+        // Screens a logged-out user opens (sign-in) post this too; there is nothing to refresh then.
+        if (!BaseApplication.getInstance().getUserStorage().isLogin()) {
+            return;
+        }
         lazyLoad();
         phoneText.setText(BaseApplication.getInstance().getUserStorage().getUser().getPhone());
         AppInitializer.loadImage(BaseApplication.getInstance().getUserStorage().getUser().getUserface(),avatarImage);
