@@ -172,6 +172,7 @@ public class UserTaskActivity extends BaseActivity {
             public void onResponse(HttpResult<MakeMoneyBean> result) {
                 if (result == null) {
                     showEmpty("");
+                    return;
                 }
                 // Page 0 replaces the adapter's data. Later pages append to it.
                 if (pageIndex == 0) {
@@ -197,8 +198,10 @@ public class UserTaskActivity extends BaseActivity {
                 } else {
                     // Ends the current load-more state before the new items are appended.
                     taskAdapter.loadMoreComplete();
-                    taskAdapter.addData(result.data.getList());
-                    if (result.data.getList().size() < pageLimit) {
+                    if (result.data.getList() != null) {
+                        taskAdapter.addData(result.data.getList());
+                    }
+                    if (result.data.getList() == null || result.data.getList().size() < pageLimit) {
                         taskAdapter.loadMoreEnd();
                     }
                 }

@@ -123,12 +123,14 @@ public class TheMoneyFragment extends LazyFragment {
             }
 
         } else {
-            if (moneyList.size() >= limit) {
+            if (moneyList != null && moneyList.size() >= limit) {
                 adapter.loadMoreComplete();
             } else {
                 adapter.loadMoreEnd();
             }
-            adapter.addData(moneyList);
+            if (moneyList != null) {
+                adapter.addData(moneyList);
+            }
         }
 
         pageIndex++;

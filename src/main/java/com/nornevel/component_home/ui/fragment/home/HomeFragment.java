@@ -105,17 +105,20 @@ public class HomeFragment extends LazyFragment {
                 // A failed later page turns the footer into "tap to retry".
                 taskAdapter.loadMoreFail();
 
-                showError("", new LoadingHelperView.OnClickReLoadListener() {
-                    @Override
-                    public void onClickReLoading() {
-                        lazyLoad();
-                    }
-                });
+                // Only a failed first page takes the whole page; a later page keeps the list.
+                if (pageIndex == 0) {
+                    showError("", new LoadingHelperView.OnClickReLoadListener() {
+                        @Override
+                        public void onClickReLoading() {
+                            lazyLoad();
+                        }
+                    });
+                }
             }
 
             @Override
             public void onSuccess(HttpResult<HomeListBean> t) {
-                HomeListBean data = t.data;
+                HomeListBean data = t == null ? null : t.data;
                 // Page 0 rebuilds every header section and replaces the task list. Later pages
                 // only append tasks.
                 if (pageIndex == 0) {
@@ -158,10 +161,12 @@ public class HomeFragment extends LazyFragment {
                     }
                 } else {
                     taskAdapter.loadMoreComplete();
-                    taskAdapter.addData(data.getTask());
+                    if (data != null && data.getTask() != null) {
+                        taskAdapter.addData(data.getTask());
+                    }
                     // The same end-of-list check is applied to appended pages. A full page of 10
-                    // keeps load-more active.
-                    if (data.getTask().size() < pageLimit) {
+                    // keeps load-more active; a page without tasks ends it.
+                    if (data == null || data.getTask() == null || data.getTask().size() < pageLimit) {
                         taskAdapter.loadMoreEnd();
                     }
                 }

@@ -243,9 +243,14 @@ public class InviteFragment extends LazyFragment {
                         return;
                     }
 
-                    AppInitializer.loadImage(inviteBeanHttpResult.data.getBanner().get(0), banner1Image);
+                    // The server may send fewer than two banners.
+                    if (inviteBeanHttpResult.data.getBanner() != null && inviteBeanHttpResult.data.getBanner().size() > 0) {
+                        AppInitializer.loadImage(inviteBeanHttpResult.data.getBanner().get(0), banner1Image);
+                    }
 
-                    AppInitializer.loadImage(inviteBeanHttpResult.data.getBanner().get(1), banner2Image);
+                    if (inviteBeanHttpResult.data.getBanner() != null && inviteBeanHttpResult.data.getBanner().size() > 1) {
+                        AppInitializer.loadImage(inviteBeanHttpResult.data.getBanner().get(1), banner2Image);
+                    }
 
                     inviteNumText.setText(inviteBeanHttpResult.data.getInviteNum() + "人");
                     brokerText.setText(inviteBeanHttpResult.data.getBroker() + "元");
