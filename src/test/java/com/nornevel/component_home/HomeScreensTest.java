@@ -8,9 +8,16 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.nornevel.component_home.adapter.SiginAdapterChild;
+import com.nornevel.component_home.adapter.TheMoneyAdapter;
+import com.nornevel.component_home.bean.SigninListBean;
 import com.nornevel.component_home.db.RecordDao;
 import com.nornevel.component_home.ui.activity.HelpActivity;
 import com.nornevel.component_home.ui.activity.HoBaoHeadlinesActivity;
@@ -88,6 +95,18 @@ public class HomeScreensTest {
         Screens.click(root, "拍照");
         Screens.waitFor(() -> Screens.texts(root).containsAll(Arrays.asList("街边店铺门头拍照", "超市价签采集"))
                 && !Screens.texts(root).contains("录一段普通话朗读"));
+
+        // Rows bound out of order: a checked radio still sends its own subcategory's id.
+        RecyclerView grid = money.findViewById(R.id.recycler_view);
+        TheMoneyAdapter tags = new TheMoneyAdapter();
+        tags.setNewData(((BaseQuickAdapter) grid.getAdapter()).getData());
+        String[] picked = new String[1];
+        tags.getRadioOnClickListener(id -> picked[0] = id);
+        BaseViewHolder second = (BaseViewHolder) tags.createViewHolder(grid, 0), first = (BaseViewHolder) tags.createViewHolder(grid, 0);
+        tags.bindViewHolder(second, 1);
+        tags.bindViewHolder(first, 0);
+        ((RadioButton) first.getView(R.id.rb)).setChecked(true);
+        assertEquals("0", picked[0]);
     }
 
     @Test
@@ -112,6 +131,12 @@ public class HomeScreensTest {
         Screens.waitFor(() -> Screens.texts(signin.getWindow().getDecorView()).contains("分享新闻"));
         // The share list takes its full height on Robolectric's small default screen (320x470 dp).
         assertTrue(Screens.texts(signin.findViewById(R.id.recycler_view)).containsAll(Arrays.asList("阅读资讯", "邀请收徒")));
+        RecyclerView shares = signin.findViewById(R.id.recycler_view);
+        expansionStaysWithItsRow((BaseQuickAdapter) shares.getAdapter(), shares);
+        SiginAdapterChild grouped = new SiginAdapterChild();
+        grouped.setNewData(new Gson().fromJson("[{topic:'分享海报',describe:'a',type:'1'},{topic:'晒晒收入',describe:'b',type:'2'}]",
+                new TypeToken<List<SigninListBean.DataBean.MdataBean>>() {}.getType()));
+        expansionStaysWithItsRow(grouped, shares);
         signin.findViewById(R.id.ll_qd).performClick();
         Screens.waitFor(() -> "恭喜获得15金币".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("今天\n已签", ((TextView) ((ViewGroup) signin.findViewById(R.id.sigin)).getChildAt(0)).getText().toString());
@@ -124,6 +149,28 @@ public class HomeScreensTest {
                 && ((TextView) signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.tv_gold)).getText().toString().equals("+10个金币"));
         Screens.waitFor(() -> Ui.text(signin.getWindow().getDecorView(), R.id.btn_kqbx).matches("0[34]:\\d\\d:\\d\\d"));
         assertEquals(25, Ui.gold("13900000701"));
+
+        // Sharing the chest opens the poster's share sheet; only a completed share is rewarded.
+        signin.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.btn_qfx).performClick();
+        Screens.waitFor(() -> signin.getSupportFragmentManager().findFragmentByTag("1") != null
+                && signin.getSupportFragmentManager().findFragmentByTag("1").getView() != null);
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        assertEquals(25, Ui.gold("13900000701"));
+    }
+
+    /** Expands the first row, then binds its holder to the second row and back: the description follows its row. */
+    private static void expansionStaysWithItsRow(BaseQuickAdapter rows, RecyclerView parent) {
+        BaseViewHolder row = (BaseViewHolder) rows.createViewHolder(parent, 0);
+        rows.bindViewHolder(row, 0);
+        row.getView(R.id.iv_xiala).performClick();
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_describe).getVisibility());
+        rows.bindViewHolder(row, 1);
+        assertEquals(View.GONE, row.getView(R.id.tv_describe).getVisibility());
+        rows.bindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.getView(R.id.tv_describe).getVisibility());
     }
 
     @Test
@@ -136,6 +183,10 @@ public class HomeScreensTest {
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1021/"));
         Screens.click(root, "娱乐");
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1001/"));
+        Screens.click(root, "体育");
+        assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1002/"));
+        Screens.click(root, "健康");
+        assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1043/"));
         WebView hongbao = Ui.page(headlines, WebViewFragment.class).getView().findViewById(R.id.webview);
         assertTrue(shadowOf(hongbao).getLastLoadedUrl().endsWith("mobile/hongbao.html"));
 
