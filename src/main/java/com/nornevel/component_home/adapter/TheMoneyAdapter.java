@@ -20,6 +20,7 @@ import java.util.Map;
 public class TheMoneyAdapter extends BaseQuickAdapter {
     int initialIndex = 0;
     private RadioButton radioButton;
+    private Map<Integer, String> titles = new HashMap<>();
     private boolean binding;
     private Map<Integer, Boolean> checkedItems = new HashMap<>();
     private int checkedPosition = -1;
@@ -41,6 +42,9 @@ public class TheMoneyAdapter extends BaseQuickAdapter {
     protected void bindItem(BaseViewHolder holder, MakeMoneyBean.InftypeBean item) {
         radioButton = holder.getView(R.id.rb);
         radioButton.setText(item.getTopic());
+        // One id per row position, replaced when the row is bound again; the listener below reads
+        // it by adapter position.
+        titles.put(holder.getLayoutPosition(), item.getId());
 
     }
 
@@ -71,7 +75,7 @@ public class TheMoneyAdapter extends BaseQuickAdapter {
                     checkedPosition = position;
                     radioButton.setTextColor(Color.parseColor("#ffffff"));
                     if (listener != null) {
-                        listener.getRadioOnChangeListener(((MakeMoneyBean.InftypeBean) getData().get(position)).getId());
+                        listener.getRadioOnChangeListener(titles.get(position));
                     }
                 } else {
                     checkedItems.remove(position);
