@@ -34,6 +34,7 @@ import com.nornevel.quanminzb.Screens;
 import com.nornevel.quanminzb.ui.main.MainActivity;
 import com.prinelio.base_code.bean.UserBean;
 import com.prinelio.base_code.http.ActionDialog;
+import com.prinelio.lib_sharelogin.widget.ShareLayout;
 import com.ralnelia.component_mine.ui.bindwxorali.BindWxorAliActivity;
 
 import org.json.JSONObject;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.util.Arrays;
+import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 
@@ -222,7 +224,13 @@ public class MineTest {
         shows(detail, "签到奖励", "+15", "共赚取 15 金币去晒单");
         detail.findViewById(R.id.bt_shaidan).performClick();
         Screens.waitFor(() -> detail.getSupportFragmentManager().findFragmentByTag("1") != null);
-        assertNotNull(detail.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.sharelayout));
+        ShareLayout sheet = detail.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.sharelayout);
+        int[] ticks = {0};
+        Screens.waitFor(() -> ++ticks[0] > 50); // a reward for merely opening the sheet would have come by then
+        assertEquals(15, money().getInt("gold"));
+        Field result = ShareLayout.class.getDeclaredField("resultListener");
+        result.setAccessible(true);
+        ((ShareLayout.OnResult) result.get(sheet)).onComplete(null, 2, new HashMap<>()); // as a finished share answers
         Screens.waitFor(() -> {
             try { return money().getInt("gold") == 25; } catch (Exception e) { throw new AssertionError(e); }
         });

@@ -31,6 +31,7 @@ import com.prinelio.base_code.widget.dialogfragment.DialogHelper;
 import com.prinelio.lib_sharelogin.widget.ShareLayout;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.zrq.divider.Divider;
+import cn.jiguang.share.android.api.Platform;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,20 @@ public class GoldDetailActivity extends BaseActivity {
                                 shareLayout.setCanShare(true);
                                 shareLayout.setAction(2);
                                 shareLayout.setShareContent(url, "", "", s);
-                                reportSharePoint(3);
+                                shareLayout.setOnResult(new ShareLayout.OnResult() {
+                                    @Override
+                                    public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
+                                        reportSharePoint(3);
+                                    }
+
+                                    @Override
+                                    public void onError(Platform platform, int action, int errorcode, Throwable error) {
+                                    }
+
+                                    @Override
+                                    public void onCancel(Platform platform, int action) {
+                                    }
+                                });
                             }
                         });
             }
