@@ -40,6 +40,7 @@ import com.zrq.divider.Divider;
 
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -244,12 +245,13 @@ public class InviteFragment extends LazyFragment {
                     }
 
                     // The server may send fewer than two banners.
-                    if (inviteBeanHttpResult.data.getBanner() != null && inviteBeanHttpResult.data.getBanner().size() > 0) {
-                        AppInitializer.loadImage(inviteBeanHttpResult.data.getBanner().get(0), banner1Image);
+                    List<String> banners = inviteBeanHttpResult.data.getBanner();
+                    if (banners != null && banners.size() > 0) {
+                        AppInitializer.loadImage(banners.get(0), banner1Image);
                     }
 
-                    if (inviteBeanHttpResult.data.getBanner() != null && inviteBeanHttpResult.data.getBanner().size() > 1) {
-                        AppInitializer.loadImage(inviteBeanHttpResult.data.getBanner().get(1), banner2Image);
+                    if (banners != null && banners.size() > 1) {
+                        AppInitializer.loadImage(banners.get(1), banner2Image);
                     }
 
                     inviteNumText.setText(inviteBeanHttpResult.data.getInviteNum() + "人");
