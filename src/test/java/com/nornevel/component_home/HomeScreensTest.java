@@ -30,7 +30,6 @@ import com.nornevel.component_home.ui.fragment.WebViewFragment;
 import com.nornevel.component_home.ui.fragment.WebViewFragment1;
 import com.nornevel.component_home.ui.fragment.release.ReleaseFragment;
 import com.nornevel.quanminzb.Screens;
-import com.prinelio.lib_sharelogin.widget.ShareLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -162,10 +159,7 @@ public class HomeScreensTest {
             Thread.sleep(100);
         }
         assertEquals(25, Ui.gold("13900000701"));
-        Field result = ShareLayout.class.getDeclaredField("resultListener");
-        result.setAccessible(true);
-        ((ShareLayout.OnResult) result.get(signin.getSupportFragmentManager().findFragmentByTag("1").getView()
-                .findViewById(R.id.sharelayout))).onComplete(null, 2, new HashMap<>()); // as a finished share answers
+        Screens.shareCompletes(signin.getSupportFragmentManager().findFragmentByTag("1").getView().findViewById(R.id.sharelayout));
         Screens.waitFor(() -> Ui.gold("13900000701") == 35);
     }
 

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.ConnectException;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import okhttp3.OkHttpClient;
 
@@ -228,9 +227,7 @@ public class MineTest {
         int[] ticks = {0};
         Screens.waitFor(() -> ++ticks[0] > 50); // a reward for merely opening the sheet would have come by then
         assertEquals(15, money().getInt("gold"));
-        Field result = ShareLayout.class.getDeclaredField("resultListener");
-        result.setAccessible(true);
-        ((ShareLayout.OnResult) result.get(sheet)).onComplete(null, 2, new HashMap<>()); // as a finished share answers
+        Screens.shareCompletes(sheet);
         Screens.waitFor(() -> {
             try { return money().getInt("gold") == 25; } catch (Exception e) { throw new AssertionError(e); }
         });

@@ -8,13 +8,16 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.prinelio.base_code.base.ui.BaseApplication;
 import com.prinelio.base_code.bean.UserBean;
+import com.prinelio.lib_sharelogin.widget.ShareLayout;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +31,13 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
     public interface Condition {
         boolean done() throws Exception;
+    }
+
+    /** Answers a share sheet as the share platform does once a share has finished. */
+    public static void shareCompletes(ShareLayout sheet) throws Exception {
+        Field result = ShareLayout.class.getDeclaredField("resultListener");
+        result.setAccessible(true);
+        ((ShareLayout.OnResult) result.get(sheet)).onComplete(null, 2, new HashMap<>());
     }
 
     /** Waits with the main looper's clock moving (lists lay out, timers run) until the condition holds. */
