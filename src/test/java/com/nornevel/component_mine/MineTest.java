@@ -167,7 +167,7 @@ public class MineTest {
         toast("提现申请已提交，预计2小时后到帐");
         shows(balance, "90.00");
         assertEquals("90.00", money().getString("balance"));
-        assertTrue(Backend.overHttps("/Api/User/withdraw"));
+        assertTrue(Backend.overHttps("/Api/User/withdraw") && Backend.overHttps("/Api/User/Amount"));
 
         RecordActivity records = follow(wallet.findViewById(R.id.ll_txjl), RecordActivity.class);
         shows(records, "提现记录", "10.00元", "微信", "审核中");

@@ -248,7 +248,7 @@ public class MyBalanceActivity extends BaseActivity {
     private void loadBalance() {
         Map<String, Object> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
-        ActionDialog.request("http://www.app-server.example/Api/User/Amount", params, context,
+        ActionDialog.request("https://www.app-server.example/Api/User/Amount", params, context,
                 new ActionDialog.ActionCallback<HttpResult<BalanceBean>>() {
                     @Override
                     public void onBefore() {

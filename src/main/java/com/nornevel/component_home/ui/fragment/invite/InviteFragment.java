@@ -239,7 +239,7 @@ public class InviteFragment extends LazyFragment {
                 @Override
                 public void onSuccess(HttpResult<InviteBean> inviteBeanHttpResult) {
 
-                    if (inviteBeanHttpResult == null) {
+                    if (inviteBeanHttpResult == null || inviteBeanHttpResult.data == null) {
                         showEmpty("");
                         return;
                     }
