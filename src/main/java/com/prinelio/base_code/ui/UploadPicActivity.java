@@ -292,14 +292,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             if(size_m>maxSizeMb){
                 AppUtil.showToast("上传文件最大不能超过100MB");
                 // A file over the limit is skipped like a failed upload, so the chain goes on.
-                uploadIndex++;
-                if (uploadIndex < selectedCount) {
-                    uploadPath(selectedPaths.get(uploadIndex));
-                }
-                if (uploadIndex == selectedCount) {
-                    progressDialog.dismiss();
-                    onUploadFinished(uploadedPaths, uploadedUrls, requestCode);
-                }
+                skipToNext();
                 return;
             }
             /*上传视频*/
@@ -328,16 +321,21 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                             if (isDestroyed()) return;
                             // A file that cannot be compressed is skipped like a failed upload.
                             AppUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
-                            uploadIndex++;
-                            if (uploadIndex < selectedCount) {
-                                uploadPath(selectedPaths.get(uploadIndex));
-                            }
-                            if (uploadIndex == selectedCount) {
-                                progressDialog.dismiss();
-                                onUploadFinished(uploadedPaths, uploadedUrls, requestCode);
-                            }
+                            skipToNext();
                         }
                     }).a();
+        }
+    }
+
+    /** Skips the current file like a failed upload: the next one uploads, or the chain ends. */
+    private void skipToNext() {
+        uploadIndex++;
+        if (uploadIndex < selectedCount) {
+            uploadPath(selectedPaths.get(uploadIndex));
+        }
+        if (uploadIndex == selectedCount) {
+            progressDialog.dismiss();
+            onUploadFinished(uploadedPaths, uploadedUrls, requestCode);
         }
     }
 
