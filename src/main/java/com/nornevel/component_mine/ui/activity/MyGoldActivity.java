@@ -88,13 +88,13 @@ public class MyGoldActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        backImage = (ImageView) findViewById(R.id.im_back);
-        rightText3 = (TextView) findViewById(R.id.tv_right);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        goldText = (TextView) findViewById(R.id.tv_gold);
-        todayIntegralText = (TextView) findViewById(R.id.tv_jrzq);
-        yesterdayIntegralText = (TextView) findViewById(R.id.tv_zrsy);
-        integralText = (TextView) findViewById(R.id.tv_sy);
+        backImage = findViewById(R.id.im_back);
+        rightText3 = findViewById(R.id.tv_right);
+        recyclerView = findViewById(R.id.recycler_view);
+        goldText = findViewById(R.id.tv_gold);
+        todayIntegralText = findViewById(R.id.tv_jrzq);
+        yesterdayIntegralText = findViewById(R.id.tv_zrsy);
+        integralText = findViewById(R.id.tv_sy);
 
     }
 

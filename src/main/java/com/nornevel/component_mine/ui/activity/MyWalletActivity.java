@@ -76,11 +76,11 @@ public class MyWalletActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        walletBalanceLayout = (LinearLayout) findViewById(R.id.ll_wdye);
-        goldLayout = (LinearLayout) findViewById(R.id.ll_wdjb);
-        incomeLayout = (LinearLayout) findViewById(R.id.ll_srjl);
-        withdrawLayout = (LinearLayout) findViewById(R.id.ll_txjl);
-        topUpLayout = (LinearLayout) findViewById(R.id.ll_cz);
+        walletBalanceLayout = findViewById(R.id.ll_wdye);
+        goldLayout = findViewById(R.id.ll_wdjb);
+        incomeLayout = findViewById(R.id.ll_srjl);
+        withdrawLayout = findViewById(R.id.ll_txjl);
+        topUpLayout = findViewById(R.id.ll_cz);
     }
 
     @Override

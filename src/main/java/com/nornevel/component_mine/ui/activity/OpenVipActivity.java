@@ -77,10 +77,10 @@ public class OpenVipActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        banner = (Banner) findViewById(R.id.banner);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        buyButton = (QMUIRoundButton) findViewById(R.id.btn_qdgm);
-        webView = (WebView) findViewById(R.id.webview);
+        banner = findViewById(R.id.banner);
+        recyclerView = findViewById(R.id.recycler_view);
+        buyButton = findViewById(R.id.btn_qdgm);
+        webView = findViewById(R.id.webview);
     }
 
     @Override

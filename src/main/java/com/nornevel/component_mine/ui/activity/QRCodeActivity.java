@@ -113,8 +113,8 @@ public class QRCodeActivity extends UploadPicActivity {
 
     @Override
     public void findViews() {
-        qrCodeImage = (ImageView) findViewById(R.id.iv_pic);
-        actionButton = (QMUIRoundButton) findViewById(R.id.bt_sc);
+        qrCodeImage = findViewById(R.id.iv_pic);
+        actionButton = findViewById(R.id.bt_sc);
     }
 
     @Override

@@ -123,10 +123,10 @@ public class RecordActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        contentLayout = findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
     }
 
     @Override

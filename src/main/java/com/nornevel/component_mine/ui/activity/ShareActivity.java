@@ -57,10 +57,10 @@ public class ShareActivity extends BaseActivity {
     @Override
     public void initView() {
         // The four views are only looked up here; initData writes nothing into them.
-        inviteCodeText = (TextView) findViewById(R.id.tv_yqm);
-        introText = (TextView) findViewById(R.id.tv_js);
-        caText = (TextView) findViewById(R.id.tv_ca);
-        qrCodeImage = (ImageView) findViewById(R.id.iv_ewm);
+        inviteCodeText = findViewById(R.id.tv_yqm);
+        introText = findViewById(R.id.tv_js);
+        caText = findViewById(R.id.tv_ca);
+        qrCodeImage = findViewById(R.id.iv_ewm);
     }
 
     @Override

@@ -113,14 +113,14 @@ public class ShareMoneyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        growRadio = (RadioButton) findViewById(R.id.rb_grw);
-        shareRadio = (RadioButton) findViewById(R.id.rb_sx);
-        brokerageLayout = (LinearLayout) findViewById(R.id.ll_jlj);
-        goldLayout = (LinearLayout) findViewById(R.id.ll_jb);
-        banner = (Banner) findViewById(R.id.banner);
-        brokerageText = (TextView) findViewById(R.id.tv_jlj);
-        goldText = (TextView) findViewById(R.id.tv_jb);
-        contentFrame = (FrameLayout) findViewById(R.id.content);
+        growRadio = findViewById(R.id.rb_grw);
+        shareRadio = findViewById(R.id.rb_sx);
+        brokerageLayout = findViewById(R.id.ll_jlj);
+        goldLayout = findViewById(R.id.ll_jb);
+        banner = findViewById(R.id.banner);
+        brokerageText = findViewById(R.id.tv_jlj);
+        goldText = findViewById(R.id.tv_jb);
+        contentFrame = findViewById(R.id.content);
     }
     @Override
     protected View getLoadingParentView() {

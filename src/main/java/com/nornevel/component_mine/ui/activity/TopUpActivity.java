@@ -76,10 +76,10 @@ public class TopUpActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        contentLayout = findViewById(R.id.rl_contview);
+        refreshLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
         // Inflated with no parent because the adapter attaches it as a footer; layout_* attributes
         // on its root are not applied at this point.
         footerView = LayoutInflater.from(context).inflate(R.layout.item_button, null);
