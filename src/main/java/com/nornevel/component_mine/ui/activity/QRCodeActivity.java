@@ -101,7 +101,7 @@ public class QRCodeActivity extends UploadPicActivity {
             @Override
             public void onClick(View v) {
                 if (!AppUtil.isBlank(picPath)){
-                    hasPermissions();
+                    uploadPaymentCode();
                 }else {
                     AppUtil.showToast ("请添加图片!");
                 }
@@ -187,7 +187,7 @@ public class QRCodeActivity extends UploadPicActivity {
                     }
                 });
     }
-    private void hasPermissions() {
+    private void uploadPaymentCode() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         params.put("type",payType);
@@ -213,7 +213,7 @@ public class QRCodeActivity extends UploadPicActivity {
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
                             public void onClickReLoading() {
-                                hasPermissions();
+                                uploadPaymentCode();
                             }
                         });
                     }
