@@ -37,7 +37,7 @@ import okhttp3.Call;
 @Route(path = "/mine/MyGoldActivity")
 public class MyGoldActivity extends BaseActivity {
     private ImageView backImage;
-    private TextView rightText3;
+    private TextView goldDetailText;
     private RecyclerView recyclerView;
 
     private TextView goldText;
@@ -78,7 +78,7 @@ public class MyGoldActivity extends BaseActivity {
                 finish();
             }
         });
-        rightText3.setOnClickListener(new View.OnClickListener() {
+        goldDetailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
@@ -89,7 +89,7 @@ public class MyGoldActivity extends BaseActivity {
     @Override
     public void findViews() {
         backImage = findViewById(R.id.im_back);
-        rightText3 = findViewById(R.id.tv_right);
+        goldDetailText = findViewById(R.id.tv_right);
         recyclerView = findViewById(R.id.recycler_view);
         goldText = findViewById(R.id.tv_gold);
         todayIntegralText = findViewById(R.id.tv_jrzq);
