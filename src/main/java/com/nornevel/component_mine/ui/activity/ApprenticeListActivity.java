@@ -34,10 +34,10 @@ import okhttp3.Call;
 
 @Route(path = "/mine/ApprenticeListActivity")
 public class ApprenticeListActivity extends BaseActivity {
-    private LinearLayout tdrsLayout;
-    private LinearLayout yjLayout;
+    private LinearLayout countLayout;
+    private LinearLayout brokerageLayout;
     private TextView countText;
-    private TextView yjText;
+    private TextView brokerageText;
     private RelativeLayout backLayout;
     private RelativeLayout contentLayout;
     private SwipeRefreshLayout refreshLayout;
@@ -56,13 +56,13 @@ public class ApprenticeListActivity extends BaseActivity {
 
     @Override
     protected void initListeners() {
-        tdrsLayout.setOnClickListener(new View.OnClickListener() {
+        countLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
             }
         });
-        yjLayout.setOnClickListener(new View.OnClickListener() {
+        brokerageLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -88,10 +88,10 @@ public class ApprenticeListActivity extends BaseActivity {
         contentLayout = findViewById(R.id.rl_contview);
         refreshLayout = findViewById(R.id.swip);
         recyclerView = findViewById(R.id.recycler_view);
-        tdrsLayout = findViewById(R.id.ll_tdrs);
-        yjLayout = findViewById(R.id.ll_yj);
+        countLayout = findViewById(R.id.ll_tdrs);
+        brokerageLayout = findViewById(R.id.ll_yj);
         countText = findViewById(R.id.tv_count);
-        yjText = findViewById(R.id.tv_yj);
+        brokerageText = findViewById(R.id.tv_yj);
         netFrame = findViewById(R.id.fra_net);
     }
 
@@ -183,7 +183,7 @@ public class ApprenticeListActivity extends BaseActivity {
                         return;
                     }
                     countText.setText(result.data.getInviteNum() + "个");
-                    yjText.setText(result.data.getAllBroker() + "元");
+                    brokerageText.setText(result.data.getAllBroker() + "元");
                     adapter.setNewData(result.data.getList());
                 } else {
                     adapter.addData(result.data.getList());
