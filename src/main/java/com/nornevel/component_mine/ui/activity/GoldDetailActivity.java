@@ -46,7 +46,7 @@ public class GoldDetailActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private FrameLayout netFrame;
-    private QMUIRoundButton shaidanButton;
+    private QMUIRoundButton shareButton;
     private TextView rewardText;
 
     private GoldDetailAdapter adapter;
@@ -87,7 +87,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
         });
 
-        shaidanButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadShareCoin();
@@ -128,10 +128,10 @@ public class GoldDetailActivity extends BaseActivity {
                     return;
                 }
 
-                String poser = result.data.getPoster();
+                String poster = result.data.getPoster();
                 List<String> strings = new ArrayList<>();
-                strings.add("http://www.app-server.example/uploads/images/" + poser);
-                showShareDialog("http://www.app-server.example/uploads/images/" + poser);
+                strings.add("http://www.app-server.example/uploads/images/" + poster);
+                showShareDialog("http://www.app-server.example/uploads/images/" + poster);
             }
         });
     }
@@ -155,7 +155,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(final String s) {
+            public void onResponse(final String imagePath) {
                 DialogHelper.showDialog(getSupportFragmentManager(), "1", R.layout.layout_sharedialog, 80, R.style.bottomPop, 0, 0, 0.5f, true)
                         .setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                             @Override
@@ -163,7 +163,7 @@ public class GoldDetailActivity extends BaseActivity {
                                 ShareLayout shareLayout = view.findViewById(R.id.sharelayout);
                                 shareLayout.setCanShare(true);
                                 shareLayout.setAction(2);
-                                shareLayout.setShareContent(url, "", "", s);
+                                shareLayout.setShareContent(url, "", "", imagePath);
                                 shareLayout.setOnResult(new ShareLayout.OnResult() {
                                     @Override
                                     public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
@@ -237,7 +237,7 @@ public class GoldDetailActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.swip);
         recyclerView = findViewById(R.id.recycler_view);
         netFrame = findViewById(R.id.fra_net);
-        shaidanButton = findViewById(R.id.bt_shaidan);
+        shareButton = findViewById(R.id.bt_shaidan);
         rewardText = findViewById(R.id.tv_zs);
     }
 
@@ -331,7 +331,7 @@ public class GoldDetailActivity extends BaseActivity {
                 pageIndex++;
 
                 shareUrl = result.data.getUrl();
-                shaidanButton.setText("共赚取 " +  result.data.getIntegral() + " 金币去晒单");
+                shareButton.setText("共赚取 " +  result.data.getIntegral() + " 金币去晒单");
             }
         });
     }
