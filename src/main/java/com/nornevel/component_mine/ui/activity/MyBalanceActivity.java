@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.EventBus;
 @Route(path = "/mine/MyBalanceActivity")
 public class MyBalanceActivity extends BaseActivity {
     private MyBalanceAdapter adapter;
-    private float balance;
-    private int selectedPosition;
+    private float withdrawAmount;
+    private int selectedIsNew;
     private ImageView backImage;
     private TextView balanceText,yesterdayBrokerageText,totalBrokerageText,availableBalanceText;
     private RecyclerView brokerageRecycler;
@@ -71,7 +71,7 @@ public class MyBalanceActivity extends BaseActivity {
                 if (amount == null) {//余额未加载
                     return;
                 }
-                if (balance <= Float.parseFloat(amount)){
+                if (withdrawAmount <= Float.parseFloat(amount)){
                     if (isBindWx==0){//未绑定，跳转绑定页面
                         Intent intent=new Intent(MyBalanceActivity.this, BindWxorAliActivity.class);
                         intent.putExtra("mType",1);
@@ -90,7 +90,7 @@ public class MyBalanceActivity extends BaseActivity {
                 if (amount == null) {//余额未加载
                     return;
                 }
-                if (balance <= Float.parseFloat(amount)){
+                if (withdrawAmount <= Float.parseFloat(amount)){
                     if (isBindAli==0){//未绑定
                         Intent intent=new Intent(MyBalanceActivity.this,BindWxorAliActivity.class);
                         intent.putExtra("mType",0);
@@ -149,7 +149,7 @@ public class MyBalanceActivity extends BaseActivity {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
-        params.put("usermoney", "" + balance);
+        params.put("usermoney", "" + withdrawAmount);
         params.put("type", type);
         if (type.equals("3")) {
             params.put("bankid", bankId);
@@ -233,9 +233,9 @@ public class MyBalanceActivity extends BaseActivity {
         brokerageRecycler.setNestedScrollingEnabled(false);
         adapter.getRadioOnClickListener(new MyBalanceAdapter.getOnChangeListener() {
             @Override
-            public void getRadioOnChangeListener(String yue, int position) {
-                balance =Float.parseFloat(yue);
-                selectedPosition=position;
+            public void getRadioOnChangeListener(String chosenAmount, int isNew) {
+                withdrawAmount =Float.parseFloat(chosenAmount);
+                selectedIsNew=isNew;
             }
         });
     }
