@@ -105,12 +105,11 @@ public class MyBalanceActivity extends BaseActivity {
         });
     }
 
-    public void showWithdrawConfirm(String status) {
-        final String TYPE=status;
+    public void showWithdrawConfirm(String type) {
         LoginDialog.Builder builder = new LoginDialog.Builder(context);
-        if (status.equals("2")){
+        if (type.equals("2")){
             builder.setMessage("是否提现至支付宝");
-        }else if (status.equals("1")){
+        }else if (type.equals("1")){
             builder.setMessage("是否提现至微信");
         }
 
@@ -125,9 +124,9 @@ public class MyBalanceActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (TYPE.equals("2")){
+                if (type.equals("2")){
                     submitWithdraw("2", "");
-                }else if (TYPE.equals("1")){
+                }else if (type.equals("1")){
                     submitWithdraw("1", "");
                 }
 
