@@ -97,8 +97,8 @@ public class OpenVipActivity extends BaseActivity {
         adapter = new OpenVipAdapter();
         adapter.getCheckBoxOnClickListener(new OpenVipAdapter.getOnChangeListener() {
             @Override
-            public void getCheckBoxOnChangeListener(String mId) {
-                selectedVipId = mId;
+            public void getCheckBoxOnChangeListener(String vipId) {
+                selectedVipId = vipId;
             }
         });
         recyclerView.setAdapter(adapter);

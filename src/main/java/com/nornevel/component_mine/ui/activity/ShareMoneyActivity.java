@@ -217,11 +217,11 @@ public class ShareMoneyActivity extends BaseActivity {
 
                     if (bannerList!=null){
 
-                        ArrayList<String> imagelistt = new ArrayList<>();
+                        ArrayList<String> imageList = new ArrayList<>();
 
                         for (int i = 0; i < bannerList.size();i++){
-                            imagelistt.add(bannerList.get(i).getPic());
-                            setupBanner(banner,imagelistt);
+                            imageList.add(bannerList.get(i).getPic());
+                            setupBanner(banner,imageList);
                         }
                     }
 
