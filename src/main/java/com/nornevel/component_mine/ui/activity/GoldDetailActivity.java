@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -156,7 +157,7 @@ public class GoldDetailActivity extends BaseActivity {
 
             @Override
             public void onResponse(final String imagePath) {
-                DialogHelper.showDialog(getSupportFragmentManager(), "1", R.layout.layout_sharedialog, 80, R.style.bottomPop, 0, 0, 0.5f, true)
+                DialogHelper.showDialog(getSupportFragmentManager(), "1", R.layout.layout_sharedialog, Gravity.BOTTOM, R.style.bottomPop, 0, 0, 0.5f, true)
                         .setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                             @Override
                             public void getBindView(View view) {
