@@ -34,9 +34,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.zrq.divider.Divider;
 import cn.jiguang.share.android.api.Platform;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -130,8 +128,6 @@ public class GoldDetailActivity extends BaseActivity {
                 }
 
                 String poster = result.data.getPoster();
-                List<String> strings = new ArrayList<>();
-                strings.add("http://www.app-server.example/uploads/images/" + poster);
                 showShareDialog("http://www.app-server.example/uploads/images/" + poster);
             }
         });
