@@ -226,8 +226,7 @@ public class MyBalanceActivity extends BaseActivity {
     protected void setupContent() {
         userStorage = BaseApplication.getInstance().getUserStorage();
         adapter=new MyBalanceAdapter();
-        GridLayoutManager gridLayoutManager=new GridLayoutManager(activity,3);
-        brokerageRecycler.setLayoutManager(gridLayoutManager);
+        brokerageRecycler.setLayoutManager(new GridLayoutManager(activity,3));
         brokerageRecycler.setAdapter(adapter);
         brokerageRecycler.setNestedScrollingEnabled(false);
         adapter.getRadioOnClickListener(new MyBalanceAdapter.getOnChangeListener() {
