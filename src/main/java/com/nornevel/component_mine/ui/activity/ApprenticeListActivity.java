@@ -160,7 +160,7 @@ public class ApprenticeListActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

@@ -125,7 +125,7 @@ public class ComplaintActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

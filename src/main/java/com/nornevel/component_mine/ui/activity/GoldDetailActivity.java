@@ -110,7 +110,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -147,7 +147,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 
@@ -206,7 +206,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -295,7 +295,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
