@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -33,9 +34,7 @@ import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 import com.zrq.divider.Divider;
 import cn.jiguang.share.android.api.Platform;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -46,7 +45,7 @@ public class GoldDetailActivity extends BaseActivity {
     private SwipeRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     private FrameLayout netFrame;
-    private QMUIRoundButton shaidanButton;
+    private QMUIRoundButton shareButton;
     private TextView rewardText;
 
     private GoldDetailAdapter adapter;
@@ -87,7 +86,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
         });
 
-        shaidanButton.setOnClickListener(new View.OnClickListener() {
+        shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadShareCoin();
@@ -111,7 +110,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -128,10 +127,8 @@ public class GoldDetailActivity extends BaseActivity {
                     return;
                 }
 
-                String poser = result.data.getPoster();
-                List<String> strings = new ArrayList<>();
-                strings.add("http://www.app-server.example/uploads/images/" + poser);
-                showShareDialog("http://www.app-server.example/uploads/images/" + poser);
+                String poster = result.data.getPoster();
+                showShareDialog("http://www.app-server.example/uploads/images/" + poster);
             }
         });
     }
@@ -150,20 +147,20 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 
             @Override
-            public void onResponse(final String s) {
-                DialogHelper.showDialog(getSupportFragmentManager(), "1", R.layout.layout_sharedialog, 80, R.style.bottomPop, 0, 0, 0.5f, true)
+            public void onResponse(final String imagePath) {
+                DialogHelper.showDialog(getSupportFragmentManager(), "1", R.layout.layout_sharedialog, Gravity.BOTTOM, R.style.bottomPop, 0, 0, 0.5f, true)
                         .setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                             @Override
                             public void getBindView(View view) {
                                 ShareLayout shareLayout = view.findViewById(R.id.sharelayout);
                                 shareLayout.setCanShare(true);
                                 shareLayout.setAction(2);
-                                shareLayout.setShareContent(url, "", "", s);
+                                shareLayout.setShareContent(url, "", "", imagePath);
                                 shareLayout.setOnResult(new ShareLayout.OnResult() {
                                     @Override
                                     public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
@@ -209,7 +206,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -237,7 +234,7 @@ public class GoldDetailActivity extends BaseActivity {
         refreshLayout = findViewById(R.id.swip);
         recyclerView = findViewById(R.id.recycler_view);
         netFrame = findViewById(R.id.fra_net);
-        shaidanButton = findViewById(R.id.bt_shaidan);
+        shareButton = findViewById(R.id.bt_shaidan);
         rewardText = findViewById(R.id.tv_zs);
     }
 
@@ -298,7 +295,7 @@ public class GoldDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
                 AppUtil.showToast(e.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
@@ -331,7 +328,7 @@ public class GoldDetailActivity extends BaseActivity {
                 pageIndex++;
 
                 shareUrl = result.data.getUrl();
-                shaidanButton.setText("共赚取 " +  result.data.getIntegral() + " 金币去晒单");
+                shareButton.setText("共赚取 " +  result.data.getIntegral() + " 金币去晒单");
             }
         });
     }

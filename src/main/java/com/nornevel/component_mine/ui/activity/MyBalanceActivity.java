@@ -42,8 +42,8 @@ import org.greenrobot.eventbus.EventBus;
 @Route(path = "/mine/MyBalanceActivity")
 public class MyBalanceActivity extends BaseActivity {
     private MyBalanceAdapter adapter;
-    private float balance;
-    private int selectedPosition;
+    private float withdrawAmount;
+    private int selectedIsNew;
     private ImageView backImage;
     private TextView balanceText,yesterdayBrokerageText,totalBrokerageText,availableBalanceText;
     private RecyclerView brokerageRecycler;
@@ -71,7 +71,7 @@ public class MyBalanceActivity extends BaseActivity {
                 if (amount == null) {//余额未加载
                     return;
                 }
-                if (balance <= Float.parseFloat(amount)){
+                if (withdrawAmount <= Float.parseFloat(amount)){
                     if (isBindWx==0){//未绑定，跳转绑定页面
                         Intent intent=new Intent(MyBalanceActivity.this, BindWxorAliActivity.class);
                         intent.putExtra("mType",1);
@@ -90,7 +90,7 @@ public class MyBalanceActivity extends BaseActivity {
                 if (amount == null) {//余额未加载
                     return;
                 }
-                if (balance <= Float.parseFloat(amount)){
+                if (withdrawAmount <= Float.parseFloat(amount)){
                     if (isBindAli==0){//未绑定
                         Intent intent=new Intent(MyBalanceActivity.this,BindWxorAliActivity.class);
                         intent.putExtra("mType",0);
@@ -105,12 +105,11 @@ public class MyBalanceActivity extends BaseActivity {
         });
     }
 
-    public void showWithdrawConfirm(String status) {
-        final String TYPE=status;
+    public void showWithdrawConfirm(String type) {
         LoginDialog.Builder builder = new LoginDialog.Builder(context);
-        if (status.equals("2")){
+        if (type.equals("2")){
             builder.setMessage("是否提现至支付宝");
-        }else if (status.equals("1")){
+        }else if (type.equals("1")){
             builder.setMessage("是否提现至微信");
         }
 
@@ -125,9 +124,9 @@ public class MyBalanceActivity extends BaseActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                if (TYPE.equals("2")){
+                if (type.equals("2")){
                     submitWithdraw("2", "");
-                }else if (TYPE.equals("1")){
+                }else if (type.equals("1")){
                     submitWithdraw("1", "");
                 }
 
@@ -149,7 +148,7 @@ public class MyBalanceActivity extends BaseActivity {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("userid", "" + userStorage.getUid());
-        params.put("usermoney", "" + balance);
+        params.put("usermoney", "" + withdrawAmount);
         params.put("type", type);
         if (type.equals("3")) {
             params.put("bankid", bankId);
@@ -227,15 +226,14 @@ public class MyBalanceActivity extends BaseActivity {
     protected void setupContent() {
         userStorage = BaseApplication.getInstance().getUserStorage();
         adapter=new MyBalanceAdapter();
-        GridLayoutManager gridLayoutManager=new GridLayoutManager(activity,3);
-        brokerageRecycler.setLayoutManager(gridLayoutManager);
+        brokerageRecycler.setLayoutManager(new GridLayoutManager(activity,3));
         brokerageRecycler.setAdapter(adapter);
         brokerageRecycler.setNestedScrollingEnabled(false);
         adapter.getRadioOnClickListener(new MyBalanceAdapter.getOnChangeListener() {
             @Override
-            public void getRadioOnChangeListener(String yue, int position) {
-                balance =Float.parseFloat(yue);
-                selectedPosition=position;
+            public void getRadioOnChangeListener(String chosenAmount, int isNew) {
+                withdrawAmount =Float.parseFloat(chosenAmount);
+                selectedIsNew=isNew;
             }
         });
     }

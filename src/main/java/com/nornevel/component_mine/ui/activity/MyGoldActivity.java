@@ -37,7 +37,7 @@ import okhttp3.Call;
 @Route(path = "/mine/MyGoldActivity")
 public class MyGoldActivity extends BaseActivity {
     private ImageView backImage;
-    private TextView rightText3;
+    private TextView goldDetailText;
     private RecyclerView recyclerView;
 
     private TextView goldText;
@@ -78,7 +78,7 @@ public class MyGoldActivity extends BaseActivity {
                 finish();
             }
         });
-        rightText3.setOnClickListener(new View.OnClickListener() {
+        goldDetailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
@@ -88,13 +88,13 @@ public class MyGoldActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        backImage = (ImageView) findViewById(R.id.im_back);
-        rightText3 = (TextView) findViewById(R.id.tv_right);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        goldText = (TextView) findViewById(R.id.tv_gold);
-        todayIntegralText = (TextView) findViewById(R.id.tv_jrzq);
-        yesterdayIntegralText = (TextView) findViewById(R.id.tv_zrsy);
-        integralText = (TextView) findViewById(R.id.tv_sy);
+        backImage = findViewById(R.id.im_back);
+        goldDetailText = findViewById(R.id.tv_right);
+        recyclerView = findViewById(R.id.recycler_view);
+        goldText = findViewById(R.id.tv_gold);
+        todayIntegralText = findViewById(R.id.tv_jrzq);
+        yesterdayIntegralText = findViewById(R.id.tv_zrsy);
+        integralText = findViewById(R.id.tv_sy);
 
     }
 

@@ -101,7 +101,7 @@ public class QRCodeActivity extends UploadPicActivity {
             @Override
             public void onClick(View v) {
                 if (!AppUtil.isBlank(picPath)){
-                    hasPermissions();
+                    uploadPaymentCode();
                 }else {
                     AppUtil.showToast ("请添加图片!");
                 }
@@ -113,8 +113,8 @@ public class QRCodeActivity extends UploadPicActivity {
 
     @Override
     public void findViews() {
-        qrCodeImage = (ImageView) findViewById(R.id.iv_pic);
-        actionButton = (QMUIRoundButton) findViewById(R.id.bt_sc);
+        qrCodeImage = findViewById(R.id.iv_pic);
+        actionButton = findViewById(R.id.bt_sc);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class QRCodeActivity extends UploadPicActivity {
                     }
                 });
     }
-    private void hasPermissions() {
+    private void uploadPaymentCode() {
         Map<String, String> params = new HashMap<>();
         params.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         params.put("type",payType);
@@ -213,7 +213,7 @@ public class QRCodeActivity extends UploadPicActivity {
                         showError("", new LoadingHelperView.OnClickReLoadListener() {
                             @Override
                             public void onClickReLoading() {
-                                hasPermissions();
+                                uploadPaymentCode();
                             }
                         });
                     }
