@@ -4,13 +4,13 @@ package com.nornevel.component_mine.bean.event;
  * 手机号已更换, 带回新号码
  */
 public class PhoneEventBean {
-    private String name;
+    private String phone;
 
     public PhoneEventBean(String phone) {
-        this.name = phone;
+        this.phone = phone;
     }
 
-    public String getName() {
-        return name;
+    public String getPhone() {
+        return phone;
     }
 }

@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 class UserDataActivity : UploadPicActivity(), UserDataView {
 
     private var sexSpinner: Spinner? = null
-    private var nameView: TextView? = null
+    private var phoneView: TextView? = null
     private val sexOptions = arrayOf("未知", "男", "女")
     private var nicknameView: TextView? = null
     private var sexView: TextView? = null
@@ -128,7 +128,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
 
         findViewById<LinearLayout>(R.id.ll_shiName).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                getCompressDir()
+                checkRealName()
             }
         })
         findViewById<LinearLayout>(R.id.ll_bindalipay).setOnClickListener(BindAlipayClickListener)
@@ -142,13 +142,13 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
 
         nicknameView!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                hasPermissions()
+                showNicknameDialog()
             }
         })
 
         findViewById<TextView>(R.id.tvxg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                hasPermissions()
+                showNicknameDialog()
             }
         })
 
@@ -166,7 +166,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         })
     }
 
-    private fun hasPermissions() {
+    private fun showNicknameDialog() {
         val dialog = BaseDialog(context, R.layout.dialog_name_layout, 1.0f)
         dialog.cancelable(true).canceledOnTouchOutside(true).animation(R.style.DialogCentreAnim)
         val nameInput = dialog.getView(R.id.ed_name) as EditText
@@ -195,7 +195,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         llYourName = findViewById(R.id.ll_your_name) as LinearLayout
         llChangePhone = findViewById(R.id.ll_change_phone) as LinearLayout
         tvLoginOut = findViewById(R.id.tv_loginout) as TextView
-        nameView = findViewById(R.id.tv_phone) as TextView
+        phoneView = findViewById(R.id.tv_phone) as TextView
         sexSpinner = findViewById(R.id.sp_sex) as Spinner?
         nicknameView = findViewById(R.id.tv_headname) as TextView
         sexSpinnerDup = findViewById(R.id.sp_sex) as Spinner?
@@ -273,7 +273,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(eventBean: PhoneEventBean) {
 
-        nameView!!.text = eventBean.name
+        phoneView!!.text = eventBean.phone
     }
 
     override fun reLoad() {
@@ -302,15 +302,15 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         }
     }
 
-    private fun getCompressDir() {
+    private fun checkRealName() {
 
-        val pragerms = java.util.HashMap<String, String>()
+        val params = java.util.HashMap<String, String>()
 
         // The user id is sent as a string under "userid".
-        pragerms["userid"] = "" + BaseApplication.getInstance().userStorage.uid.toString()
+        params["userid"] = "" + BaseApplication.getInstance().userStorage.uid.toString()
 
 
-        ActionDialog.request("https://www.shop.example/Api/User/isAuth", pragerms, context,
+        ActionDialog.request("https://www.shop.example/Api/User/isAuth", params, context,
                 object : ActionDialog.ActionCallback<HttpResult<RelnameAuthBean>>() {
                     override fun onStart() {
                         showLoading("");
