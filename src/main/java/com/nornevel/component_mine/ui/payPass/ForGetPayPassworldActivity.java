@@ -36,7 +36,7 @@ import okhttp3.Call;
 public class ForGetPayPassworldActivity extends BaseActivity implements View.OnClickListener {
     private LinearLayout backLayout;
     private QMUIRoundButton codeButton;
-    private TextView resendText;
+    private TextView submitButton;
     private EditText phoneEdit;
     private String placeholder = "";
     private EditText passwordEdit;
@@ -69,13 +69,13 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
     public void findViews() {
         backLayout = findViewById(R.id.ll_back);
         codeButton = findViewById(R.id.tv_yzm);
-        resendText = findViewById(R.id.tv_re);
+        submitButton = findViewById(R.id.tv_re);
         phoneEdit = findViewById(R.id.ed_phone);
         passwordEdit = findViewById(R.id.ed_password);
         confirmEdit = findViewById(R.id.ed_agragainPassword);
         codeEdit = findViewById(R.id.ed_yzm);
         codeButton.setOnClickListener(this);
-        resendText.setOnClickListener(this);
+        submitButton.setOnClickListener(this);
     }
 
     @Override
