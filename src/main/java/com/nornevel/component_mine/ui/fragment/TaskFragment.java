@@ -135,7 +135,7 @@ public class TaskFragment extends LazyFragment {
             }
 
             @Override
-            public void onFailure(Call response, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
                 AppUtil.showToast(exception.toString());
                 showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override

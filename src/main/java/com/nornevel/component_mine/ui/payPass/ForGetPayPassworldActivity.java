@@ -173,7 +173,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Call response, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
             }
         });
     }
@@ -215,7 +215,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onFailure(Call response, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
             }
         });
     }

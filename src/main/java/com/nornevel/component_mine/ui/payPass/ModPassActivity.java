@@ -94,7 +94,7 @@ public class ModPassActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(Call response, Exception exception) {
+            public void onFailure(Call call, Exception exception) {
             }
         });
     }

@@ -105,8 +105,8 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(Call call, Exception t) {
-                AppUtil.showToast(t.getMessage());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.getMessage());
                 view.showError("", new LoadingHelperView.OnClickReLoadListener() {
                     @Override
                     public void onClickReLoading() {
@@ -164,8 +164,8 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(Call call, Exception t) {
-                AppUtil.showToast(t.getMessage());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.getMessage());
             }
 
             @Override
@@ -195,8 +195,8 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(Call call, Exception t) {
-                AppUtil.showToast(t.getMessage());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.getMessage());
             }
 
             @Override
@@ -227,8 +227,8 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(Call call, Exception t) {
-                AppUtil.showToast(t.getMessage());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.getMessage());
             }
 
             @Override
@@ -260,8 +260,8 @@ public class UserInfoPresenter {
             }
 
             @Override
-            public void onError(Call call, Exception t) {
-                AppUtil.showToast(t.getMessage());
+            public void onError(Call call, Exception e) {
+                AppUtil.showToast(e.getMessage());
             }
 
             @Override

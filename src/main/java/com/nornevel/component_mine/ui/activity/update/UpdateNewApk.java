@@ -200,7 +200,7 @@ public class UpdateNewApk {
             }
 
             @Override
-            public void onError(Call request, Exception e) {
+            public void onError(Call call, Exception e) {
 
             }
 
