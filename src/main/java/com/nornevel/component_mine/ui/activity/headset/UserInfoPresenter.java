@@ -51,7 +51,7 @@ public class UserInfoPresenter {
     /**
      * @param type 3 选择生日，1 选择性别并提交，0 只记录选中项
      */
-    public void showPicker(final int type, String conment, List<String> str) {
+    public void showPicker(final int type, String selected, List<String> items) {
         if (type == 3) {
 
             new TimePicker(context).show(true, new TimePicker.Result() {
@@ -61,11 +61,11 @@ public class UserInfoPresenter {
                 }
             });
         } else {
-            if (str == null || str.size() < 1) {
+            if (items == null || items.size() < 1) {
                 return;
             }
 
-            OptionPicker picker = new OptionPicker(context, str) {
+            OptionPicker picker = new OptionPicker(context, items) {
                 @Override
                 public void onSelected(String item) {
                     switch (type) {
@@ -80,8 +80,8 @@ public class UserInfoPresenter {
                 }
             };
 
-            if (!AppUtil.isBlank(conment)) {
-                picker.setSelected(conment);
+            if (!AppUtil.isBlank(selected)) {
+                picker.setSelected(selected);
             }
 
             picker.show();
