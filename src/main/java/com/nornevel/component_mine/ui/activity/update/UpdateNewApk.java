@@ -121,19 +121,19 @@ public class UpdateNewApk {
                     // 服务器版本号不大于已安装的版本号时不提示更新
                     if (versionCode <= installedVersionCode) return;
                     if (result.data.isIsforce().equals("1")) {
-                        final BaseDialog d = new BaseDialog(context, R.layout.dialog_update_layout, 1.0F);
-                        d.setCancelable(false).setCanceledOnTouchOutside(false).setAnimations(R.style.DialogCentreAnim);
-                        TextView content = (TextView) d.getView(R.id.tv_content);
-                        TextView submit = (TextView) d.getView(R.id.tv_submit);
-                        TextView cancel = (TextView) d.getView(R.id.tv_cacel);
-                        View view = d.getView(R.id.view);
+                        final BaseDialog dialog = new BaseDialog(context, R.layout.dialog_update_layout, 1.0F);
+                        dialog.setCancelable(false).setCanceledOnTouchOutside(false).setAnimations(R.style.DialogCentreAnim);
+                        TextView content = (TextView) dialog.getView(R.id.tv_content);
+                        TextView submit = (TextView) dialog.getView(R.id.tv_submit);
+                        TextView cancel = (TextView) dialog.getView(R.id.tv_cacel);
+                        View view = dialog.getView(R.id.view);
                         content.setText(result.data.getIntro());
                         cancel.setVisibility(View.GONE);
                         view.setVisibility(View.GONE);
                         submit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                d.dismiss();
+                                dialog.dismiss();
                                 progressDialog = new ProgressDialog(context);
                                 progressDialog.setTitle("正在为您更新" + BaseApplication.getAppContext().getResources().getString(R.string.app_name));
 
@@ -152,17 +152,17 @@ public class UpdateNewApk {
                                 startDownload();
                             }
                         });
-                        d.show();
+                        dialog.show();
                     } else {
-                        final BaseDialog d = new BaseDialog(context, R.layout.dialog_update_layout, 1.0F);
-                        d.setCancelable(true).setCanceledOnTouchOutside(false).setAnimations(R.style.DialogCentreAnim);
-                        TextView content = (TextView) d.getView(R.id.tv_content);
-                        TextView submit = (TextView) d.getView(R.id.tv_submit);
-                        TextView cancel = (TextView) d.getView(R.id.tv_cacel);
+                        final BaseDialog dialog = new BaseDialog(context, R.layout.dialog_update_layout, 1.0F);
+                        dialog.setCancelable(true).setCanceledOnTouchOutside(false).setAnimations(R.style.DialogCentreAnim);
+                        TextView content = (TextView) dialog.getView(R.id.tv_content);
+                        TextView submit = (TextView) dialog.getView(R.id.tv_submit);
+                        TextView cancel = (TextView) dialog.getView(R.id.tv_cacel);
                         submit.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                d.dismiss();
+                                dialog.dismiss();
                                 progressDialog = new ProgressDialog(context);
                                 progressDialog.setTitle("正在为您更新" + BaseApplication.getAppContext().getResources().getString(R.string.app_name));
 
@@ -185,11 +185,11 @@ public class UpdateNewApk {
                         cancel.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                d.dismiss();
+                                dialog.dismiss();
                             }
                         });
                         content.setText(result.data.getIntro());
-                        d.show();
+                        dialog.show();
                     }
                 }
             }
