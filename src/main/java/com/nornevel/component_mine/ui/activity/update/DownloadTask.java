@@ -32,8 +32,8 @@ public class DownloadTask extends AsyncTask {
     }
 
 
-    public DownloadTask(Handler h) {
-        this.handler = h;
+    public DownloadTask(Handler handler) {
+        this.handler = handler;
     }
 
     protected String downloadApk(String... sUrl) {
@@ -60,22 +60,22 @@ public class DownloadTask extends AsyncTask {
 
             int count = 0;
             byte[] buffer = new byte[2048];
-            int len1 = 0;
+            int bytesRead = 0;
             int total = 0;
             int process = 0;
             int beforeprocess = 0;
             do {
-                len1 = is.read(buffer);
-                count = len1;
+                bytesRead = is.read(buffer);
+                count = bytesRead;
                 total += count;
                 process = (int) (((float) total / (float) fileLength) * 100);
                 if ((process - beforeprocess) > 1) {
                     Log.i("下载进度：", process + "%");
-                    Message m = this.handler.obtainMessage();
-                    m.what = 1;
-                    m.arg1 = process;
-                    if (len1 != -1) {
-                        this.handler.sendMessage(m);
+                    Message message = this.handler.obtainMessage();
+                    message.what = 1;
+                    message.arg1 = process;
+                    if (bytesRead != -1) {
+                        this.handler.sendMessage(message);
                         lastProgress = process;
                     }
                     beforeprocess = process;
