@@ -153,8 +153,8 @@ public class UpdateDownloadService extends IntentService {
 
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     Intent intent = Navigator.createIntent();
-                    PendingIntent pend = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    notification.contentIntent = pend;
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notification.contentIntent = pendingIntent;
                     remoteViews.setTextViewText(R.id.tv_progress, "");
                     remoteViews.setTextViewText(R.id.name, "下载完成");
                     remoteViews.setProgressBar(R.id.progressbar, 100, 100, false);
