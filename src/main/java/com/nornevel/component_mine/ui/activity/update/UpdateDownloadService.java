@@ -126,7 +126,7 @@ public class UpdateDownloadService extends IntentService {
         notification.contentView = remoteViews;
 
         Class caz = (Class) com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/d/d").navigation();
-        Intent it = new Intent(context, AppSetActivity.class);
+        Intent intent = new Intent(context, AppSetActivity.class);
         notificationManager.notify(87, notification);
 
 
