@@ -78,18 +78,18 @@ public class InviteFriendActiviy extends BaseActivity {
 
                 shareLayout.setOnResult(new ShareLayout.OnResult() {
                     @Override
-                    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform platform, int action, HashMap<String, Object> data) {
 
                         sharePoint(4);
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, int i1, Throwable throwable) {
+                    public void onError(Platform platform, int action, int errorCode, Throwable error) {
 
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         sharePoint(4);
                     }
                 });
@@ -109,19 +109,19 @@ public class InviteFriendActiviy extends BaseActivity {
 
                 shareLayout.setOnResult(new ShareLayout.OnResult() {
                     @Override
-                    public void onComplete(Platform platform, int i, final HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform platform, int action, final HashMap<String, Object> data) {
 
                         sharePoint(4);
 
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, int i1, Throwable throwable) {
+                    public void onError(Platform platform, int action, int errorCode, Throwable error) {
 
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         sharePoint(4);
                     }
                 });
@@ -141,19 +141,19 @@ public class InviteFriendActiviy extends BaseActivity {
 
                 shareLayout.setOnResult(new ShareLayout.OnResult() {
                     @Override
-                    public void onComplete(Platform platform, int i, final HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform platform, int action, final HashMap<String, Object> data) {
 
                         sharePoint(4);
 
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, int i1, Throwable throwable) {
+                    public void onError(Platform platform, int action, int errorCode, Throwable error) {
 
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         sharePoint(4);
                     }
                 });
@@ -174,19 +174,19 @@ public class InviteFriendActiviy extends BaseActivity {
 
                 shareLayout.setOnResult(new ShareLayout.OnResult() {
                     @Override
-                    public void onComplete(Platform platform, int i, final HashMap<String, Object> hashMap) {
+                    public void onComplete(Platform platform, int action, final HashMap<String, Object> data) {
 
                         sharePoint(4);
 
                     }
 
                     @Override
-                    public void onError(Platform platform, int i, int i1, Throwable throwable) {
+                    public void onError(Platform platform, int action, int errorCode, Throwable error) {
 
                     }
 
                     @Override
-                    public void onCancel(Platform platform, int i) {
+                    public void onCancel(Platform platform, int action) {
                         sharePoint(4);
                     }
                 });
