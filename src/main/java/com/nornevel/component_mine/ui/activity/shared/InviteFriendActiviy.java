@@ -210,9 +210,9 @@ public class InviteFriendActiviy extends BaseActivity {
                 if (posterUrls == null) return;
                 int currentItem = viewPager.getCurrentItem();
 
-                ClipboardManager cm = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 // 将文本内容放到系统剪贴板里。
-                cm.setPrimaryClip(ClipData.newPlainText("乐享派", "http://www.appserver.example/uploads/images/" + posterUrls.get(currentItem)));
+                clipboard.setPrimaryClip(ClipData.newPlainText("乐享派", "http://www.appserver.example/uploads/images/" + posterUrls.get(currentItem)));
                 Toast.makeText(context, "复制成功，可以发给朋友们了!", Toast.LENGTH_SHORT).show();
 
             }
@@ -335,9 +335,9 @@ public class InviteFriendActiviy extends BaseActivity {
 
     private void saveImage(String url) {
 
-        final String turl = "http://www.appserver.example/uploads/images/" + url;
+        final String imageUrl = "http://www.appserver.example/uploads/images/" + url;
 
-        ActionDialog.download(turl, "/乐享派/", context, new ActionDialog.ActionCallback<String>() {
+        ActionDialog.download(imageUrl, "/乐享派/", context, new ActionDialog.ActionCallback<String>() {
 
             @Override
             public void onStart() {
@@ -360,7 +360,7 @@ public class InviteFriendActiviy extends BaseActivity {
             @Override
             public void onSuccess(String s) {
 
-                File file = new File(FileHelper.getSdcardDir("/乐享派/"), getFileName(turl));
+                File file = new File(FileHelper.getSdcardDir("/乐享派/"), getFileName(imageUrl));
                 scanFile(file, context);
 
                 AppUtil.showToast("保存图片成功");
@@ -380,11 +380,11 @@ public class InviteFriendActiviy extends BaseActivity {
     }
 
     //更新文件夹
-    private static void scanFile(File file, Context cx) {
-        Intent i = new Intent();
-        i.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        i.setData(Uri.fromFile(file));
-        cx.sendBroadcast(i);
+    private static void scanFile(File file, Context context) {
+        Intent intent = new Intent();
+        intent.setAction(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+        intent.setData(Uri.fromFile(file));
+        context.sendBroadcast(intent);
     }
 
 
@@ -419,7 +419,7 @@ public class InviteFriendActiviy extends BaseActivity {
 
             @Override
             public void onSuccess(HttpResult<BaseBean> ret) {
-                int ss = ret.success;
+                int success = ret.success;
             }
         });
 
