@@ -81,7 +81,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
             if (presenter!!.validateInput(findViewById<EditText>(R.id.ed_name).getText().toString(),findViewById<EditText>(R.id.ed_idcard).getText().toString(),selfPicUrl,
                     zPicUrl,
                     fPicUrl)) {
-                // Only reached after checkInput accepts the fields. Pictures go as one
+                // Only reached after validateInput accepts the fields. Pictures go as one
                 // comma-joined string in the order self, z, f, e.g. "a.jpg,b.jpg,c.jpg".
                 presenter!!.submitAuth(findViewById<EditText>(R.id.ed_name).getText().toString(),findViewById<EditText>(R.id.ed_idcard).getText().toString(),selfPicUrl+","+
                         zPicUrl+","+
@@ -90,7 +90,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
             }
         }
         findViewById<ImageView>(R.id.im_camera).setOnClickListener{
-            // The camera button uses type 3, so its cropped result lands in the same slot as
+            // The camera button uses type 3, so its picked result lands in the same slot as
             // qmui_f.
             startCompressedSelection(1, 3, false, true)
         }
@@ -114,7 +114,7 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
         if (uriList.size < 1) {
             return
         }
-        // The type is the second argument given to pickPic in initListeners: 1 fills the self
+        // The type is the second argument given to startSelection in initListeners: 1 fills the self
         // slot, 2 the z slot and 3 the f slot. Any other value is ignored.
         if (type == 2) {
             zPics = arrayListOf(picList[0])
