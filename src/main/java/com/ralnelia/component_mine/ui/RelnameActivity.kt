@@ -123,9 +123,9 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
             AppInitializer.loadImage(uriList[0], findViewById<ImageView>(R.id.img_z))
 
             findViewById<ImageView>(R.id.img_z).setOnClickListener(View.OnClickListener {
-                val intent = Bundle()
-                intent.putInt("mCur", 0)
-                intent.putStringArrayList("list", zPics)
+                val bundle = Bundle()
+                bundle.putInt("mCur", 0)
+                bundle.putStringArrayList("list", zPics)
                 ImagesActivity.start(activity, zPics,0)
             })
         } else if (type == 3) {
@@ -134,9 +134,9 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
             fPicUrl = picList[0]
             AppInitializer.loadImage(uriList[0], findViewById<ImageView>(R.id.img_f))
             findViewById<ImageView>(R.id.img_f).setOnClickListener(View.OnClickListener {
-                val intent = Bundle()
-                intent.putInt("mCur", 0)
-                intent.putStringArrayList("list", fPics)
+                val bundle = Bundle()
+                bundle.putInt("mCur", 0)
+                bundle.putStringArrayList("list", fPics)
                 ImagesActivity.start(activity, fPics,0)
             })
         }
@@ -147,9 +147,9 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
             selfPicUrl = picList[0]
             AppInitializer.loadImage(uriList[0], findViewById<ImageView>(R.id.img_self))
             findViewById<ImageView>(R.id.img_self).setOnClickListener(View.OnClickListener {
-                val intent = Bundle()
-                intent.putInt("mCur", 0)
-                intent.putStringArrayList("list", selfPics)
+                val bundle = Bundle()
+                bundle.putInt("mCur", 0)
+                bundle.putStringArrayList("list", selfPics)
                 ImagesActivity.start(activity, selfPics,0)
             })
         }
@@ -163,9 +163,9 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
     override fun refreshUi(bean: RelnameAuthBean) {
         findViewById<TextView>(R.id.tip1).setText(bean.privacy)
         findViewById<ImageView>(R.id.img_self).setOnClickListener(View.OnClickListener {
-            val intent = Bundle()
-            intent.putInt("mCur", 0)
-            intent.putStringArrayList("list", bean.idcardpic)
+            val bundle = Bundle()
+            bundle.putInt("mCur", 0)
+            bundle.putStringArrayList("list", bean.idcardpic)
             // The preview listeners only check that idcardpic is non-empty. A null list throws on
             // the non-null assertion.
             if (bean.idcardpic!!.size == 0) {
@@ -177,9 +177,9 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
         })
 
         findViewById<ImageView>(R.id.img_z).setOnClickListener(View.OnClickListener {
-            val intent = Bundle()
-            intent.putInt("mCur", 1)
-            intent.putStringArrayList("list", bean.idcardpic)
+            val bundle = Bundle()
+            bundle.putInt("mCur", 1)
+            bundle.putStringArrayList("list", bean.idcardpic)
             if (bean.idcardpic!!.size == 0) {
                 AppUtil.showToast("请先上传图片")
                 return@OnClickListener
@@ -187,9 +187,9 @@ class RelnameActivity : UploadPicActivity(), RelnameView {
             ImagesActivity.start(activity, bean.idcardpic, 1)
         })
         findViewById<ImageView>(R.id.img_f).setOnClickListener(View.OnClickListener {
-            val intent = Bundle()
-            intent.putInt("mCur", 2)
-            intent.putStringArrayList("list", bean.idcardpic)
+            val bundle = Bundle()
+            bundle.putInt("mCur", 2)
+            bundle.putStringArrayList("list", bean.idcardpic)
             if (bean.idcardpic!!.size == 0) {
                 AppUtil.showToast("请先上传图片")
                 return@OnClickListener
