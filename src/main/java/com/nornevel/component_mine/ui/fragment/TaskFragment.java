@@ -82,7 +82,7 @@ public class TaskFragment extends LazyFragment {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 ToShareBean.ListBean itemData = (ToShareBean.ListBean) adapter.getData().get(position);
-                QMUIRoundButton button = (QMUIRoundButton) view.findViewById(R.id.bt_fxzq);
+                QMUIRoundButton button = view.findViewById(R.id.bt_fxzq);
 
                 if (view.getId() == R.id.bt_fxzq) {
                     ARouter.getInstance()

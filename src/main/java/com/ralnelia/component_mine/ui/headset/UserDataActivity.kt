@@ -190,17 +190,17 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
     }
 
     override fun findViews() {
-        llUserFace = findViewById(R.id.ll_user_face) as LinearLayout
-        imUserFace = findViewById(R.id.im_user_face) as ImageView
-        llYourName = findViewById(R.id.ll_your_name) as LinearLayout
-        llChangePhone = findViewById(R.id.ll_change_phone) as LinearLayout
-        tvLoginOut = findViewById(R.id.tv_loginout) as TextView
-        phoneView = findViewById(R.id.tv_phone) as TextView
-        sexSpinner = findViewById(R.id.sp_sex) as Spinner?
-        nicknameView = findViewById(R.id.tv_headname) as TextView
-        sexSpinnerDup = findViewById(R.id.sp_sex) as Spinner?
-        birthdayView = findViewById(R.id.tv_birthday) as TextView?
-        sexView = findViewById(R.id.tv_sex) as TextView?
+        llUserFace = findViewById(R.id.ll_user_face)
+        imUserFace = findViewById(R.id.im_user_face)
+        llYourName = findViewById(R.id.ll_your_name)
+        llChangePhone = findViewById(R.id.ll_change_phone)
+        tvLoginOut = findViewById(R.id.tv_loginout)
+        phoneView = findViewById(R.id.tv_phone)
+        sexSpinner = findViewById(R.id.sp_sex)
+        nicknameView = findViewById(R.id.tv_headname)
+        sexSpinnerDup = findViewById(R.id.sp_sex)
+        birthdayView = findViewById(R.id.tv_birthday)
+        sexView = findViewById(R.id.tv_sex)
     }
 
     var spinnerCount = 0
@@ -246,7 +246,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
 
             override fun onNothingSelected(parent: AdapterView<*>) {}
         })
-        AppInitializer.loadCircleImage(avatarUrl, findViewById(R.id.im_user_face) as CircleImageView)
+        AppInitializer.loadCircleImage(avatarUrl, findViewById(R.id.im_user_face))
         findViewById<TextView>(R.id.tv_phone).setText(phone)
 
         val stringArray = this.resources.getStringArray(R.array.sex_list)

@@ -102,7 +102,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
                             @Override
                             public void getBindView(View view) {
                                 loadShareInfo();
-                                shareLayout = (ShareLayout) view.findViewById(R.id.sharelayout);
+                                shareLayout = view.findViewById(R.id.sharelayout);
                             }
                         });
             }
@@ -134,13 +134,13 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
     @Override
     public void findViews() {
 
-        appCodeLayout = (LinearLayout) findViewById(R.id.ll_appcode);
-        appCodeText = (TextView) findViewById(R.id.tv_code);
-        sharedLayout = (LinearLayout) findViewById(R.id.ll_shared);
-        clearCacheLayout = (LinearLayout) findViewById(R.id.ll_clerar);
-        clearCacheText = (TextView) findViewById(R.id.tv_clear);
-        userNumberText = (TextView) findViewById(R.id.tv_usernumber);
-        logoutButton = (QMUIRoundButton) findViewById(R.id.tv_loginout);
+        appCodeLayout = findViewById(R.id.ll_appcode);
+        appCodeText = findViewById(R.id.tv_code);
+        sharedLayout = findViewById(R.id.ll_shared);
+        clearCacheLayout = findViewById(R.id.ll_clerar);
+        clearCacheText = findViewById(R.id.tv_clear);
+        userNumberText = findViewById(R.id.tv_usernumber);
+        logoutButton = findViewById(R.id.tv_loginout);
 
     }
 
