@@ -54,31 +54,31 @@ public class DownloadTask extends AsyncTask {
                 file.mkdirs();
 
             String apkFilePath = downloadDir + new File(apkFileName);
-            File ApkFile = new File(apkFilePath);
+            File apkFile = new File(apkFilePath);
 
-            FileOutputStream fos = new FileOutputStream(ApkFile);
+            FileOutputStream fos = new FileOutputStream(apkFile);
 
             int count = 0;
             byte[] buffer = new byte[2048];
             int bytesRead = 0;
             int total = 0;
-            int process = 0;
-            int beforeprocess = 0;
+            int progress = 0;
+            int reportedProgress = 0;
             do {
                 bytesRead = is.read(buffer);
                 count = bytesRead;
                 total += count;
-                process = (int) (((float) total / (float) fileLength) * 100);
-                if ((process - beforeprocess) > 1) {
-                    Log.i("下载进度：", process + "%");
+                progress = (int) (((float) total / (float) fileLength) * 100);
+                if ((progress - reportedProgress) > 1) {
+                    Log.i("下载进度：", progress + "%");
                     Message message = this.handler.obtainMessage();
                     message.what = 1;
-                    message.arg1 = process;
+                    message.arg1 = progress;
                     if (bytesRead != -1) {
                         this.handler.sendMessage(message);
-                        lastProgress = process;
+                        lastProgress = progress;
                     }
-                    beforeprocess = process;
+                    reportedProgress = progress;
 
                 }
                 if (count <= 0) {
