@@ -237,8 +237,7 @@ public class ForGetPayPassworldActivity extends BaseActivity implements View.OnC
             AppUtil.showToast("请确认密码是否保持一致");
             return null;
         }
-        Map<String, String> params = new HashMap<>();
-        return params;
+        return new HashMap<>();
     }
 
     @Override
