@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 class UserDataActivity : UploadPicActivity(), UserDataView {
 
     private var sexSpinner: Spinner? = null
-    private var nameView: TextView? = null
+    private var phoneView: TextView? = null
     private val sexOptions = arrayOf("未知", "男", "女")
     private var nicknameView: TextView? = null
     private var sexView: TextView? = null
@@ -128,7 +128,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
 
         findViewById<LinearLayout>(R.id.ll_shiName).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                getCompressDir()
+                checkRealName()
             }
         })
         findViewById<LinearLayout>(R.id.ll_bindalipay).setOnClickListener(BindAlipayClickListener)
@@ -142,13 +142,13 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
 
         nicknameView!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                hasPermissions()
+                showNicknameDialog()
             }
         })
 
         findViewById<TextView>(R.id.tvxg).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                hasPermissions()
+                showNicknameDialog()
             }
         })
 
@@ -166,7 +166,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         })
     }
 
-    private fun hasPermissions() {
+    private fun showNicknameDialog() {
         val dialog = BaseDialog(context, R.layout.dialog_name_layout, 1.0f)
         dialog.cancelable(true).canceledOnTouchOutside(true).animation(R.style.DialogCentreAnim)
         val nameInput = dialog.getView(R.id.ed_name) as EditText
@@ -190,17 +190,17 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
     }
 
     override fun findViews() {
-        llUserFace = findViewById(R.id.ll_user_face) as LinearLayout
-        imUserFace = findViewById(R.id.im_user_face) as ImageView
-        llYourName = findViewById(R.id.ll_your_name) as LinearLayout
-        llChangePhone = findViewById(R.id.ll_change_phone) as LinearLayout
-        tvLoginOut = findViewById(R.id.tv_loginout) as TextView
-        nameView = findViewById(R.id.tv_phone) as TextView
-        sexSpinner = findViewById(R.id.sp_sex) as Spinner?
-        nicknameView = findViewById(R.id.tv_headname) as TextView
-        sexSpinnerDup = findViewById(R.id.sp_sex) as Spinner?
-        birthdayView = findViewById(R.id.tv_birthday) as TextView?
-        sexView = findViewById(R.id.tv_sex) as TextView?
+        llUserFace = findViewById(R.id.ll_user_face)
+        imUserFace = findViewById(R.id.im_user_face)
+        llYourName = findViewById(R.id.ll_your_name)
+        llChangePhone = findViewById(R.id.ll_change_phone)
+        tvLoginOut = findViewById(R.id.tv_loginout)
+        phoneView = findViewById(R.id.tv_phone)
+        sexSpinner = findViewById(R.id.sp_sex)
+        nicknameView = findViewById(R.id.tv_headname)
+        sexSpinnerDup = findViewById(R.id.sp_sex)
+        birthdayView = findViewById(R.id.tv_birthday)
+        sexView = findViewById(R.id.tv_sex)
     }
 
     var spinnerCount = 0
@@ -246,7 +246,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
 
             override fun onNothingSelected(parent: AdapterView<*>) {}
         })
-        AppInitializer.loadCircleImage(avatarUrl, findViewById(R.id.im_user_face) as CircleImageView)
+        AppInitializer.loadCircleImage(avatarUrl, findViewById(R.id.im_user_face))
         findViewById<TextView>(R.id.tv_phone).setText(phone)
 
         val stringArray = this.resources.getStringArray(R.array.sex_list)
@@ -273,7 +273,7 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMain(eventBean: PhoneEventBean) {
 
-        nameView!!.text = eventBean.name
+        phoneView!!.text = eventBean.phone
     }
 
     override fun reLoad() {
@@ -302,15 +302,15 @@ class UserDataActivity : UploadPicActivity(), UserDataView {
         }
     }
 
-    private fun getCompressDir() {
+    private fun checkRealName() {
 
-        val pragerms = java.util.HashMap<String, String>()
+        val params = java.util.HashMap<String, String>()
 
         // The user id is sent as a string under "userid".
-        pragerms["userid"] = "" + BaseApplication.getInstance().userStorage.uid.toString()
+        params["userid"] = "" + BaseApplication.getInstance().userStorage.uid.toString()
 
 
-        ActionDialog.request("https://www.shop.example/Api/User/isAuth", pragerms, context,
+        ActionDialog.request("https://www.shop.example/Api/User/isAuth", params, context,
                 object : ActionDialog.ActionCallback<HttpResult<RelnameAuthBean>>() {
                     override fun onStart() {
                         showLoading("");
