@@ -158,10 +158,10 @@ public class AddNumActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        etAllPeople = (EditText) findViewById(R.id.ed_allPeople);
-        tvOutTime = (TextView) findViewById(R.id.tv_outtime);
-        tvMoney = (TextView) findViewById(R.id.tv_je);
-        btnSubmit = (Button) findViewById(R.id.bt_qd);
+        etAllPeople = findViewById(R.id.ed_allPeople);
+        tvOutTime = findViewById(R.id.tv_outtime);
+        tvMoney = findViewById(R.id.tv_je);
+        btnSubmit = findViewById(R.id.bt_qd);
     }
 
     @Override

@@ -73,8 +73,8 @@ public class AddTimeActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        tvOutTime = (TextView) findViewById(R.id.tv_outtime);
-        tvSubmit = (TextView) findViewById(R.id.sumit);
+        tvOutTime = findViewById(R.id.tv_outtime);
+        tvSubmit = findViewById(R.id.sumit);
     }
 
     @Override

@@ -187,9 +187,9 @@ public class InviteTaskManageActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        llResourceFilter = (LinearLayout) findViewById(R.id.ll_zysx);
-        rvTaskGrid = (RecyclerView) findViewById(R.id.rv_rwgl);
-        llPublish = (LinearLayout) findViewById(R.id.ll_fb);
+        llResourceFilter = findViewById(R.id.ll_zysx);
+        rvTaskGrid = findViewById(R.id.rv_rwgl);
+        llPublish = findViewById(R.id.ll_fb);
     }
 
     @Override

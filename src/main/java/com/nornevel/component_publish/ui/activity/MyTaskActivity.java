@@ -57,8 +57,8 @@ public class MyTaskActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
     }
 
 

@@ -136,7 +136,7 @@ public class TaskDetailsActivity extends BaseActivity {
                         .setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                             @Override
                             public void getBindView(View view) {
-                                ShareLayout shareLayout = (ShareLayout) view.findViewById(R.id.sharelayout);
+                                ShareLayout shareLayout = view.findViewById(R.id.sharelayout);
                                 shareLayout.setCanShare(true);
                                 shareLayout.setShareContent("http://www.taskhub.example/Mobile/Task/detail?tid=" + taskId + "&usernumber=" + BaseApplication.getInstance().getUserStorage().getUser().getUsernumber(), task.getTopic(),  "分享任务赚"+task.getShareprice()+"元,做任务赚"+task.getPrice()+"元,"+task.getIntro(), "http://www.taskhub.example/uploads/images/" + task.getPic());
                             }
@@ -190,22 +190,22 @@ public class TaskDetailsActivity extends BaseActivity {
     @Override
     @SuppressLint("WrongViewCast")
     public void findViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
-        banner = (Banner) findViewById(R.id.banner);
-        nameText = (TextView) findViewById(R.id.tv_name);
-        moneyText = (TextView) findViewById(R.id.tv_money);
-        remainText = (TextView) findViewById(R.id.tv_sy);
-        deadlineText = (TextView) findViewById(R.id.tv_sj);
-        auditText = (TextView) findViewById(R.id.tv_sh);
-        timeText = (TextView) findViewById(R.id.tv_time);
-        introText = (TextView) findViewById(R.id.tv_rwjs);
-        finishImage = (ImageView) findViewById(R.id.iv_finish);
-        buttonLayout = (LinearLayout) findViewById(R.id.ll_btn);
-        shareButton = (QMUIRoundButton) findViewById(R.id.bt_fx);
-        doTaskButton = (QMUIRoundButton) findViewById(R.id.bt_zrw);
-        userAvatar = (CircleImageView)findViewById(R.id.iv_pic);
-        idText = (TextView)findViewById(R.id.tv_id);
-        userTaskLayout = (LinearLayout)findViewById(R.id.ll_rwz);
+        backLayout = findViewById(R.id.rl_back);
+        banner = findViewById(R.id.banner);
+        nameText = findViewById(R.id.tv_name);
+        moneyText = findViewById(R.id.tv_money);
+        remainText = findViewById(R.id.tv_sy);
+        deadlineText = findViewById(R.id.tv_sj);
+        auditText = findViewById(R.id.tv_sh);
+        timeText = findViewById(R.id.tv_time);
+        introText = findViewById(R.id.tv_rwjs);
+        finishImage = findViewById(R.id.iv_finish);
+        buttonLayout = findViewById(R.id.ll_btn);
+        shareButton = findViewById(R.id.bt_fx);
+        doTaskButton = findViewById(R.id.bt_zrw);
+        userAvatar = findViewById(R.id.iv_pic);
+        idText = findViewById(R.id.tv_id);
+        userTaskLayout = findViewById(R.id.ll_rwz);
     }
 
     @Override

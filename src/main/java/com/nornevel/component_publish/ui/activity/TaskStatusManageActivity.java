@@ -97,9 +97,9 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
 
     @Override
     public void findViews() {
-        refreshLayout=(SwipeRefreshLayout)findViewById(R.id.swip);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        refreshLayout=findViewById(R.id.swip);
+        recyclerView=findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
     }
     @Override
     protected View getLoadingTarget() {
@@ -134,9 +134,9 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         taskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TextView tv_sqwk = ((TextView)view.findViewById(R.id.tv_sqwk));
-                TextView tv_qxzt = ((TextView)view.findViewById(R.id.tv_qxzt));
-                TextView tv_xg = ((TextView)view.findViewById(R.id.tv_xg));
+                TextView tv_sqwk = view.findViewById(R.id.tv_sqwk);
+                TextView tv_qxzt = view.findViewById(R.id.tv_qxzt);
+                TextView tv_xg = view.findViewById(R.id.tv_xg);
                 int ctag=Integer.parseInt(taskList.get(position).getCtag());
                 int mtag=Integer.parseInt(taskList.get(position).getMtag());
                 int tid=Integer.parseInt(taskList.get(position).getId());
@@ -234,13 +234,13 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(final View view) {
-                Button bt_qx=(Button) view.findViewById(R.id.bt_qx);
-                Button bt_qd=(Button)view.findViewById(R.id.bt_qd);
+                Button bt_qx=view.findViewById(R.id.bt_qx);
+                Button bt_qd=view.findViewById(R.id.bt_qd);
                 final String[] topid={null};
                 final String[] price={null};
                 final TopInfoAdapter topInfoAdapter=new TopInfoAdapter();
                 topInfoAdapter.setNewData(topInfoList);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
                 recyclerView.addItemDecoration(
                         Divider.a()
                                 .d(context.getResources().getColor(R.color.app_background))
@@ -551,12 +551,12 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(View view) {
-                Button bt_qx=(Button) view.findViewById(R.id.bt_qx);
-                Button bt_qd=(Button)view.findViewById(R.id.bt_qd);
-                final EditText et_price=(EditText)view.findViewById(R.id.dialog_et_price);
-                TextView tv_price=(TextView)view.findViewById(R.id.dialog_tv_price);
-                final TextView tv_total=(TextView)view.findViewById(R.id.dialog_tv_totalprice);
-                final TextView newPrice=(TextView)view.findViewById(R.id.dialog_tv_newprice);
+                Button bt_qx=view.findViewById(R.id.bt_qx);
+                Button bt_qd=view.findViewById(R.id.bt_qd);
+                final EditText et_price=view.findViewById(R.id.dialog_et_price);
+                TextView tv_price=view.findViewById(R.id.dialog_tv_price);
+                final TextView tv_total=view.findViewById(R.id.dialog_tv_totalprice);
+                final TextView newPrice=view.findViewById(R.id.dialog_tv_newprice);
                 tv_price.setText(""+price);
                 et_price.addTextChangedListener(new TextWatcher() {
                     @Override

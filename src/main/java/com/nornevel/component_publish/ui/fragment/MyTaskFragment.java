@@ -68,7 +68,7 @@ public class MyTaskFragment extends LazyFragment{
     protected void initViews(View fragment) {
         swipeRefresh = fragment.findViewById(R.id.swip);
         recyclerView = fragment.findViewById(R.id.recycler_view);
-        netFrameLayout = (FrameLayout) fragment.findViewById(R.id.fra_net);
+        netFrameLayout = fragment.findViewById(R.id.fra_net);
     }
 
     @Override
@@ -112,8 +112,8 @@ public class MyTaskFragment extends LazyFragment{
         taskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, final int position) {
-                TextView tvXiugai = (TextView) view.findViewById(R.id.tv_sqwk);
-                TextView tvQuxiao = (TextView) view.findViewById(R.id.tv_qxzt);
+                TextView tvXiugai = view.findViewById(R.id.tv_sqwk);
+                TextView tvQuxiao = view.findViewById(R.id.tv_qxzt);
                 int sid = Integer.parseInt(taskList.get(position).getId());
                 int tId = Integer.parseInt(taskList.get(position).getTid());
                 if (view.getId() == R.id.tv_sqwk) {

@@ -135,10 +135,10 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
 
     @Override
     public void findViews() {
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backLayout = (RelativeLayout) findViewById(R.id.rlback);
+        submitButton = findViewById(R.id.qmui_submit);
+        swipeRefresh = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        backLayout = findViewById(R.id.rlback);
     }
 
     @Override
@@ -156,22 +156,22 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         View view = LayoutInflater.from(context).inflate(R.layout.holder_releadetail, null);
 
         adapter.addHeaderView(view);
-        roleLayout = (LinearLayout) view.findViewById(R.id.ll_rwjs);
-        explainText = (TextView) view.findViewById(R.id.tv_sm);
+        roleLayout = view.findViewById(R.id.ll_rwjs);
+        explainText = view.findViewById(R.id.tv_sm);
         if (taskType == 1) {
             explainText.setVisibility(View.GONE);
         }
 
-        releaseNameText = (TextView) view.findViewById(R.id.tv_releseName);
-        moneyText = (TextView) view.findViewById(R.id.tv_relesemoney);
-        userText = (TextView) view.findViewById(R.id.tv_name);
-        topicText = (TextView) view.findViewById(R.id.tv_tasktopic);
-        userIdText = (TextView) view.findViewById(R.id.tv_nameid);
-        joinText = (TextView) view.findViewById(R.id.tv_joinpeople);
-        surplusPeopleText = (TextView) view.findViewById(R.id.tv_surpluspeople);
-        surplusTimeText = (TextView) view.findViewById(R.id.tv_surplustime);
-        limitLayout = (LinearLayout) view.findViewById(R.id.ll_limit);
-        limitText = (TextView) view.findViewById(R.id.tv_limit);
+        releaseNameText = view.findViewById(R.id.tv_releseName);
+        moneyText = view.findViewById(R.id.tv_relesemoney);
+        userText = view.findViewById(R.id.tv_name);
+        topicText = view.findViewById(R.id.tv_tasktopic);
+        userIdText = view.findViewById(R.id.tv_nameid);
+        joinText = view.findViewById(R.id.tv_joinpeople);
+        surplusPeopleText = view.findViewById(R.id.tv_surpluspeople);
+        surplusTimeText = view.findViewById(R.id.tv_surplustime);
+        limitLayout = view.findViewById(R.id.ll_limit);
+        limitText = view.findViewById(R.id.tv_limit);
 
         Divider itemDecoration = Divider.a()
                 .d(context.getResources().getColor(R.color.app_background))//divider的颜色
@@ -222,8 +222,8 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                     dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                         @Override
                         public void getBindView(View view) {
-                            final EditText contentEdit = (EditText) view.findViewById(R.id.ed_content);
-                            QMUIRoundButton button = (QMUIRoundButton) view.findViewById(R.id.button);
+                            final EditText contentEdit = view.findViewById(R.id.ed_content);
+                            QMUIRoundButton button = view.findViewById(R.id.button);
                             contentEdit.setHint("请输入");
                             contentEdit.setText(step.getPic2());
                             if (step.getStepid() == 8) {
