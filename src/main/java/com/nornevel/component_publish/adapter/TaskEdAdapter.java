@@ -58,24 +58,24 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
     public TaskEdAdapter(List<TaskMultBean> data) {
         super(data);
         // 图片步骤
-        addItemType(1, R.layout.holder_showpic);
-        addItemType(5, R.layout.holder_showpic);
+        addItemType(TaskMultBean.PICTEXT1, R.layout.holder_showpic);
+        addItemType(TaskMultBean.PICTEXT2, R.layout.holder_showpic);
         // 视频步骤
-        addItemType(3, R.layout.holder_video);
-        addItemType(7, R.layout.holder_video);
+        addItemType(TaskMultBean.VIDEO1, R.layout.holder_video);
+        addItemType(TaskMultBean.VIDEO2, R.layout.holder_video);
         // 语音步骤
-        addItemType(2, R.layout.holder_viceo);
-        addItemType(6, R.layout.holder_viceo);
+        addItemType(TaskMultBean.VICEO1, R.layout.holder_viceo);
+        addItemType(TaskMultBean.VICEO2, R.layout.holder_viceo);
         // 文本步骤
-        addItemType(4, R.layout.holder_edrelease);
-        addItemType(8, R.layout.holder_edrelease);
-        addItemType(9,R.layout.holder_edrelease);
+        addItemType(TaskMultBean.LINK, R.layout.holder_edrelease);
+        addItemType(TaskMultBean.REGISTERPHONE, R.layout.holder_edrelease);
+        addItemType(TaskMultBean.OTHERTEXT, R.layout.holder_edrelease);
     }
 
     protected void bindItem(BaseViewHolder helper, TaskMultBean item) {
         final TaskDetailBean.StepBean stepBean = item.getData();
         switch (helper.getItemViewType()) {
-            case 1:
+            case TaskMultBean.PICTEXT1:
                 helper.setText(R.id.tv_num, helper.getLayoutPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -108,7 +108,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 });
 
                 break;
-            case 3:
+            case TaskMultBean.VIDEO1:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -123,7 +123,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 AppInitializer.loadVideoFrame("http://www.task-platform.example/uploads/files/" + stepBean.getPic(), showVideoView, 1);
                 helper.addOnClickListener(R.id.btn_playdvideo);
                 break;
-            case 2:
+            case TaskMultBean.VICEO1:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -131,7 +131,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 helper.getView(R.id.rl_viceo).setVisibility(View.GONE);
                 helper.addOnClickListener(R.id.btn_playviceo);
                 break;
-            case 4:
+            case TaskMultBean.LINK:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -162,7 +162,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                     }
                 });
                 break;
-            case 5:
+            case TaskMultBean.PICTEXT2:
                 helper.setText(R.id.tv_num, helper.getAdapterPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -196,7 +196,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
 
                 helper.addOnClickListener(R.id.img_picadd);
                 break;
-            case 7:
+            case TaskMultBean.VIDEO2:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -224,7 +224,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 helper.addOnClickListener(R.id.btn_up_video);
 
                 break;
-            case 6:
+            case TaskMultBean.VICEO2:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());
@@ -249,7 +249,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                     helper.addOnClickListener(R.id.img_myviceo);
                 }
                 break;
-            case 8:
+            case TaskMultBean.REGISTERPHONE:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.getView(R.id.tv_intro).setVisibility(View.GONE);
@@ -258,7 +258,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 ed.setText(stepBean.getPic2());
                 helper.addOnClickListener(R.id.ed_text);
                 break;
-            case 9:
+            case TaskMultBean.OTHERTEXT:
                 helper.setText(R.id.tv_num, helper.getPosition() + "");
                 helper.setText(R.id.tv_title, stepBean.getStepname());
                 helper.setText(R.id.tv_intro, stepBean.getIntro());

@@ -216,7 +216,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                     setMediaType(1);
                     setCountable(false);
                     startSelection(1, 7, false);
-                } else if (id == R.id.ed_text && (step.getStepid() == 8 || step.getStepid() == 9)) {
+                } else if (id == R.id.ed_text && (step.getStepid() == TaskMultBean.REGISTERPHONE || step.getStepid() == TaskMultBean.OTHERTEXT)) {
                     //编辑输入文本或编辑电话
                     final CustomDialog dialog = DialogFactory.create(getSupportFragmentManager(), "1", R.layout.dialog_edtask, Gravity.BOTTOM, 0, DisplayUtil.getScreenWidth(context), 0, 0.5f, false);
                     dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
@@ -226,7 +226,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                             QMUIRoundButton button = view.findViewById(R.id.button);
                             contentEdit.setHint("请输入");
                             contentEdit.setText(step.getPic2());
-                            if (step.getStepid() == 8) {
+                            if (step.getStepid() == TaskMultBean.REGISTERPHONE) {
                                 contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 contentEdit.setInputType(InputType.TYPE_CLASS_TEXT);

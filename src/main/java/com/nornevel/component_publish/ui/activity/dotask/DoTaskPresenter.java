@@ -106,11 +106,11 @@ public class DoTaskPresenter {
         //过滤无法提交的项目
         ArrayList<TaskDetailBean.StepBean> doTask = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getData().getStepid() == 5 ||
-                    datas.get(i).getData().getStepid() == 6 ||
-                    datas.get(i).getData().getStepid() == 7 ||
-                    datas.get(i).getData().getStepid() == 8 ||
-                    datas.get(i).getData().getStepid() == 9) {
+            if (datas.get(i).getData().getStepid() == TaskMultBean.PICTEXT2 ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.VICEO2 ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.VIDEO2 ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.REGISTERPHONE ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.OTHERTEXT) {
                 doTask.add(datas.get(i).getData());
             }
         }
