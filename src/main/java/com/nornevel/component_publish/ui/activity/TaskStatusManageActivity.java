@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -544,7 +545,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 0,
                 0,
                AppUtil.dipToPxRounded(280),
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 0.5f,
                 false
         );
