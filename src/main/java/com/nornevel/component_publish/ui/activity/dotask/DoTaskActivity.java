@@ -191,10 +191,10 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                 clickedPosition = position;
                 if (id == R.id.btn_playviceo) {
                     //上传--播放音频
-                    uploadPath(step.getPic());
+                    playAudio(step.getPic());
                 } else if (id == R.id.img_myviceo) {
                     //提交--播放音频
-                    uploadPath(step.getPic2());
+                    playAudio(step.getPic2());
                 } else if (id == R.id.btn_playdvideo) {
                     //上传--播放视频
                     presenter.openFile(step.getPic());
@@ -397,7 +397,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hasPermissions();
+        releasePlayer();
         if (countdown != null) {
             countdown.dispose();
         }
@@ -426,16 +426,16 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         adapter.notifyItemChanged(clickedPosition + adapter.getHeaderLayoutCount());
     }
 
-    public void uploadPath(String audiofy) {
-        if (AppUtil.isBlank(audiofy)) {
+    public void playAudio(String fileName) {
+        if (AppUtil.isBlank(fileName)) {
             return;
         }
-        startPlayer("http://www.task-platform.example/uploads/files/" + audiofy);
+        startPlayer("http://www.task-platform.example/uploads/files/" + fileName);
 
     }
 
     private void startPlayer(String path) {
-        hasPermissions();
+        releasePlayer();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -451,7 +451,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         }
     }
 
-    private void hasPermissions() {
+    private void releasePlayer() {
         if (mediaPlayer != null) {
             //释放资源
             mediaPlayer.stop();
