@@ -322,20 +322,20 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Consumer() {
                             @Override
-                            public void accept(Object o) throws Exception {
+                            public void accept(Object elapsed) throws Exception {
                                 submitButton.setEnabled(true);
-                                long s = subline - (Long) o;
-                                if (s <= 0) {
+                                long remaining = subline - (Long) elapsed;
+                                if (remaining <= 0) {
                                     submitButton.setText("未及时提交任务");
                                     submitButton.setEnabled(false);
                                 } else {
                                     //处理延迟时间
                                     String result;
                                     // 小于1小时
-                                    long minutes = s / 60;
+                                    long minutes = remaining / 60;
                                     if (minutes < 60) {
                                         // 获取余数秒数
-                                        long seconds = s % 60;
+                                        long seconds = remaining % 60;
                                         result = presenter.padTwoDigits(minutes) + ":" + presenter.padTwoDigits(seconds);
                                     } else {
                                         // 大于1小时
@@ -346,7 +346,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                                         }
                                         // 获取余数分钟与秒数
                                         minutes = minutes % 60;
-                                        long seconds = s - hours * 3600 - minutes * 60;
+                                        long seconds = remaining - hours * 3600 - minutes * 60;
                                         result = presenter.padTwoDigits(hours) + ":" + presenter.padTwoDigits(minutes) + ":" + presenter.padTwoDigits(seconds);
                                     }
                                     submitButton.setText("提交任务(" + result + ")");
@@ -373,8 +373,8 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
             return;
         }
         ArrayList<TaskMultBean> mult = new ArrayList<>();
-        for (TaskDetailBean.StepBean s : bean.getStep()) {
-            mult.add(new TaskMultBean(s.getStepid(), s));
+        for (TaskDetailBean.StepBean step : bean.getStep()) {
+            mult.add(new TaskMultBean(step.getStepid(), step));
         }
         adapter.setNewData(mult);
     }
