@@ -240,8 +240,8 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 }
                 recordVoiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {
                     @Override
-                    public void voicepath(String s, int l) {     // 录音后上传语音
-                        uploadVoice(new File(s), helper.getLayoutPosition() - getHeaderLayoutCount());
+                    public void voicepath(String path, int seconds) {     // 录音后上传语音
+                        uploadVoice(new File(path), helper.getLayoutPosition() - getHeaderLayoutCount());
                     }
                 });
                 if (!AppUtil.isBlank(stepBean.getPic2())) {
@@ -306,14 +306,14 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
             @Override
             public void onProgress(long current, long sum, boolean progress) {
                 super.onProgress(current, sum, progress);
-                final int i = (int) (current * 100 / sum);
-                if (uploadProgress == 100 || i > uploadProgress) {
-                    uploadProgress = i;
+                final int percent = (int) (current * 100 / sum);
+                if (uploadProgress == 100 || percent > uploadProgress) {
+                    uploadProgress = percent;
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (progressDialog != null)
-                                progressDialog.setProgress(i);
+                                progressDialog.setProgress(percent);
                         }
                     });
                 }

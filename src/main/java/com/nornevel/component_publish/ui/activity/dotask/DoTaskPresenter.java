@@ -204,9 +204,9 @@ public class DoTaskPresenter {
             return;
         }
         String filePostfix = MimeTypeMap.getFileExtensionFromUrl(url);
-        String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostfix);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostfix);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("http://www.task-platform.example/uploads/files/" + url), mineType);
+        intent.setDataAndType(Uri.parse("http://www.task-platform.example/uploads/files/" + url), mimeType);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
