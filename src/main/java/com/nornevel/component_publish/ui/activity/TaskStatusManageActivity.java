@@ -443,10 +443,10 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
     /**
      * 修改项目状态
      */
-    private void modifyTaskStatus(final String flag, String status) {
+    private void modifyTaskStatus(final String tid, String status) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
-        map.put("tid", ""+flag);
+        map.put("tid", ""+tid);
         map.put("status", ""+status);
 
         ActionDialog.post("http://www.tasks.example/Api/User/modTaskStatus", map,context, new ActionDialog.ActionCallback<TaskStatusBean>() {
@@ -635,11 +635,11 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         });
     }
 
-    private void addTaskPrice(final String tid, String s) {
+    private void addTaskPrice(final String tid, String price) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("tid", ""+tid);
-        map.put("price", ""+s);
+        map.put("price", ""+price);
 
         ActionDialog.post("http://www.tasks.example/Api/User/addTaskPrice", map,context, new ActionDialog.ActionCallback<AddPriceBean>() {
             @Override
