@@ -58,10 +58,10 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
     getOnChangeListener changeListener;
 
     public static interface getOnChangeListener {
-        void getCheckBoxOnChangeListener(String id, String price);
+        void onChecked(String id, String price);
     }
 
-    public void getCheckBoxOnClickListener(getOnChangeListener changeListener) {
+    public void setOnChangeListener(getOnChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 
@@ -88,7 +88,7 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
                     checkedPosition = position;
                     if (changeListener != null) {
                         // This fires for programmatic checks during a bind as well as for taps.
-                        changeListener.getCheckBoxOnChangeListener(idList.get(position), priceList.get(position));
+                        changeListener.onChecked(idList.get(position), priceList.get(position));
                     }
 
                 } else {

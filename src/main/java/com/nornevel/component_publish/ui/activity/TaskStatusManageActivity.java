@@ -251,9 +251,9 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter(topInfoAdapter);
-                topInfoAdapter.getCheckBoxOnClickListener(new TopInfoAdapter.getOnChangeListener() {
+                topInfoAdapter.setOnChangeListener(new TopInfoAdapter.getOnChangeListener() {
                     @Override
-                    public void getCheckBoxOnChangeListener(String tInfoId,String tInfoPrice) {
+                    public void onChecked(String tInfoId,String tInfoPrice) {
                             topid[0] =tInfoId;
                             price[0] =tInfoPrice;
                     }
