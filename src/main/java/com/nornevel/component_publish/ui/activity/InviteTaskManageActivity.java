@@ -207,25 +207,25 @@ public class InviteTaskManageActivity extends BaseActivity {
 
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                if (i == 0) {
+            public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                if (position == 0) {
                     ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 1).navigation();
-                } else if (i == 1) {
+                } else if (position == 1) {
                     ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 2).navigation();
-                } else if (i == 2) {
+                } else if (position == 2) {
 
                     ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 3).navigation();
-                } else if (i == 3) {
+                } else if (position == 3) {
 
                     ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 4).navigation();
 
-                } else if (i == 4) {
+                } else if (position == 4) {
                     ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 5).navigation();
-                } else if (i == 5) {
+                } else if (position == 5) {
                     ARouter.getInstance().build("/invite/TaskStatusManageActivity").withInt("status", 6).navigation();
-                } else if (i == 6) {
+                } else if (position == 6) {
                     ARouter.getInstance().build("/home/SearchActivity").navigation();
-                } else if (i == 7) {
+                } else if (position == 7) {
                     String phone = AppUtil.getPref("phone");
                     String password = AppUtil.getPref("pass");
                     ARouter.getInstance().build("/code/BaseWebViewActivity")

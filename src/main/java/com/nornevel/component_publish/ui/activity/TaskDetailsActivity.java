@@ -251,8 +251,8 @@ public class TaskDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(HttpResult<BaseBean> object) {
-                if (object.success == 1) {
+            public void onResponse(HttpResult<BaseBean> result) {
+                if (result.success == 1) {
                     AppUtil.showToast("分享成功");
                 }
             }
@@ -297,8 +297,8 @@ public class TaskDetailsActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(HttpResult<TaskBean> object) {
-                task = object.data;
+            public void onResponse(HttpResult<TaskBean> result) {
+                task = result.data;
                 nameText.setText(task.getTopic());
                 moneyText.setText("¥" + task.getPrice());
                 remainText.setText("剩余" + task.getNum() + "次");

@@ -65,10 +65,10 @@ public class MyTaskFragment extends LazyFragment{
     }
 
     @Override
-    protected void initViews(View fragment) {
-        swipeRefresh = fragment.findViewById(R.id.swip);
-        recyclerView = fragment.findViewById(R.id.recycler_view);
-        netFrameLayout = fragment.findViewById(R.id.fra_net);
+    protected void initViews(View root) {
+        swipeRefresh = root.findViewById(R.id.swip);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        netFrameLayout = root.findViewById(R.id.fra_net);
     }
 
     @Override
