@@ -233,8 +233,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 RecordVoiceButton recordVoiceButton = helper.getView(R.id.btn_voice);
                 helper.addOnClickListener(R.id.btn_playviceo);
                 if (AppUtil.isBlank(stepBean.getPic())) {
-                    RelativeLayout ll = helper.getView(R.id.rl_viceo1);
-                    ll.setVisibility(View.GONE);
+                    helper.getView(R.id.rl_viceo1).setVisibility(View.GONE);
                 } else {
                     helper.getView(R.id.rl_viceo1).setVisibility(View.VISIBLE);
                 }

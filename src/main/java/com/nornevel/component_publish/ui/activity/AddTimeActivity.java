@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.nornevel.component_invite.R;
 import com.nornevel.component_publish.bean.AddNumBean;
-import com.google.gson.Gson;
 import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.base.ui.BaseActivity;
 import com.prinelio.base_code.base.ui.BaseApplication;
@@ -115,7 +114,6 @@ public class AddTimeActivity extends BaseActivity {
 
             @Override
             public void onResponse(AddNumBean addNumBean) {
-                Gson gson = new Gson();
                 if (addNumBean == null) {
                     showEmpty("");
                     return;

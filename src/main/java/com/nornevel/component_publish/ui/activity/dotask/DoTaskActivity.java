@@ -248,8 +248,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 TextView textView = (TextView) view;
-                String content = textView.getText().toString();
-                AppUtil.copyToClipboard(content);
+                AppUtil.copyToClipboard(textView.getText().toString());
                 return false;
             }
         });

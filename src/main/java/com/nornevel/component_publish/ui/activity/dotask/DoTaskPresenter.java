@@ -137,8 +137,7 @@ public class DoTaskPresenter {
             return;
         } else {
             //可以全部提交
-            String json = toJson(tasks);
-            postSubmit(tid, signId, json);
+            postSubmit(tid, signId, toJson(tasks));
         }
     }
 
