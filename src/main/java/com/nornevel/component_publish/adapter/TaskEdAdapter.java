@@ -203,7 +203,7 @@ public class TaskEdAdapter extends BaseMultiItemQuickAdapter<TaskMultBean, BaseV
                 helper.addOnLongClickListener(R.id.tv_intro);
                 ImageView sVideoView = helper.getView(R.id.img_showvideo);
                 Button sVideoPlayView = helper.getView(R.id.btn_playdvideo);
-                RelativeLayout sl = helper.getView(R.id.rl_video);
+                RelativeLayout sVideoLayout = helper.getView(R.id.rl_video);
                 ImageView sUpVideoView = helper.getView(R.id.img_mycideo);
                 Button sUpVideoBtn = helper.getView(R.id.btn_up_video);
                 RelativeLayout rlvideo=helper.getView(R.id.rl_video1);

@@ -92,9 +92,9 @@ public class AddNumActivity extends BaseActivity {
                         if (charSequence.toString().equals("00")) {
                             etAllPeople.setText("0");
                         } else {
-                            double v = Double.parseDouble(etAllPeople.getText().toString().trim().toString()) * money;
-                            String s = String.valueOf(new BigDecimal(v).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-                            tvMoney.setText("金额：" + "¥" + s);
+                            double amount = Double.parseDouble(etAllPeople.getText().toString().trim().toString()) * money;
+                            String amountText = String.valueOf(new BigDecimal(amount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
+                            tvMoney.setText("金额：" + "¥" + amountText);
                         }
                     } else {
                         tvMoney.setText("金额：" + "¥0.00");
