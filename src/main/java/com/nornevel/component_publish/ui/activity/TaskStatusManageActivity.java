@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -97,9 +98,9 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
 
     @Override
     public void findViews() {
-        refreshLayout=(SwipeRefreshLayout)findViewById(R.id.swip);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        refreshLayout=findViewById(R.id.swip);
+        recyclerView=findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
     }
     @Override
     protected View getLoadingTarget() {
@@ -134,9 +135,9 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         taskAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                TextView tv_sqwk = ((TextView)view.findViewById(R.id.tv_sqwk));
-                TextView tv_qxzt = ((TextView)view.findViewById(R.id.tv_qxzt));
-                TextView tv_xg = ((TextView)view.findViewById(R.id.tv_xg));
+                TextView tv_sqwk = view.findViewById(R.id.tv_sqwk);
+                TextView tv_qxzt = view.findViewById(R.id.tv_qxzt);
+                TextView tv_xg = view.findViewById(R.id.tv_xg);
                 int ctag=Integer.parseInt(taskList.get(position).getCtag());
                 int mtag=Integer.parseInt(taskList.get(position).getMtag());
                 int tid=Integer.parseInt(taskList.get(position).getId());
@@ -234,13 +235,13 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(final View view) {
-                Button bt_qx=(Button) view.findViewById(R.id.bt_qx);
-                Button bt_qd=(Button)view.findViewById(R.id.bt_qd);
+                Button bt_qx=view.findViewById(R.id.bt_qx);
+                Button bt_qd=view.findViewById(R.id.bt_qd);
                 final String[] topid={null};
                 final String[] price={null};
                 final TopInfoAdapter topInfoAdapter=new TopInfoAdapter();
                 topInfoAdapter.setNewData(topInfoList);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+                RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
                 recyclerView.addItemDecoration(
                         Divider.a()
                                 .d(context.getResources().getColor(R.color.app_background))
@@ -250,9 +251,9 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter(topInfoAdapter);
-                topInfoAdapter.getCheckBoxOnClickListener(new TopInfoAdapter.getOnChangeListener() {
+                topInfoAdapter.setOnChangeListener(new TopInfoAdapter.getOnChangeListener() {
                     @Override
-                    public void getCheckBoxOnChangeListener(String tInfoId,String tInfoPrice) {
+                    public void onChecked(String tInfoId,String tInfoPrice) {
                             topid[0] =tInfoId;
                             price[0] =tInfoPrice;
                     }
@@ -442,10 +443,10 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
     /**
      * 修改项目状态
      */
-    private void modifyTaskStatus(final String flag, String status) {
+    private void modifyTaskStatus(final String tid, String status) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
-        map.put("tid", ""+flag);
+        map.put("tid", ""+tid);
         map.put("status", ""+status);
 
         ActionDialog.post("http://www.tasks.example/Api/User/modTaskStatus", map,context, new ActionDialog.ActionCallback<TaskStatusBean>() {
@@ -544,19 +545,19 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 0,
                 0,
                AppUtil.dipToPxRounded(280),
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 0.5f,
                 false
         );
         dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
             @Override
             public void getBindView(View view) {
-                Button bt_qx=(Button) view.findViewById(R.id.bt_qx);
-                Button bt_qd=(Button)view.findViewById(R.id.bt_qd);
-                final EditText et_price=(EditText)view.findViewById(R.id.dialog_et_price);
-                TextView tv_price=(TextView)view.findViewById(R.id.dialog_tv_price);
-                final TextView tv_total=(TextView)view.findViewById(R.id.dialog_tv_totalprice);
-                final TextView newPrice=(TextView)view.findViewById(R.id.dialog_tv_newprice);
+                Button bt_qx=view.findViewById(R.id.bt_qx);
+                Button bt_qd=view.findViewById(R.id.bt_qd);
+                final EditText et_price=view.findViewById(R.id.dialog_et_price);
+                TextView tv_price=view.findViewById(R.id.dialog_tv_price);
+                final TextView tv_total=view.findViewById(R.id.dialog_tv_totalprice);
+                final TextView newPrice=view.findViewById(R.id.dialog_tv_newprice);
                 tv_price.setText(""+price);
                 et_price.addTextChangedListener(new TextWatcher() {
                     @Override
@@ -634,11 +635,11 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         });
     }
 
-    private void addTaskPrice(final String tid, String s) {
+    private void addTaskPrice(final String tid, String price) {
         Map<String, String> map = new HashMap<>();
         map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
         map.put("tid", ""+tid);
-        map.put("price", ""+s);
+        map.put("price", ""+price);
 
         ActionDialog.post("http://www.tasks.example/Api/User/addTaskPrice", map,context, new ActionDialog.ActionCallback<AddPriceBean>() {
             @Override

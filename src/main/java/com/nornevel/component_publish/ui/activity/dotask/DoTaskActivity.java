@@ -135,10 +135,10 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
 
     @Override
     public void findViews() {
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backLayout = (RelativeLayout) findViewById(R.id.rlback);
+        submitButton = findViewById(R.id.qmui_submit);
+        swipeRefresh = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        backLayout = findViewById(R.id.rlback);
     }
 
     @Override
@@ -156,22 +156,22 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         View view = LayoutInflater.from(context).inflate(R.layout.holder_releadetail, null);
 
         adapter.addHeaderView(view);
-        roleLayout = (LinearLayout) view.findViewById(R.id.ll_rwjs);
-        explainText = (TextView) view.findViewById(R.id.tv_sm);
+        roleLayout = view.findViewById(R.id.ll_rwjs);
+        explainText = view.findViewById(R.id.tv_sm);
         if (taskType == 1) {
             explainText.setVisibility(View.GONE);
         }
 
-        releaseNameText = (TextView) view.findViewById(R.id.tv_releseName);
-        moneyText = (TextView) view.findViewById(R.id.tv_relesemoney);
-        userText = (TextView) view.findViewById(R.id.tv_name);
-        topicText = (TextView) view.findViewById(R.id.tv_tasktopic);
-        userIdText = (TextView) view.findViewById(R.id.tv_nameid);
-        joinText = (TextView) view.findViewById(R.id.tv_joinpeople);
-        surplusPeopleText = (TextView) view.findViewById(R.id.tv_surpluspeople);
-        surplusTimeText = (TextView) view.findViewById(R.id.tv_surplustime);
-        limitLayout = (LinearLayout) view.findViewById(R.id.ll_limit);
-        limitText = (TextView) view.findViewById(R.id.tv_limit);
+        releaseNameText = view.findViewById(R.id.tv_releseName);
+        moneyText = view.findViewById(R.id.tv_relesemoney);
+        userText = view.findViewById(R.id.tv_name);
+        topicText = view.findViewById(R.id.tv_tasktopic);
+        userIdText = view.findViewById(R.id.tv_nameid);
+        joinText = view.findViewById(R.id.tv_joinpeople);
+        surplusPeopleText = view.findViewById(R.id.tv_surpluspeople);
+        surplusTimeText = view.findViewById(R.id.tv_surplustime);
+        limitLayout = view.findViewById(R.id.ll_limit);
+        limitText = view.findViewById(R.id.tv_limit);
 
         Divider itemDecoration = Divider.a()
                 .d(context.getResources().getColor(R.color.app_background))//divider的颜色
@@ -191,10 +191,10 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                 clickedPosition = position;
                 if (id == R.id.btn_playviceo) {
                     //上传--播放音频
-                    uploadPath(step.getPic());
+                    playAudio(step.getPic());
                 } else if (id == R.id.img_myviceo) {
                     //提交--播放音频
-                    uploadPath(step.getPic2());
+                    playAudio(step.getPic2());
                 } else if (id == R.id.btn_playdvideo) {
                     //上传--播放视频
                     presenter.openFile(step.getPic());
@@ -216,17 +216,17 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                     setMediaType(1);
                     setCountable(false);
                     startSelection(1, 7, false);
-                } else if (id == R.id.ed_text && (step.getStepid() == 8 || step.getStepid() == 9)) {
+                } else if (id == R.id.ed_text && (step.getStepid() == TaskMultBean.REGISTERPHONE || step.getStepid() == TaskMultBean.OTHERTEXT)) {
                     //编辑输入文本或编辑电话
                     final CustomDialog dialog = DialogFactory.create(getSupportFragmentManager(), "1", R.layout.dialog_edtask, Gravity.BOTTOM, 0, DisplayUtil.getScreenWidth(context), 0, 0.5f, false);
                     dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                         @Override
                         public void getBindView(View view) {
-                            final EditText contentEdit = (EditText) view.findViewById(R.id.ed_content);
-                            QMUIRoundButton button = (QMUIRoundButton) view.findViewById(R.id.button);
+                            final EditText contentEdit = view.findViewById(R.id.ed_content);
+                            QMUIRoundButton button = view.findViewById(R.id.button);
                             contentEdit.setHint("请输入");
                             contentEdit.setText(step.getPic2());
-                            if (step.getStepid() == 8) {
+                            if (step.getStepid() == TaskMultBean.REGISTERPHONE) {
                                 contentEdit.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 contentEdit.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -248,8 +248,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
             @Override
             public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
                 TextView textView = (TextView) view;
-                String content = textView.getText().toString();
-                AppUtil.copyToClipboard(content);
+                AppUtil.copyToClipboard(textView.getText().toString());
                 return false;
             }
         });
@@ -322,20 +321,20 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnNext(new Consumer() {
                             @Override
-                            public void accept(Object o) throws Exception {
+                            public void accept(Object elapsed) throws Exception {
                                 submitButton.setEnabled(true);
-                                long s = subline - (Long) o;
-                                if (s <= 0) {
+                                long remaining = subline - (Long) elapsed;
+                                if (remaining <= 0) {
                                     submitButton.setText("未及时提交任务");
                                     submitButton.setEnabled(false);
                                 } else {
                                     //处理延迟时间
                                     String result;
                                     // 小于1小时
-                                    long minutes = s / 60;
+                                    long minutes = remaining / 60;
                                     if (minutes < 60) {
                                         // 获取余数秒数
-                                        long seconds = s % 60;
+                                        long seconds = remaining % 60;
                                         result = presenter.padTwoDigits(minutes) + ":" + presenter.padTwoDigits(seconds);
                                     } else {
                                         // 大于1小时
@@ -346,7 +345,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
                                         }
                                         // 获取余数分钟与秒数
                                         minutes = minutes % 60;
-                                        long seconds = s - hours * 3600 - minutes * 60;
+                                        long seconds = remaining - hours * 3600 - minutes * 60;
                                         result = presenter.padTwoDigits(hours) + ":" + presenter.padTwoDigits(minutes) + ":" + presenter.padTwoDigits(seconds);
                                     }
                                     submitButton.setText("提交任务(" + result + ")");
@@ -373,8 +372,8 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
             return;
         }
         ArrayList<TaskMultBean> mult = new ArrayList<>();
-        for (TaskDetailBean.StepBean s : bean.getStep()) {
-            mult.add(new TaskMultBean(s.getStepid(), s));
+        for (TaskDetailBean.StepBean step : bean.getStep()) {
+            mult.add(new TaskMultBean(step.getStepid(), step));
         }
         adapter.setNewData(mult);
     }
@@ -397,7 +396,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        hasPermissions();
+        releasePlayer();
         if (countdown != null) {
             countdown.dispose();
         }
@@ -426,16 +425,16 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         adapter.notifyItemChanged(clickedPosition + adapter.getHeaderLayoutCount());
     }
 
-    public void uploadPath(String audiofy) {
-        if (AppUtil.isBlank(audiofy)) {
+    public void playAudio(String fileName) {
+        if (AppUtil.isBlank(fileName)) {
             return;
         }
-        startPlayer("http://www.task-platform.example/uploads/files/" + audiofy);
+        startPlayer("http://www.task-platform.example/uploads/files/" + fileName);
 
     }
 
     private void startPlayer(String path) {
-        hasPermissions();
+        releasePlayer();
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -451,7 +450,7 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         }
     }
 
-    private void hasPermissions() {
+    private void releasePlayer() {
         if (mediaPlayer != null) {
             //释放资源
             mediaPlayer.stop();

@@ -106,11 +106,11 @@ public class DoTaskPresenter {
         //过滤无法提交的项目
         ArrayList<TaskDetailBean.StepBean> doTask = new ArrayList<>();
         for (int i = 0; i < datas.size(); i++) {
-            if (datas.get(i).getData().getStepid() == 5 ||
-                    datas.get(i).getData().getStepid() == 6 ||
-                    datas.get(i).getData().getStepid() == 7 ||
-                    datas.get(i).getData().getStepid() == 8 ||
-                    datas.get(i).getData().getStepid() == 9) {
+            if (datas.get(i).getData().getStepid() == TaskMultBean.PICTEXT2 ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.VICEO2 ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.VIDEO2 ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.REGISTERPHONE ||
+                    datas.get(i).getData().getStepid() == TaskMultBean.OTHERTEXT) {
                 doTask.add(datas.get(i).getData());
             }
         }
@@ -137,8 +137,7 @@ public class DoTaskPresenter {
             return;
         } else {
             //可以全部提交
-            String json = toJson(tasks);
-            postSubmit(tid, signId, json);
+            postSubmit(tid, signId, toJson(tasks));
         }
     }
 
@@ -204,9 +203,9 @@ public class DoTaskPresenter {
             return;
         }
         String filePostfix = MimeTypeMap.getFileExtensionFromUrl(url);
-        String mineType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostfix);
+        String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filePostfix);
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("http://www.task-platform.example/uploads/files/" + url), mineType);
+        intent.setDataAndType(Uri.parse("http://www.task-platform.example/uploads/files/" + url), mimeType);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
