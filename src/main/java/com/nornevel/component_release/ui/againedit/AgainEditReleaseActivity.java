@@ -147,7 +147,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
                 // This plays the step's existing voice. After a new recording is uploaded,
                 // viceourl replaces this listener.
                 if (!AppUtil.isBlank(picUrl)) {
-                    uploadPath(picUrl);
+                    playVoice(picUrl);
                 }
             }
         });
@@ -254,7 +254,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
 
     @Override
     protected void setupContent() {
-        hasPermissions();
+        setupInputs();
         addImage.setVisibility(View.GONE);
         // Fields start from the original step. picUrl fills the link box for every step, but only
         // steps 4 and 8 submit that box.
@@ -293,11 +293,11 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     }
 
     /**
-     * Despite the name, this sets up the widgets for each step. Only the voice steps 2 and 6
+     * Sets up the widgets for each step. Only the voice steps 2 and 6
      * request a permission, which is audio recording. Video steps set the picker to type 1 (video),
      * not countable.
      */
-    private void hasPermissions() {
+    private void setupInputs() {
         switch (stepId) {
             case 3:
                 // 发布视频 叁
@@ -345,13 +345,13 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
         // picUrl becomes the server file name used on submit. The new listener plays the local
         // recording instead, and the player of the earlier voice is released so that tap prepares it.
         picUrl = url;
-        getCompressDir();
+        releasePlayer();
         voicePlayImage.setVisibility(View.VISIBLE);
         voicePlayImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppUtil.isBlank(picUrl)) {
-                    uploadPath(localPath);
+                    playVoice(localPath);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
      * A player is only prepared when none exists. After that, taps resume the same player without
      * loading a new source, until a new recording releases it.
      */
-    public void uploadPath(String path) {
+    public void playVoice(String path) {
         if (mediaPlayer == null) {
             preparePlayer(path);
         } else {
@@ -436,10 +436,10 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     }
 
     /**
-     * Despite the name, this stops and releases the player. Nulling it lets the next play tap
+     * Stops and releases the player. Nulling it lets the next play tap
      * prepare a fresh player, and keeps onResume and onPause away from a released one.
      */
-    private void getCompressDir() {
+    private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -468,7 +468,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     protected void onDestroy() {
         super.onDestroy();
         // The player is released before the presenter drops its view reference.
-        getCompressDir();
+        releasePlayer();
         presenter.dispose();
     }
 }

@@ -133,7 +133,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
                 // voiceUrl is the local file set by viceourl after a successful upload, so nothing
                 // plays before then.
                 if (!AppUtil.isBlank(voiceUrl)) {
-                    uploadPath(voiceUrl);
+                    playVoice(voiceUrl);
                 }
             }
         });
@@ -246,12 +246,12 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     @Override
     protected void setupContent() {
 
-        // Despite its name, this also switches visible inputs per type. Only types 2 and 6 request
+        // This switches the visible inputs per type. Only types 2 and 6 request
         // the record permission.
-        hasPermissions();
+        setupInputs();
     }
 
-    private void hasPermissions() {
+    private void setupInputs() {
         switch (releaseType) {
             case 2:
             case 6:
@@ -286,7 +286,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
      * The first tap builds a player that starts once prepared. Later taps start it again only when
      * it is not playing, and after completion start() replays from the beginning.
      */
-    public void uploadPath(String voicePath) {
+    public void playVoice(String voicePath) {
         if (mediaPlayer == null) {
             prepareVoicePlayer(voicePath);
         } else if (!mediaPlayer.isPlaying()) {
@@ -314,10 +314,10 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     }
 
     /**
-     * Stops and releases the player, then nulls the field so onResume and uploadPath do not touch
+     * Stops and releases the player, then nulls the field so onResume and playVoice do not touch
      * a released player.
      */
-    private void getCompressDir() {
+    private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -388,7 +388,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
         // playback. A player of an earlier recording is released, so the next tap plays this one.
         uploadedVoiceUrl = Url;
         voiceUrl = loaclurl;
-        getCompressDir();
+        releasePlayer();
         voicePlayImage.setVisibility(View.VISIBLE);
     }
 
@@ -397,7 +397,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     protected void onDestroy() {
         super.onDestroy();
         // Stopping and releasing the player here also covers leaving the page mid-playback.
-        getCompressDir();
+        releasePlayer();
         presenter.releaseResources();
     }
 }
