@@ -145,7 +145,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
             @Override
             public void onClick(View v) {
                 // This plays the step's existing voice. After a new recording is uploaded,
-                // viceourl replaces this listener.
+                // onVoiceUploaded replaces this listener.
                 if (!AppUtil.isBlank(picUrl)) {
                     playVoice(picUrl);
                 }
@@ -203,7 +203,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
         tipTextOne = (TextView) findViewById(R.id.tv_bzsm1);
         tipTextTwo = (TextView) findViewById(R.id.tv_bzsm2);
         // Each finished recording is uploaded. The presenter reports the result back through
-        // viceourl.
+        // onVoiceUploaded.
         voiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {
             @Override
             public void voicepath(String path, int duration) {
@@ -341,7 +341,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     }
 
     @Override
-    public void viceourl(final String localPath, String url) {
+    public void onVoiceUploaded(final String localPath, String url) {
         // picUrl becomes the server file name used on submit. The new listener plays the local
         // recording instead, and the player of the earlier voice is released so that tap prepares it.
         picUrl = url;

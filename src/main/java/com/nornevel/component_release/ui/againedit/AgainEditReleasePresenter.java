@@ -163,8 +163,8 @@ public class AgainEditReleasePresenter {
             @Override
             public void onSuccess(HttpResult<PicUploadBean> picUploadBeanHttpResult) {
                 // The local absolute path goes first, followed by the server file name, as
-                // viceourl expects.
-                view.viceourl(file.getAbsolutePath().toString(), picUploadBeanHttpResult.data.getFile());
+                // onVoiceUploaded expects.
+                view.onVoiceUploaded(file.getAbsolutePath().toString(), picUploadBeanHttpResult.data.getFile());
             }
         });
     }

@@ -7,5 +7,5 @@ import com.prinelio.base_code.base.inter.IBaseView;
  */
 public interface AgainEditReleaseView extends IBaseView {
     // 语音地址返回
-    void viceourl(String viceo, String url);
+    void onVoiceUploaded(String localPath, String url);
 }

@@ -130,7 +130,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
         voicePlayImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // voiceUrl is the local file set by viceourl after a successful upload, so nothing
+                // voiceUrl is the local file set by onVoiceUploaded after a successful upload, so nothing
                 // plays before then.
                 if (!AppUtil.isBlank(voiceUrl)) {
                     playVoice(voiceUrl);
@@ -383,11 +383,11 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     }
 
     @Override
-    public void viceourl(String loaclurl, String Url) {
-        // Url is the server address that is submitted. loaclurl is the local file used only for
+    public void onVoiceUploaded(String localPath, String url) {
+        // url is the server address that is submitted. localPath is the local file used only for
         // playback. A player of an earlier recording is released, so the next tap plays this one.
-        uploadedVoiceUrl = Url;
-        voiceUrl = loaclurl;
+        uploadedVoiceUrl = url;
+        voiceUrl = localPath;
         releasePlayer();
         voicePlayImage.setVisibility(View.VISIBLE);
     }

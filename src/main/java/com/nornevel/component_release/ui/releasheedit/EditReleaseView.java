@@ -7,5 +7,5 @@ public interface EditReleaseView extends IBaseView {
      * Called after a voice upload succeeds, with the recorded file's local path and the url the
      * server returned.
      */
-    void viceourl(String loaclUrl,String Url);
+    void onVoiceUploaded(String localPath,String url);
 }

@@ -125,7 +125,7 @@ public class ReleasePresenter {
             @Override
             public void onSuccess(HttpResult<PicUploadBean> frowardBeanHttpResult) {
                 // data.getFile() is taken as the server url of the uploaded voice file.
-                view.viceourl(voiceFile.getAbsolutePath().toString(), frowardBeanHttpResult.data.getFile());
+                view.onVoiceUploaded(voiceFile.getAbsolutePath().toString(), frowardBeanHttpResult.data.getFile());
             }
 
             @Override
