@@ -252,7 +252,7 @@ public class DoPayActivity extends BaseActivity implements View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(wxPaySuccess eventBusTest) {
+    public void onMainEvent(wxPaySuccess event) {
         AppUtil.showToast("支付成功");
         DialogUtil.showTipDialog(this.context, "提示", "支付成功", "确定", new DialogInterface.OnClickListener() {
             @Override
