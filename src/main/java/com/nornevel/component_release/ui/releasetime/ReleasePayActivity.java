@@ -36,7 +36,7 @@ import okhttp3.Call;
 @Route(path = "/rele/ReleasePayActivity")
 public class ReleasePayActivity extends BaseActivity {
 
-    private LinearLayout rootLayout3;
+    private LinearLayout rootLayout;
     private EditText priceEdit;
     private EditText peopleEdit;
     private TextView timeView;
@@ -98,7 +98,7 @@ public class ReleasePayActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout3 = (LinearLayout) findViewById(R.id.Lin_self);
+        rootLayout = (LinearLayout) findViewById(R.id.Lin_self);
         priceEdit = (EditText) findViewById(R.id.ed_moneysize);
         peopleEdit = (EditText) findViewById(R.id.ed_allPeople);
         timeView = (TextView) findViewById(R.id.tv_outtime);
@@ -111,7 +111,7 @@ public class ReleasePayActivity extends BaseActivity {
 
     @Override
     protected View getLoadingTarget() {
-        return rootLayout3;
+        return rootLayout;
     }
 
     @Override
@@ -140,9 +140,9 @@ public class ReleasePayActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Pattern p_dan = Pattern.compile("^\\d+.$");
-                boolean isMa = p_dan.matcher(s).matches();
-                if (isMa) {
+                Pattern pricePattern = Pattern.compile("^\\d+.$");
+                boolean limitLength = pricePattern.matcher(s).matches();
+                if (limitLength) {
                     InputFilter[] filters = new InputFilter[1];
                     filters[0] = new InputFilter.LengthFilter(s.length()+2);
                     priceEdit.setFilters(filters);
@@ -152,10 +152,10 @@ public class ReleasePayActivity extends BaseActivity {
                         if (s.toString().equals("00")) {
                             priceEdit.setText("0");
                         } else {
-                            double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
-                            double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
-                            double num3 = num1 * num2;
-                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", num3));
+                            double people = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
+                            double price = Double.parseDouble(priceEdit.getText().toString().trim().toString());
+                            double total = people * price;
+                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", total));
                         }
                     } else {
                         totalMoneyView.setText("0");
@@ -184,10 +184,10 @@ public class ReleasePayActivity extends BaseActivity {
                 }
                 if (peopleEdit.getText().toString().length() > 0) {
                     if (priceEdit.getText().toString().trim().matches(".*\\d.*")) {
-                        double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
-                        double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
-                        double num3 = num1 * num2;
-                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", num3));
+                        double people = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
+                        double price = Double.parseDouble(priceEdit.getText().toString().trim().toString());
+                        double total = people * price;
+                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", total));
                     } else {
                         totalMoneyView.setText("0");
                     }
@@ -236,9 +236,9 @@ public class ReleasePayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<SnBean> s) {
+                public void onSuccess(HttpResult<SnBean> result) {
                     ARouter.getInstance().build("/pay/DoPayActivity")
-                            .withString("snlist",s.data.getSn())
+                            .withString("snlist",result.data.getSn())
                             .withInt("flag",100)
                             .withString("total",total)
                             .navigation();

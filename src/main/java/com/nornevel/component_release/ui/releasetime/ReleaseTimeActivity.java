@@ -29,7 +29,7 @@ import okhttp3.Call;
 public class ReleaseTimeActivity extends BaseActivity {
 
 
-    private LinearLayout rootLayout4;
+    private LinearLayout rootLayout;
     private EditText titleEdit;
     private EditText contextEdit;
     private TextView sizeView;
@@ -85,7 +85,7 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout4 = (LinearLayout) findViewById(R.id.Lin_self);
+        rootLayout = (LinearLayout) findViewById(R.id.Lin_self);
         titleEdit = (EditText) findViewById(R.id.ed_title);
         contextEdit = (EditText) findViewById(R.id.ed_context);
         sizeView = (TextView) findViewById(R.id.tv_size);
@@ -96,7 +96,7 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     @Override
     protected View getLoadingTarget() {
-        return rootLayout4;
+        return rootLayout;
     }
 
     @Override
@@ -136,8 +136,8 @@ public class ReleaseTimeActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<AddTaskBean> s) {
-                AddTaskBean bean = s.data;
+            public void onSuccess(HttpResult<AddTaskBean> result) {
+                AddTaskBean bean = result.data;
                 titleEdit.setText(bean.getTopic());
                 contextEdit.setText(bean.getIntro());
                 conditionEdit.setText(bean.getCondition());
@@ -148,17 +148,17 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     private void submitTask() {
         String title = titleEdit.getText().toString();
-        String context = contextEdit.getText().toString();
+        String intro = contextEdit.getText().toString();
         String condition = conditionEdit.getText().toString();
         String day = dayEdit.getText().toString();
-        if (!AppUtil.isBlank(title.trim()) && !AppUtil.isBlank(context.trim())
+        if (!AppUtil.isBlank(title.trim()) && !AppUtil.isBlank(intro.trim())
                 && !AppUtil.isBlank(day.trim())) {
             Map<String, String> map = new HashMap<>();
             map.put("userid", "" + BaseApplication.getInstance().getUserStorage().getUid());
             map.put("ctag", "" + categoryTag);
             map.put("mtag", "" + mainTag);
             map.put("topic", "" + title);
-            map.put("intro", "" + context);
+            map.put("intro", "" + intro);
             map.put("condition", "" + condition);
             map.put("cycle", "" + day);
             if (taskId != -1) {
@@ -181,9 +181,9 @@ public class ReleaseTimeActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<AddTaskBean> s) {
+                public void onSuccess(HttpResult<AddTaskBean> result) {
                     ARouter.getInstance().build("/rele/AddReleaseActivity")
-                            .withInt("tid", s.data.getTaskid())
+                            .withInt("tid", result.data.getTaskid())
                             .withInt("type",releaseType)
                             .navigation();
                     ReleaseTimeActivity.this.finish();

@@ -92,9 +92,9 @@ public class AdapterReleaseChild extends BaseQuickAdapter<ReleaseDataBean.MdataB
             }
 
             @Override
-            public void onSuccess(HttpResult<IsAuthBean> obj) {
+            public void onSuccess(HttpResult<IsAuthBean> result) {
 
-                 if (obj.data.getIsauth() == 0) {
+                 if (result.data.getIsauth() == 0) {
                     //实名制
                     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                         @Override
@@ -108,10 +108,10 @@ public class AdapterReleaseChild extends BaseQuickAdapter<ReleaseDataBean.MdataB
                     };
                     CommonDialogFragment.show(fragment.getChildFragmentManager(), "1", "未实名认证!", "发布任务需先实名认证，请先实名认证！", false, "我再想想", listener, "去实名认证", listener);
                      fragment.hideLoading() ;
-                } else if (obj.data.getIsauth() == 1) {
+                } else if (result.data.getIsauth() == 1) {
                     fragment.hideLoading() ;
                     ARouter.getInstance().build("/rele/ReleaseTimeActivity").withInt("ctag", ctag).withInt("mtag", item.getId()).navigation();
-                } else if (obj.data.getIsauth() == 2) {
+                } else if (result.data.getIsauth() == 2) {
                     fragment.hideLoading() ;
                     AppUtil.showToast("审核中..");
                     ARouter.getInstance().build("/mine/RelnameActivity").navigation();

@@ -74,13 +74,13 @@ public class ReleasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<ArrayList<ReleaseDataBean>> obj) {
-                if (obj.data == null) {
+            public void onSuccess(HttpResult<ArrayList<ReleaseDataBean>> result) {
+                if (result.data == null) {
                     view.showEmpty("");
                     return;
                 }
 
-                view.refreshUi(obj.data);
+                view.refreshUi(result.data);
             }
         });
     }

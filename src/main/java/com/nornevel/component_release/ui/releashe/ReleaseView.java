@@ -13,5 +13,5 @@ public interface ReleaseView extends IBaseView {
 
     void reLoad();
 
-    void isAuth(int position);
+    void isAuth(int auth);
 }

@@ -173,14 +173,14 @@ public class AddReleaseActivity extends BaseActivity {
             int dragStart = 0;
 
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int postion) {
-                Log.i("滑动start", "" + postion);
-                dragStart = postion;
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
+                Log.i("滑动start", "" + position);
+                dragStart = position;
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int moveStart, RecyclerView.ViewHolder viewHolder1, int dragstart) {
-                Log.i("滑动", "" + moveStart + ":" + dragstart);
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
+                Log.i("滑动", "" + from + ":" + to);
 
 
             }
@@ -294,11 +294,11 @@ public class AddReleaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<ArrayList<StepBean>> obj) {
-                if (obj.data == null || obj.data.size() == 0) {
+            public void onSuccess(HttpResult<ArrayList<StepBean>> result) {
+                if (result.data == null || result.data.size() == 0) {
                     return;
                 }
-                adapter.setNewData(obj.data);
+                adapter.setNewData(result.data);
 
                 stepJson = serializeSteps();
             }
@@ -330,7 +330,7 @@ public class AddReleaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<BaseBean> obj) {
+            public void onSuccess(HttpResult<BaseBean> result) {
 
                 adapter.remove(position);
             }
@@ -365,7 +365,7 @@ public class AddReleaseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<BaseBean> obj) {
+                public void onSuccess(HttpResult<BaseBean> result) {
                     if (action == 1) {
                         ARouter.getInstance().build("/publish/DoTaskActivity")
                                 .withString("tid", tid + "").withInt("mType", 1).navigation();
@@ -402,7 +402,7 @@ public class AddReleaseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<BaseBean> obj) {
+                public void onSuccess(HttpResult<BaseBean> result) {
                     if (action == 1) {
                         ARouter.getInstance().build("/publish/DoTaskActivity")
                                 .withString("tid", tid + "").withInt("mType", 1).navigation();

@@ -119,12 +119,12 @@ public class AddReleaseListActivity extends BaseActivity {
        registerPhone.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
-               EdreleaseCompileEvent ed=new EdreleaseCompileEvent();
-               ed.setTitle("收集注册手机号");
-               ed.setStepid(8);
-               ed.setIntro("");
-               ed.setPic("");
-               EventBus.getDefault().post(ed);
+               EdreleaseCompileEvent event=new EdreleaseCompileEvent();
+               event.setTitle("收集注册手机号");
+               event.setStepid(8);
+               event.setIntro("");
+               event.setPic("");
+               EventBus.getDefault().post(event);
            }
        });
        otherText.setOnClickListener(new View.OnClickListener() {

@@ -140,31 +140,31 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EdreleaseCompileEvent ed=new EdreleaseCompileEvent();
-                ed.setTitle(title);
-                ed.setStepid(releaseType);
-                ed.setIntro(introEdit.getText().toString());
+                EdreleaseCompileEvent event=new EdreleaseCompileEvent();
+                event.setTitle(title);
+                event.setStepid(releaseType);
+                event.setIntro(introEdit.getText().toString());
                 // pic carries the voice url for 2 and 6, the uploaded file for 1, 3, 5 and 7, the
                 // link text for 4 and an empty string for 9. Any other type, including 8, posts
                 // nothing.
                 if (releaseType == 2||releaseType == 6) {
                     if (presenter.validateInput(releaseType, introEdit.getText().toString(), uploadedVoiceUrl)) {
-                        ed.setPic(uploadedVoiceUrl);
-                        EventBus.getDefault().post(ed);
+                        event.setPic(uploadedVoiceUrl);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
 
                 } else if(releaseType == 1 ||releaseType == 5
                         || releaseType == 3|| releaseType == 7){
                     if (presenter.validateInput(releaseType, introEdit.getText().toString(), uploadedPicUrl)) {
-                        ed.setPic(uploadedPicUrl);
-                        EventBus.getDefault().post(ed);
+                        event.setPic(uploadedPicUrl);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }else if(releaseType==4){
                     if (presenter.validateInput(releaseType,introEdit.getText().toString(),linkEdit.getText().toString())){
-                        ed.setPic(linkEdit.getText().toString());
-                        EventBus.getDefault().post(ed);
+                        event.setPic(linkEdit.getText().toString());
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }else if (releaseType==9){
@@ -173,8 +173,8 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
                     if (AppUtil.isBlank(introEdit.getText().toString())){
                         AppUtil.showToast("操作注意事项不能为空");
                     }else{
-                        ed.setPic("");
-                        EventBus.getDefault().post(ed);
+                        event.setPic("");
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }

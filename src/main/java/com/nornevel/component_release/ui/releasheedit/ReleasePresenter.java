@@ -91,25 +91,25 @@ public class ReleasePresenter {
         // gives no toast, because the rationale flag is then false.
         new RxPermissions((FragmentActivity) context).requestEach("android.permission.RECORD_AUDIO")
                 .subscribe(new Consumer<Permission>() {
-                    public void handleResult(Permission it) throws Exception {
-                        if (!it.granted && it.shouldShowRequestPermissionRationale) {
+                    public void handleResult(Permission permission) throws Exception {
+                        if (!permission.granted && permission.shouldShowRequestPermissionRationale) {
                             AppUtil.showToast("已拒绝权限请求");
                         }
                     }
 
                     @Override
-                    public void accept(Permission o) throws Exception {
-                        handleResult(o);
+                    public void accept(Permission permission) throws Exception {
+                        handleResult(permission);
                     }
                 });
     }
 
     protected void uploadVoice(final File voiceFile) {
         initProgressDialog();
-        LinkedHashMap<String, String> headers = new LinkedHashMap();
+        LinkedHashMap<String, String> params = new LinkedHashMap();
         List<File> files = new ArrayList();
         files.add(voiceFile);
-        ActionDialog.uploadFiles("http://www.publisher.example/Api/Upload/uploadFile/", headers, files, context, new ActionDialog.ActionCallback<HttpResult<PicUploadBean>>() {
+        ActionDialog.uploadFiles("http://www.publisher.example/Api/Upload/uploadFile/", params, files, context, new ActionDialog.ActionCallback<HttpResult<PicUploadBean>>() {
             @Override
             public void onStart() {
                 uploadProgress = -1;
@@ -123,9 +123,9 @@ public class ReleasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<PicUploadBean> frowardBeanHttpResult) {
+            public void onSuccess(HttpResult<PicUploadBean> result) {
                 // data.getFile() is taken as the server url of the uploaded voice file.
-                view.onVoiceUploaded(voiceFile.getAbsolutePath().toString(), frowardBeanHttpResult.data.getFile());
+                view.onVoiceUploaded(voiceFile.getAbsolutePath().toString(), result.data.getFile());
             }
 
             @Override
@@ -134,20 +134,20 @@ public class ReleasePresenter {
             }
 
             @Override
-            public void onProgress(long current, long progress, boolean done) {
-                super.onProgress(current, progress, done);
+            public void onProgress(long current, long total, boolean done) {
+                super.onProgress(current, total, done);
                 // Whole percent, for example 512 of 2048 bytes gives 25.
-                final int i = (int) (current * 100L / progress);
+                final int percent = (int) (current * 100L / total);
                 // Only rising values are posted. After 40, another 40 or a 35 is skipped but 41 is
                 // shown. Once at 100, every call passes.
-                if (uploadProgress != 100 && i <= uploadProgress) {
+                if (uploadProgress != 100 && percent <= uploadProgress) {
                 } else {
-                    uploadProgress = i;
+                    uploadProgress = percent;
                     // The dialog is only touched on the UI thread.
                     UiThread.post(new Runnable() {
                         public void run() {
                             if (progressDialog != null) {
-                                progressDialog.setProgress(i);
+                                progressDialog.setProgress(percent);
                             }
                         }
                     });
