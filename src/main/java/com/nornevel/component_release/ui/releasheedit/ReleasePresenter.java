@@ -158,9 +158,9 @@ public class ReleasePresenter {
 
     private void initProgressDialog() {
         progressDialog = new ProgressDialog(context);
-        // Style 1 is ProgressDialog.STYLE_HORIZONTAL. A max of 100 matches the percent values set
+        // A max of 100 matches the percent values set
         // in onProgress.
-        progressDialog.setProgressStyle(1);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDialog.setMax(100);
         progressDialog.setCanceledOnTouchOutside(false);
     }
