@@ -187,21 +187,21 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
 
     @Override
     public void findViews() {
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        contentEdit = (EditText) findViewById(R.id.ed_text);
-        addLayout = (RelativeLayout) findViewById(R.id.rl_add);
-        addImage = (ImageView) findViewById(R.id.img_add);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        voicePlayImage = (ImageView) findViewById(R.id.img_voiceplay);
-        voiceButton = (RecordVoiceButton) findViewById(R.id.btn_voice);
-        addTextView = (TextView) findViewById(R.id.tv_addtext);
-        picImage = (ImageView) findViewById(R.id.img_pic);
-        videoView = (VideoView) findViewById(R.id.video_View);
-        showFrame = (FrameLayout) findViewById(R.id.fra_show);
-        deleteImage = (ImageView) findViewById(R.id.img_delect);
-        linkEdit = (EditText) findViewById(R.id.ed_link);
-        tipTextOne = (TextView) findViewById(R.id.tv_bzsm1);
-        tipTextTwo = (TextView) findViewById(R.id.tv_bzsm2);
+        tipText = findViewById(R.id.tv_tip);
+        contentEdit = findViewById(R.id.ed_text);
+        addLayout = findViewById(R.id.rl_add);
+        addImage = findViewById(R.id.img_add);
+        submitButton = findViewById(R.id.qmui_submit);
+        voicePlayImage = findViewById(R.id.img_voiceplay);
+        voiceButton = findViewById(R.id.btn_voice);
+        addTextView = findViewById(R.id.tv_addtext);
+        picImage = findViewById(R.id.img_pic);
+        videoView = findViewById(R.id.video_View);
+        showFrame = findViewById(R.id.fra_show);
+        deleteImage = findViewById(R.id.img_delect);
+        linkEdit = findViewById(R.id.ed_link);
+        tipTextOne = findViewById(R.id.tv_bzsm1);
+        tipTextTwo = findViewById(R.id.tv_bzsm2);
         // Each finished recording is uploaded. The presenter reports the result back through
         // onVoiceUploaded.
         voiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {

@@ -98,15 +98,15 @@ public class ReleasePayActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.Lin_self);
-        priceEdit = (EditText) findViewById(R.id.ed_moneysize);
-        peopleEdit = (EditText) findViewById(R.id.ed_allPeople);
-        timeView = (TextView) findViewById(R.id.tv_outtime);
-        totalMoneyView = (TextView) findViewById(R.id.all_money);
-        oneCheck = (CheckBox) findViewById(R.id.che_isone);
-        payFrame = (FrameLayout) findViewById(R.id.fra_pay);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        canPickEdit = (EditText) findViewById(R.id.ed_canpick);
+        rootLayout = findViewById(R.id.Lin_self);
+        priceEdit = findViewById(R.id.ed_moneysize);
+        peopleEdit = findViewById(R.id.ed_allPeople);
+        timeView = findViewById(R.id.tv_outtime);
+        totalMoneyView = findViewById(R.id.all_money);
+        oneCheck = findViewById(R.id.che_isone);
+        payFrame = findViewById(R.id.fra_pay);
+        submitButton = findViewById(R.id.qmui_submit);
+        canPickEdit = findViewById(R.id.ed_canpick);
     }
 
     @Override

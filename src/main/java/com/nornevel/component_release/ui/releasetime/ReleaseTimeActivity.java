@@ -85,13 +85,13 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout = (LinearLayout) findViewById(R.id.Lin_self);
-        titleEdit = (EditText) findViewById(R.id.ed_title);
-        contextEdit = (EditText) findViewById(R.id.ed_context);
-        sizeView = (TextView) findViewById(R.id.tv_size);
-        conditionEdit = (EditText) findViewById(R.id.ed_condition);
-        dayEdit = (EditText) findViewById(R.id.ed_day);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
+        rootLayout = findViewById(R.id.Lin_self);
+        titleEdit = findViewById(R.id.ed_title);
+        contextEdit = findViewById(R.id.ed_context);
+        sizeView = findViewById(R.id.tv_size);
+        conditionEdit = findViewById(R.id.ed_condition);
+        dayEdit = findViewById(R.id.ed_day);
+        submitButton = findViewById(R.id.qmui_submit);
     }
 
     @Override

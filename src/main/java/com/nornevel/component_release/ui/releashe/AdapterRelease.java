@@ -25,7 +25,7 @@ public class AdapterRelease extends BaseQuickAdapter<ReleaseDataBean, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, ReleaseDataBean item) {
-        bindItem(helper, (ReleaseDataBean) item);
+        bindItem(helper, item);
     }
 
     public void setFragment(ReleaseFragment fragment) {

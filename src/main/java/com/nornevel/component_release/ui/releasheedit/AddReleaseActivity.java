@@ -124,15 +124,15 @@ public class AddReleaseActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        contentLayout = findViewById(R.id.rl_contview);
+        swipeLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
 
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        previewButton = (QMUIRoundButton) findViewById(R.id.qmui_preview);
+        submitButton = findViewById(R.id.qmui_submit);
+        previewButton = findViewById(R.id.qmui_preview);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AddReleaseActivity extends BaseActivity {
         rightText.setText("发布须知");
 
         View view = LayoutInflater.from(context).inflate(R.layout.holder_addrelease, null);
-        addLayout = (RelativeLayout) view.findViewById(R.id.rl_add);
+        addLayout = view.findViewById(R.id.rl_add);
 
         swipeLayout.setEnabled(false);
 
@@ -431,7 +431,7 @@ public class AddReleaseActivity extends BaseActivity {
 
 
     private String serializeSteps() {
-        String json = JsonUtil.toJson((ArrayList<StepBean>) this.adapter.getData());
+        String json = JsonUtil.toJson(this.adapter.getData());
         Log.e("TAG", json);
         return json;
     }

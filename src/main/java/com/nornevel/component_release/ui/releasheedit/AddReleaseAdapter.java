@@ -34,11 +34,11 @@ public class AddReleaseAdapter extends BaseItemDraggableAdapter {
 
 
     protected void bindStep(BaseViewHolder holder, StepBean stepBean) {
-        llBack = (LinearLayout) holder.getView(R.id.ll_back);
-        imgTip = (ImageView) holder.getView(R.id.img_tip);
-        titleText = (TextView) holder.getView(R.id.fortune_News_Title);
+        llBack = holder.getView(R.id.ll_back);
+        imgTip = holder.getView(R.id.img_tip);
+        titleText = holder.getView(R.id.fortune_News_Title);
 
-        forwardImage = (ImageView) holder.getView(R.id.fortune_News_Forward);
+        forwardImage = holder.getView(R.id.fortune_News_Forward);
         // Clicks and long clicks on ll_back go to the adapter's child-click listeners, not to the
         // item-click listener.
         holder.addOnClickListener(R.id.ll_back);

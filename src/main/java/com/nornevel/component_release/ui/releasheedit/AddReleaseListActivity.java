@@ -170,14 +170,14 @@ public class AddReleaseListActivity extends BaseActivity {
     public void findViews() {
     // The listeners dereference these fields, so if an id is missing from activity_releaselist,
     // setOnClickListener throws a NullPointerException.
-    picTextOne=(LinearLayout)findViewById(R.id.ll_pictext1);
-        voiceOne=(LinearLayout)findViewById(R.id.ll_viceo1);
-        videoOne=(LinearLayout)findViewById(R.id.ll_vieo1);
-        linkOne=(LinearLayout)findViewById(R.id.ll_link1);
-        picTextTwo=(LinearLayout)findViewById(R.id.ll_pictext2);
-        voiceTwo=(LinearLayout)findViewById(R.id.ll_viceo2);
-        videoTwo=(LinearLayout)findViewById(R.id.ll_video2);
-        registerPhone=(LinearLayout)findViewById(R.id.ll_registerphone);
-        otherText=(LinearLayout)findViewById(R.id.ll_othertext);
+    picTextOne=findViewById(R.id.ll_pictext1);
+        voiceOne=findViewById(R.id.ll_viceo1);
+        videoOne=findViewById(R.id.ll_vieo1);
+        linkOne=findViewById(R.id.ll_link1);
+        picTextTwo=findViewById(R.id.ll_pictext2);
+        voiceTwo=findViewById(R.id.ll_viceo2);
+        videoTwo=findViewById(R.id.ll_video2);
+        registerPhone=findViewById(R.id.ll_registerphone);
+        otherText=findViewById(R.id.ll_othertext);
     }
 }

@@ -189,22 +189,22 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
 
     @Override
     public void findViews() {
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        introEdit = (EditText) findViewById(R.id.ed_text);
-        addLayout = (RelativeLayout) findViewById(R.id.rl_add);
-        addImage = (ImageView) findViewById(R.id.img_add);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        voicePlayImage = (ImageView) findViewById(R.id.img_voiceplay);
-        voiceButton = (RecordVoiceButton) findViewById(R.id.btn_voice);
-        addTextView = (TextView) findViewById(R.id.tv_addtext);
-        picImage = (ImageView) findViewById(R.id.img_pic);
-        videoView = (VideoView) findViewById(R.id.video_View);
-        showFrame = (FrameLayout) findViewById(R.id.fra_show);
-        deleteImage = (ImageView) findViewById(R.id.img_delect);
-        tipLayout = (LinearLayout) findViewById(R.id.ll_tip2);
-        linkEdit = (EditText) findViewById(R.id.ed_link);
-        tipTitle = (TextView) findViewById(R.id.tv_bzsm1);
-        tipSubtitle = (TextView) findViewById(R.id.tv_bzsm2);
+        tipText = findViewById(R.id.tv_tip);
+        introEdit = findViewById(R.id.ed_text);
+        addLayout = findViewById(R.id.rl_add);
+        addImage = findViewById(R.id.img_add);
+        submitButton = findViewById(R.id.qmui_submit);
+        voicePlayImage = findViewById(R.id.img_voiceplay);
+        voiceButton = findViewById(R.id.btn_voice);
+        addTextView = findViewById(R.id.tv_addtext);
+        picImage = findViewById(R.id.img_pic);
+        videoView = findViewById(R.id.video_View);
+        showFrame = findViewById(R.id.fra_show);
+        deleteImage = findViewById(R.id.img_delect);
+        tipLayout = findViewById(R.id.ll_tip2);
+        linkEdit = findViewById(R.id.ed_link);
+        tipTitle = findViewById(R.id.tv_bzsm1);
+        tipSubtitle = findViewById(R.id.tv_bzsm2);
         // The recording is uploaded as soon as it ends. The duration is not used.
         voiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {
             @Override
