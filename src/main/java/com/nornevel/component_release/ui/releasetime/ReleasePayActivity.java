@@ -154,8 +154,7 @@ public class ReleasePayActivity extends BaseActivity {
                         } else {
                             double people = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
                             double price = Double.parseDouble(priceEdit.getText().toString().trim().toString());
-                            double total = people * price;
-                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", total));
+                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", people * price));
                         }
                     } else {
                         totalMoneyView.setText("0");
@@ -186,8 +185,7 @@ public class ReleasePayActivity extends BaseActivity {
                     if (priceEdit.getText().toString().trim().matches(".*\\d.*")) {
                         double people = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
                         double price = Double.parseDouble(priceEdit.getText().toString().trim().toString());
-                        double total = people * price;
-                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", total));
+                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", people * price));
                     } else {
                         totalMoneyView.setText("0");
                     }
