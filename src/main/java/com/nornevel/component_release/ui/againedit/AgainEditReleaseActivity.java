@@ -145,9 +145,9 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
             @Override
             public void onClick(View v) {
                 // This plays the step's existing voice. After a new recording is uploaded,
-                // viceourl replaces this listener.
+                // onVoiceUploaded replaces this listener.
                 if (!AppUtil.isBlank(picUrl)) {
-                    uploadPath(picUrl);
+                    playVoice(picUrl);
                 }
             }
         });
@@ -187,23 +187,23 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
 
     @Override
     public void findViews() {
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        contentEdit = (EditText) findViewById(R.id.ed_text);
-        addLayout = (RelativeLayout) findViewById(R.id.rl_add);
-        addImage = (ImageView) findViewById(R.id.img_add);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        voicePlayImage = (ImageView) findViewById(R.id.img_voiceplay);
-        voiceButton = (RecordVoiceButton) findViewById(R.id.btn_voice);
-        addTextView = (TextView) findViewById(R.id.tv_addtext);
-        picImage = (ImageView) findViewById(R.id.img_pic);
-        videoView = (VideoView) findViewById(R.id.video_View);
-        showFrame = (FrameLayout) findViewById(R.id.fra_show);
-        deleteImage = (ImageView) findViewById(R.id.img_delect);
-        linkEdit = (EditText) findViewById(R.id.ed_link);
-        tipTextOne = (TextView) findViewById(R.id.tv_bzsm1);
-        tipTextTwo = (TextView) findViewById(R.id.tv_bzsm2);
+        tipText = findViewById(R.id.tv_tip);
+        contentEdit = findViewById(R.id.ed_text);
+        addLayout = findViewById(R.id.rl_add);
+        addImage = findViewById(R.id.img_add);
+        submitButton = findViewById(R.id.qmui_submit);
+        voicePlayImage = findViewById(R.id.img_voiceplay);
+        voiceButton = findViewById(R.id.btn_voice);
+        addTextView = findViewById(R.id.tv_addtext);
+        picImage = findViewById(R.id.img_pic);
+        videoView = findViewById(R.id.video_View);
+        showFrame = findViewById(R.id.fra_show);
+        deleteImage = findViewById(R.id.img_delect);
+        linkEdit = findViewById(R.id.ed_link);
+        tipTextOne = findViewById(R.id.tv_bzsm1);
+        tipTextTwo = findViewById(R.id.tv_bzsm2);
         // Each finished recording is uploaded. The presenter reports the result back through
-        // viceourl.
+        // onVoiceUploaded.
         voiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {
             @Override
             public void voicepath(String path, int duration) {
@@ -254,7 +254,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
 
     @Override
     protected void setupContent() {
-        hasPermissions();
+        setupInputs();
         addImage.setVisibility(View.GONE);
         // Fields start from the original step. picUrl fills the link box for every step, but only
         // steps 4 and 8 submit that box.
@@ -293,11 +293,11 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     }
 
     /**
-     * Despite the name, this sets up the widgets for each step. Only the voice steps 2 and 6
+     * Sets up the widgets for each step. Only the voice steps 2 and 6
      * request a permission, which is audio recording. Video steps set the picker to type 1 (video),
      * not countable.
      */
-    private void hasPermissions() {
+    private void setupInputs() {
         switch (stepId) {
             case 3:
                 // 发布视频 叁
@@ -341,17 +341,17 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     }
 
     @Override
-    public void viceourl(final String localPath, String url) {
+    public void onVoiceUploaded(final String localPath, String url) {
         // picUrl becomes the server file name used on submit. The new listener plays the local
         // recording instead, and the player of the earlier voice is released so that tap prepares it.
         picUrl = url;
-        getCompressDir();
+        releasePlayer();
         voicePlayImage.setVisibility(View.VISIBLE);
         voicePlayImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!AppUtil.isBlank(picUrl)) {
-                    uploadPath(localPath);
+                    playVoice(localPath);
                 }
             }
         });
@@ -361,7 +361,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
      * A player is only prepared when none exists. After that, taps resume the same player without
      * loading a new source, until a new recording releases it.
      */
-    public void uploadPath(String path) {
+    public void playVoice(String path) {
         if (mediaPlayer == null) {
             preparePlayer(path);
         } else {
@@ -436,10 +436,10 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     }
 
     /**
-     * Despite the name, this stops and releases the player. Nulling it lets the next play tap
+     * Stops and releases the player. Nulling it lets the next play tap
      * prepare a fresh player, and keeps onResume and onPause away from a released one.
      */
-    private void getCompressDir() {
+    private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -468,7 +468,7 @@ public class AgainEditReleaseActivity extends UploadPicActivity implements Again
     protected void onDestroy() {
         super.onDestroy();
         // The player is released before the presenter drops its view reference.
-        getCompressDir();
+        releasePlayer();
         presenter.dispose();
     }
 }

@@ -36,7 +36,7 @@ import okhttp3.Call;
 @Route(path = "/rele/ReleasePayActivity")
 public class ReleasePayActivity extends BaseActivity {
 
-    private LinearLayout rootLayout3;
+    private LinearLayout rootLayout;
     private EditText priceEdit;
     private EditText peopleEdit;
     private TextView timeView;
@@ -98,20 +98,20 @@ public class ReleasePayActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout3 = (LinearLayout) findViewById(R.id.Lin_self);
-        priceEdit = (EditText) findViewById(R.id.ed_moneysize);
-        peopleEdit = (EditText) findViewById(R.id.ed_allPeople);
-        timeView = (TextView) findViewById(R.id.tv_outtime);
-        totalMoneyView = (TextView) findViewById(R.id.all_money);
-        oneCheck = (CheckBox) findViewById(R.id.che_isone);
-        payFrame = (FrameLayout) findViewById(R.id.fra_pay);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        canPickEdit = (EditText) findViewById(R.id.ed_canpick);
+        rootLayout = findViewById(R.id.Lin_self);
+        priceEdit = findViewById(R.id.ed_moneysize);
+        peopleEdit = findViewById(R.id.ed_allPeople);
+        timeView = findViewById(R.id.tv_outtime);
+        totalMoneyView = findViewById(R.id.all_money);
+        oneCheck = findViewById(R.id.che_isone);
+        payFrame = findViewById(R.id.fra_pay);
+        submitButton = findViewById(R.id.qmui_submit);
+        canPickEdit = findViewById(R.id.ed_canpick);
     }
 
     @Override
     protected View getLoadingTarget() {
-        return rootLayout3;
+        return rootLayout;
     }
 
     @Override
@@ -140,9 +140,9 @@ public class ReleasePayActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                Pattern p_dan = Pattern.compile("^\\d+.$");
-                boolean isMa = p_dan.matcher(s).matches();
-                if (isMa) {
+                Pattern pricePattern = Pattern.compile("^\\d+.$");
+                boolean limitLength = pricePattern.matcher(s).matches();
+                if (limitLength) {
                     InputFilter[] filters = new InputFilter[1];
                     filters[0] = new InputFilter.LengthFilter(s.length()+2);
                     priceEdit.setFilters(filters);
@@ -152,10 +152,9 @@ public class ReleasePayActivity extends BaseActivity {
                         if (s.toString().equals("00")) {
                             priceEdit.setText("0");
                         } else {
-                            double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
-                            double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
-                            double num3 = num1 * num2;
-                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", num3));
+                            double people = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
+                            double price = Double.parseDouble(priceEdit.getText().toString().trim().toString());
+                            totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", people * price));
                         }
                     } else {
                         totalMoneyView.setText("0");
@@ -184,10 +183,9 @@ public class ReleasePayActivity extends BaseActivity {
                 }
                 if (peopleEdit.getText().toString().length() > 0) {
                     if (priceEdit.getText().toString().trim().matches(".*\\d.*")) {
-                        double num1 = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
-                        double num2 = Double.parseDouble(priceEdit.getText().toString().trim().toString());
-                        double num3 = num1 * num2;
-                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", num3));
+                        double people = Double.parseDouble(peopleEdit.getText().toString().trim().toString());
+                        double price = Double.parseDouble(priceEdit.getText().toString().trim().toString());
+                        totalMoneyView.setText(String.format(Locale.ROOT, "%.2f", people * price));
                     } else {
                         totalMoneyView.setText("0");
                     }
@@ -236,9 +234,9 @@ public class ReleasePayActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<SnBean> s) {
+                public void onSuccess(HttpResult<SnBean> result) {
                     ARouter.getInstance().build("/pay/DoPayActivity")
-                            .withString("snlist",s.data.getSn())
+                            .withString("snlist",result.data.getSn())
                             .withInt("flag",100)
                             .withString("total",total)
                             .navigation();

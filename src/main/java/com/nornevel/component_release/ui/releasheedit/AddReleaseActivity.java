@@ -124,15 +124,15 @@ public class AddReleaseActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        backLayout = (RelativeLayout) findViewById(R.id.rl_back);
+        backLayout = findViewById(R.id.rl_back);
 
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) findViewById(R.id.fra_net);
+        contentLayout = findViewById(R.id.rl_contview);
+        swipeLayout = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netLayout = findViewById(R.id.fra_net);
 
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        previewButton = (QMUIRoundButton) findViewById(R.id.qmui_preview);
+        submitButton = findViewById(R.id.qmui_submit);
+        previewButton = findViewById(R.id.qmui_preview);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class AddReleaseActivity extends BaseActivity {
         rightText.setText("发布须知");
 
         View view = LayoutInflater.from(context).inflate(R.layout.holder_addrelease, null);
-        addLayout = (RelativeLayout) view.findViewById(R.id.rl_add);
+        addLayout = view.findViewById(R.id.rl_add);
 
         swipeLayout.setEnabled(false);
 
@@ -173,14 +173,14 @@ public class AddReleaseActivity extends BaseActivity {
             int dragStart = 0;
 
             @Override
-            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int postion) {
-                Log.i("滑动start", "" + postion);
-                dragStart = postion;
+            public void onItemDragStart(RecyclerView.ViewHolder viewHolder, int position) {
+                Log.i("滑动start", "" + position);
+                dragStart = position;
             }
 
             @Override
-            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int moveStart, RecyclerView.ViewHolder viewHolder1, int dragstart) {
-                Log.i("滑动", "" + moveStart + ":" + dragstart);
+            public void onItemDragMoving(RecyclerView.ViewHolder viewHolder, int from, RecyclerView.ViewHolder target, int to) {
+                Log.i("滑动", "" + from + ":" + to);
 
 
             }
@@ -294,11 +294,11 @@ public class AddReleaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<ArrayList<StepBean>> obj) {
-                if (obj.data == null || obj.data.size() == 0) {
+            public void onSuccess(HttpResult<ArrayList<StepBean>> result) {
+                if (result.data == null || result.data.size() == 0) {
                     return;
                 }
-                adapter.setNewData(obj.data);
+                adapter.setNewData(result.data);
 
                 stepJson = serializeSteps();
             }
@@ -330,7 +330,7 @@ public class AddReleaseActivity extends BaseActivity {
             }
 
             @Override
-            public void onSuccess(HttpResult<BaseBean> obj) {
+            public void onSuccess(HttpResult<BaseBean> result) {
 
                 adapter.remove(position);
             }
@@ -365,7 +365,7 @@ public class AddReleaseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<BaseBean> obj) {
+                public void onSuccess(HttpResult<BaseBean> result) {
                     if (action == 1) {
                         ARouter.getInstance().build("/publish/DoTaskActivity")
                                 .withString("tid", tid + "").withInt("mType", 1).navigation();
@@ -402,7 +402,7 @@ public class AddReleaseActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onSuccess(HttpResult<BaseBean> obj) {
+                public void onSuccess(HttpResult<BaseBean> result) {
                     if (action == 1) {
                         ARouter.getInstance().build("/publish/DoTaskActivity")
                                 .withString("tid", tid + "").withInt("mType", 1).navigation();
@@ -431,7 +431,7 @@ public class AddReleaseActivity extends BaseActivity {
 
 
     private String serializeSteps() {
-        String json = JsonUtil.toJson((ArrayList<StepBean>) this.adapter.getData());
+        String json = JsonUtil.toJson(this.adapter.getData());
         Log.e("TAG", json);
         return json;
     }

@@ -130,41 +130,41 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
         voicePlayImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // voiceUrl is the local file set by viceourl after a successful upload, so nothing
+                // voiceUrl is the local file set by onVoiceUploaded after a successful upload, so nothing
                 // plays before then.
                 if (!AppUtil.isBlank(voiceUrl)) {
-                    uploadPath(voiceUrl);
+                    playVoice(voiceUrl);
                 }
             }
         });
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EdreleaseCompileEvent ed=new EdreleaseCompileEvent();
-                ed.setTitle(title);
-                ed.setStepid(releaseType);
-                ed.setIntro(introEdit.getText().toString());
+                EdreleaseCompileEvent event=new EdreleaseCompileEvent();
+                event.setTitle(title);
+                event.setStepid(releaseType);
+                event.setIntro(introEdit.getText().toString());
                 // pic carries the voice url for 2 and 6, the uploaded file for 1, 3, 5 and 7, the
                 // link text for 4 and an empty string for 9. Any other type, including 8, posts
                 // nothing.
                 if (releaseType == 2||releaseType == 6) {
                     if (presenter.validateInput(releaseType, introEdit.getText().toString(), uploadedVoiceUrl)) {
-                        ed.setPic(uploadedVoiceUrl);
-                        EventBus.getDefault().post(ed);
+                        event.setPic(uploadedVoiceUrl);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
 
                 } else if(releaseType == 1 ||releaseType == 5
                         || releaseType == 3|| releaseType == 7){
                     if (presenter.validateInput(releaseType, introEdit.getText().toString(), uploadedPicUrl)) {
-                        ed.setPic(uploadedPicUrl);
-                        EventBus.getDefault().post(ed);
+                        event.setPic(uploadedPicUrl);
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }else if(releaseType==4){
                     if (presenter.validateInput(releaseType,introEdit.getText().toString(),linkEdit.getText().toString())){
-                        ed.setPic(linkEdit.getText().toString());
-                        EventBus.getDefault().post(ed);
+                        event.setPic(linkEdit.getText().toString());
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }else if (releaseType==9){
@@ -173,8 +173,8 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
                     if (AppUtil.isBlank(introEdit.getText().toString())){
                         AppUtil.showToast("操作注意事项不能为空");
                     }else{
-                        ed.setPic("");
-                        EventBus.getDefault().post(ed);
+                        event.setPic("");
+                        EventBus.getDefault().post(event);
                         finish();
                     }
                 }
@@ -189,22 +189,22 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
 
     @Override
     public void findViews() {
-        tipText = (TextView) findViewById(R.id.tv_tip);
-        introEdit = (EditText) findViewById(R.id.ed_text);
-        addLayout = (RelativeLayout) findViewById(R.id.rl_add);
-        addImage = (ImageView) findViewById(R.id.img_add);
-        submitButton = (QMUIRoundButton) findViewById(R.id.qmui_submit);
-        voicePlayImage = (ImageView) findViewById(R.id.img_voiceplay);
-        voiceButton = (RecordVoiceButton) findViewById(R.id.btn_voice);
-        addTextView = (TextView) findViewById(R.id.tv_addtext);
-        picImage = (ImageView) findViewById(R.id.img_pic);
-        videoView = (VideoView) findViewById(R.id.video_View);
-        showFrame = (FrameLayout) findViewById(R.id.fra_show);
-        deleteImage = (ImageView) findViewById(R.id.img_delect);
-        tipLayout = (LinearLayout) findViewById(R.id.ll_tip2);
-        linkEdit = (EditText) findViewById(R.id.ed_link);
-        tipTitle = (TextView) findViewById(R.id.tv_bzsm1);
-        tipSubtitle = (TextView) findViewById(R.id.tv_bzsm2);
+        tipText = findViewById(R.id.tv_tip);
+        introEdit = findViewById(R.id.ed_text);
+        addLayout = findViewById(R.id.rl_add);
+        addImage = findViewById(R.id.img_add);
+        submitButton = findViewById(R.id.qmui_submit);
+        voicePlayImage = findViewById(R.id.img_voiceplay);
+        voiceButton = findViewById(R.id.btn_voice);
+        addTextView = findViewById(R.id.tv_addtext);
+        picImage = findViewById(R.id.img_pic);
+        videoView = findViewById(R.id.video_View);
+        showFrame = findViewById(R.id.fra_show);
+        deleteImage = findViewById(R.id.img_delect);
+        tipLayout = findViewById(R.id.ll_tip2);
+        linkEdit = findViewById(R.id.ed_link);
+        tipTitle = findViewById(R.id.tv_bzsm1);
+        tipSubtitle = findViewById(R.id.tv_bzsm2);
         // The recording is uploaded as soon as it ends. The duration is not used.
         voiceButton.setVoiceResultPath(new RecordVoiceButton.VoiceResultPath() {
             @Override
@@ -246,12 +246,12 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     @Override
     protected void setupContent() {
 
-        // Despite its name, this also switches visible inputs per type. Only types 2 and 6 request
+        // This switches the visible inputs per type. Only types 2 and 6 request
         // the record permission.
-        hasPermissions();
+        setupInputs();
     }
 
-    private void hasPermissions() {
+    private void setupInputs() {
         switch (releaseType) {
             case 2:
             case 6:
@@ -286,7 +286,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
      * The first tap builds a player that starts once prepared. Later taps start it again only when
      * it is not playing, and after completion start() replays from the beginning.
      */
-    public void uploadPath(String voicePath) {
+    public void playVoice(String voicePath) {
         if (mediaPlayer == null) {
             prepareVoicePlayer(voicePath);
         } else if (!mediaPlayer.isPlaying()) {
@@ -314,10 +314,10 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     }
 
     /**
-     * Stops and releases the player, then nulls the field so onResume and uploadPath do not touch
+     * Stops and releases the player, then nulls the field so onResume and playVoice do not touch
      * a released player.
      */
-    private void getCompressDir() {
+    private void releasePlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -383,12 +383,12 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     }
 
     @Override
-    public void viceourl(String loaclurl, String Url) {
-        // Url is the server address that is submitted. loaclurl is the local file used only for
+    public void onVoiceUploaded(String localPath, String url) {
+        // url is the server address that is submitted. localPath is the local file used only for
         // playback. A player of an earlier recording is released, so the next tap plays this one.
-        uploadedVoiceUrl = Url;
-        voiceUrl = loaclurl;
-        getCompressDir();
+        uploadedVoiceUrl = url;
+        voiceUrl = localPath;
+        releasePlayer();
         voicePlayImage.setVisibility(View.VISIBLE);
     }
 
@@ -397,7 +397,7 @@ public class EditReleaseActivity extends UploadPicActivity implements EditReleas
     protected void onDestroy() {
         super.onDestroy();
         // Stopping and releasing the player here also covers leaving the page mid-playback.
-        getCompressDir();
+        releasePlayer();
         presenter.releaseResources();
     }
 }
