@@ -34,7 +34,7 @@ import okio.Okio;
 /**
  * 网络请求: 表单提交、文件上传与下载, 结果按回调的泛型用Gson解析后在主线程回调;
  * HttpResult的success不为1时按出错回调(onFailure(code, msg), onError), 异常信息为服务器的msg。
- * request/post/a 是同一个表单请求, upload/uploadFiles 同为上传, show/download 同为下载, dismiss/cancelTag 同为取消。
+ * request/post 是同一个表单请求, upload/uploadFiles 同为上传, dismiss/cancelTag 同为取消。
  */
 public class ActionDialog {
     private static final ActionDialog instance = new ActionDialog();
@@ -58,10 +58,6 @@ public class ActionDialog {
     }
 
     public static <T> void post(String url, Map<String, ?> params, Object tag, ActionCallback<T> callback) {
-        request(url, params, tag, callback);
-    }
-
-    public static <T> void a(String url, Map<String, ?> params, Object tag, ActionCallback<T> callback) {
         request(url, params, tag, callback);
     }
 
@@ -120,10 +116,6 @@ public class ActionDialog {
         String name = url.substring(url.lastIndexOf('/') + 1);
         if (name.contains("?")) name = name.substring(0, name.indexOf('?'));
         instance.enqueue(new Request.Builder().url(url).tag(tag).build(), callback, new File(folder, name));
-    }
-
-    public static void show(String url, String dir, Object tag, ActionCallback<String> callback) {
-        download(url, dir, tag, callback);
     }
 
     public void cancelTag(Object tag) {

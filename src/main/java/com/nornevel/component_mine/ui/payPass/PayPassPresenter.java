@@ -44,7 +44,7 @@ public class PayPassPresenter {
     void loadPayPassState(){
             Map map = new HashMap();
             map.put("userid",BaseApplication.getInstance().getUserStorage().getUid()+"");
-            ActionDialog.a("http://www.task-platform.example/Api/User/payPassState", map, context, new ActionDialog.ActionCallback<String>() {
+            ActionDialog.request("http://www.task-platform.example/Api/User/payPassState", map, context, new ActionDialog.ActionCallback<String>() {
 
                 @Override
                 public void onStart() {
@@ -92,7 +92,7 @@ public class PayPassPresenter {
         map.put("userid",BaseApplication.getInstance().getUserStorage().getUid()+"");
         map.put("oldpass",oldPass+"");
         map.put("newpass",newPass+"");
-        ActionDialog.a("https://www.task-platform.example/Api/User/modPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
+        ActionDialog.request("https://www.task-platform.example/Api/User/modPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
             @Override
             public void onStart() {
                 view.showLoading("");
@@ -120,7 +120,7 @@ public class PayPassPresenter {
         Map map = new HashMap();
         map.put("userid",BaseApplication.getInstance().getUserStorage().getUid()+"");
         map.put("pass",pass+"");
-        ActionDialog.a("https://www.task-platform.example/Api/User/setPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
+        ActionDialog.request("https://www.task-platform.example/Api/User/setPaypass",map,context,new ActionDialog.ActionCallback<HttpResult<AccountBean>>(){
             @Override
             public void onStart() {
                 view.showLoading("");

@@ -75,7 +75,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ActionDialog.show(url,"",activity,new ActionDialog.ActionCallback<String>(){
+                ActionDialog.download(url,"",activity,new ActionDialog.ActionCallback<String>(){
                     @Override
                     public void onStart() {
 
