@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity {
     protected void setupContent() {
         //注册EventBus
         EventBus.getDefault().register(this);
-        v.setFitsSystemWindows(false);
+        rootLayout.setFitsSystemWindows(false);
         fragmentManager = getSupportFragmentManager();
         //构建底部导航
         tabController = tabNavigation.a()

@@ -29,8 +29,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
     protected Activity activity;
     /*启动时的参数, 两个名字同一个Bundle*/
     protected Bundle extras, rootBundle;
-    /*根布局, 两个名字同一个view*/
-    protected ViewGroup v, rootLayout;
+    /*根布局*/
+    protected ViewGroup rootLayout;
     protected TextView titleView, rightText;
     protected View backButton;
     protected LoadingHelperView loadingView;
@@ -49,13 +49,13 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         if (getStatusBarColor() != 0) {
             getWindow().setStatusBarColor(ContextCompat.getColor(this, getStatusBarColor()));
         }
-        v = rootLayout = (ViewGroup) View.inflate(this, R.layout.activity_base, null);
-        View toolbar = v.findViewById(R.id.base_toolbar);
-        titleView = (TextView) v.findViewById(R.id.base_title);
-        rightText = (TextView) v.findViewById(R.id.base_right);
+        rootLayout = (ViewGroup) View.inflate(this, R.layout.activity_base, null);
+        View toolbar = rootLayout.findViewById(R.id.base_toolbar);
+        titleView = (TextView) rootLayout.findViewById(R.id.base_title);
+        rightText = (TextView) rootLayout.findViewById(R.id.base_right);
         toolbar.setVisibility(showToolbar() ? View.VISIBLE : View.GONE);
         titleView.setText(getTitleText());
-        backButton = v.findViewById(R.id.base_back);
+        backButton = rootLayout.findViewById(R.id.base_back);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -64,9 +64,9 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         });
         Object layout = getLayoutRes();
         View content = layout instanceof View ? (View) layout : View.inflate(this, (Integer) layout, null);
-        v.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
-        if (getBackgroundRes() != 0) v.setBackgroundResource(getBackgroundRes());
-        setContentView(v);
+        rootLayout.addView(content, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        if (getBackgroundRes() != 0) rootLayout.setBackgroundResource(getBackgroundRes());
+        setContentView(rootLayout);
         findViews();
         initView();
         setupContent();
