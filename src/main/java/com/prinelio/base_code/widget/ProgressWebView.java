@@ -135,17 +135,17 @@ public class ProgressWebView extends LinearLayout {
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult) {
-                return super.onJsAlert(webView, str, str2, jsResult);
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
+                return super.onJsAlert(webView, url, message, jsResult);
             }
 
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
                 // Progress runs from 0 to 100. The bar hides at 100 and shows again while a later
                 // page loads.
-                progressBar.setProgress(i);
-                progressBar.setVisibility(i == 100 ? GONE : VISIBLE);
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress == 100 ? GONE : VISIBLE);
             }
         });
     }
@@ -155,8 +155,8 @@ public class ProgressWebView extends LinearLayout {
     }
 
 
-    public void loadUrl3(String mUrlTips) {
-        getWebView().loadUrl(mUrlTips);
+    public void loadUrl(String url) {
+        getWebView().loadUrl(url);
     }
 
     private void bindImageClicks(){

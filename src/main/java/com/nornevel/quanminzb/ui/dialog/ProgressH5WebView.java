@@ -15,6 +15,6 @@ public class ProgressH5WebView extends ProgressWebView {
     }
 
     public void loadUrl2(String url) {
-        loadUrl3(url);
+        loadUrl(url);
     }
 }

@@ -47,7 +47,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
     @Override
     protected void setupContent() {
-        webView.loadUrl3(url);
+        webView.loadUrl(url);
     }
 
     @Override
