@@ -85,7 +85,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
      * grant.
      */
     @AfterPermissionGranted(124)
-    public void locationAndContactsTask() {
+    public void openPicker() {
         if (hasPermissions()) {
             Set<MimeType> mimeTypeSet = MimeType.ofImage();
             // Values other than 0 and 1 keep the image default set before the switch.
@@ -139,7 +139,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         // call set.
         if (maxSize == 1)
             cropEnabled = cropsImage;
-       locationAndContactsTask();
+       openPicker();
     }
     /**
      * 带类型选择图片
@@ -160,7 +160,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         uploadedUrls.clear();
         if (maxSize == 1)
             cropEnabled = cropsImage;
-        locationAndContactsTask();
+        openPicker();
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         uploadedUrls.clear();
         if (maxSize == 1)
             cropEnabled = cropsImage;
-        locationAndContactsTask();
+        openPicker();
     }
 
     @Override
