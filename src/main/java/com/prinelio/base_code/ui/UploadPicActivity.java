@@ -230,7 +230,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     handler.sendMessage(message);
                 }
             }).start();
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (hasPermissions()) {
                 AppUtil.showToast("权限申请成功");
             } else {
