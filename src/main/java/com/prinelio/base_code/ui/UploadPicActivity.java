@@ -367,8 +367,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                         Message message = Message.obtain();
                         // Percent done as a whole number, e.g. current 512 of total 2048 gives 25.
                         // Total must be non-zero, since the long division throws otherwise.
-                        long valu=current*100/total;
-                        int value = new Long(valu).intValue();
+                        int value = (int) (current*100/total);
                         // lastProgress starts at -1 so the first 0 is sent. After that only rising
                         // values reach the handler, except that every update passes once 100 has
                         // been seen.
