@@ -9,14 +9,14 @@ import okhttp3.Response;
  * 记录请求与响应
  */
 public class NetInterceptors {
-    public static Interceptor primaryInterceptor() {
+    public static Interceptor requestLogInterceptor() {
         return chain -> {
             LogUtil.debug("request " + chain.request().url());
             return chain.proceed(chain.request());
         };
     }
 
-    public static Interceptor secondaryInterceptor() {
+    public static Interceptor responseLogInterceptor() {
         return chain -> {
             Response response = chain.proceed(chain.request());
             LogUtil.debug("response " + response.code() + " " + chain.request().url());

@@ -34,8 +34,8 @@ public class RetrofitClient {
                 if (okHttpClient == null) {
                     OkHttpClient.Builder client = new OkHttpClient().newBuilder();
                     client.addInterceptor(new TokenInterceptor());
-                    client.addInterceptor(NetInterceptors.primaryInterceptor());
-                    client.addInterceptor(NetInterceptors.secondaryInterceptor());
+                    client.addInterceptor(NetInterceptors.requestLogInterceptor());
+                    client.addInterceptor(NetInterceptors.responseLogInterceptor());
                     okHttpClient = client.build();
                 }
             }
