@@ -32,11 +32,11 @@ public class RetrofitClient {
         if (okHttpClient == null) {
             synchronized (RetrofitClient.class) {
                 if (okHttpClient == null) {
-                    OkHttpClient.Builder client = new OkHttpClient().newBuilder();
-                    client.addInterceptor(new TokenInterceptor());
-                    client.addInterceptor(NetInterceptors.requestLogInterceptor());
-                    client.addInterceptor(NetInterceptors.responseLogInterceptor());
-                    okHttpClient = client.build();
+                    OkHttpClient.Builder builder = new OkHttpClient().newBuilder();
+                    builder.addInterceptor(new TokenInterceptor());
+                    builder.addInterceptor(NetInterceptors.requestLogInterceptor());
+                    builder.addInterceptor(NetInterceptors.responseLogInterceptor());
+                    okHttpClient = builder.build();
                 }
             }
         }
