@@ -76,16 +76,16 @@ public class ProgressDialogHandler {
      * @param cmd 1 显示对话框, 2 关闭对话框
      */
     public void handleMessage(int cmd) {
-        Activity ac = (Activity) contextRef.get();
+        Activity activity = (Activity) contextRef.get();
         switch (cmd) {
             case 1:
-                if (ac == null || ((Activity) contextRef.get()).isFinishing()) {
+                if (activity == null || ((Activity) contextRef.get()).isFinishing()) {
                     return;
                 }
                 showDialog();
                 break;
             case 2:
-                if (ac == null || ((Activity) contextRef.get()).isFinishing()) {
+                if (activity == null || ((Activity) contextRef.get()).isFinishing()) {
                     return;
                 }
                 dismissDialog();

@@ -67,11 +67,11 @@ public class ProgressSubscriber<T> implements ProgressCancelListener, Observer<T
         //参数通过json返回,判断请求状态
         if (t instanceof BaseBean) {
             if (listener != null) {
-                BaseBean bb = (BaseBean) t;
-                if (bb.getSuccess() == 1) {
+                BaseBean bean = (BaseBean) t;
+                if (bean.getSuccess() == 1) {
                     listener.onNext(t);
                 } else {
-                    listener.onApiMsg(bb.getMsg());
+                    listener.onApiMsg(bean.getMsg());
                 }
             }
 

@@ -74,15 +74,15 @@ public abstract class LazyFragment extends RootFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        Object obj = createContentView(inflater, container, savedInstanceState);
+        Object content = createContentView(inflater, container, savedInstanceState);
         this.args = new Bundle();
         if (getArguments() != null) {
             this.args = getArguments();
         }
-        if (obj instanceof View) {
-            rootView = (View) obj;
+        if (content instanceof View) {
+            rootView = (View) content;
         } else {
-            rootView = (ViewGroup) inflater.inflate((Integer) obj, null);
+            rootView = (ViewGroup) inflater.inflate((Integer) content, null);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.setLayoutParams(params);
         }
