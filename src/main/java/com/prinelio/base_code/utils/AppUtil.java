@@ -19,9 +19,9 @@ public class AppUtil {
     public static String prefsName = "loginInfo";
     public static SharedPreferences prefs;
 
-    public static boolean isBlank(String paramString) {
-        if (paramString == null) return true;
-        return TextUtils.isEmpty(paramString.trim());
+    public static boolean isBlank(String text) {
+        if (text == null) return true;
+        return TextUtils.isEmpty(text.trim());
     }
 
     private static Toast toast;
@@ -48,9 +48,9 @@ public class AppUtil {
         toast.show();
     }
 
-    public static void showToastWithGravity(String text, int Gravity) {
+    public static void showToastWithGravity(String text, int gravity) {
         Toast mToast = Toast.makeText(BaseApplication.getAppContext(), text, Toast.LENGTH_SHORT);
-        mToast.setGravity(Gravity, 0, 0);
+        mToast.setGravity(gravity, 0, 0);
         mToast.show();
     }
 

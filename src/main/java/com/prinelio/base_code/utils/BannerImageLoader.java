@@ -10,15 +10,15 @@ import com.youth.banner.loader.ImageLoaderInterface;
 public class BannerImageLoader implements ImageLoaderInterface<LoadingImageView> {
 
     @Override
-    public LoadingImageView createImageView(Context paramContext) {
-        return new LoadingImageView(paramContext);
+    public LoadingImageView createImageView(Context context) {
+        return new LoadingImageView(context);
     }
 
     @Override
-    public void displayImage(Context paramContext, Object paramObject, LoadingImageView paramImageView) {
+    public void displayImage(Context context, Object path, LoadingImageView imageView) {
         if(Util.isOnMainThread()) {
-            if(paramObject instanceof String) {
-                paramImageView.load((String) paramObject);
+            if(path instanceof String) {
+                imageView.load((String) path);
             }
         }else{
             Log.e("glide","glide user is not on mainthread");
