@@ -43,7 +43,7 @@ public class ObservableWebView extends WebView {
     /*** 滚动的回调接口 */
     public static interface OnScrollChangedCallback {
         /** 回调方法，返回X、Y方向的滑动增量 */
-        public void onScroll(int l,int t);
+        public void onScroll(int dx,int dy);
     }
 
     public OnScrollChangedCallback getOnScrollChangedCallback() {
@@ -123,7 +123,7 @@ public class ObservableWebView extends WebView {
      * title to the page's JSInterface.callback.
      */
     private void runSelectionCallback(String title) {
-        String string = "(function getSelectedText() {" +
+        String script = "(function getSelectedText() {" +
                 "var txt;" +
                 "var title = \""+title+"\";" +
                 "if (window.getSelection) {" +
@@ -140,9 +140,9 @@ public class ObservableWebView extends WebView {
         // evaluateJavascript exists from API 19. Older versions run the script by loading a
         // javascript: URL.
         if(Build.VERSION.SDK_INT >= 19) {
-            this.evaluateJavascript("javascript:"+string,null);
+            this.evaluateJavascript("javascript:"+script,null);
         }else{
-            this.loadUrl("javascript:"+string);
+            this.loadUrl("javascript:"+script);
         }
     }
 
@@ -161,7 +161,7 @@ public class ObservableWebView extends WebView {
     }
 
     public interface ActionSelectListener{
-        void onClick(String context , String title);
+        void onClick(String text , String title);
     }
 
 }
