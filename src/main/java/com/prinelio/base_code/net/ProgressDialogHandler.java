@@ -43,7 +43,7 @@ public class ProgressDialogHandler {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     //4代表按下返回键 84代表按下搜索键
-                    if (keyCode == 84) {
+                    if (keyCode == KeyEvent.KEYCODE_SEARCH) {
                         return true;
                     } else {
                         return true;

@@ -1,6 +1,7 @@
 package com.prinelio.base_code.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -25,7 +26,7 @@ public class LoadingHelperView extends FrameLayout {
 
     public LoadingHelperView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setClickable(true);
         LinearLayout box = new LinearLayout(context);
         box.setOrientation(LinearLayout.VERTICAL);

@@ -139,7 +139,7 @@ public class ObservableWebView extends WebView {
 
         // evaluateJavascript exists from API 19. Older versions run the script by loading a
         // javascript: URL.
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript("javascript:"+script,null);
         }else{
             this.loadUrl("javascript:"+script);

@@ -74,7 +74,7 @@ public class PictureAsyncTaskSystem extends AsyncTask<String, Integer, ArrayList
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 PictureAsyncTaskSystem.this.dialog.dismiss();
                 switch (keyCode) {
-                    case 84:
+                    case KeyEvent.KEYCODE_SEARCH:
                         return true;
                 }
                 return true;

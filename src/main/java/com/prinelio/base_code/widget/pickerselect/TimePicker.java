@@ -26,9 +26,9 @@ public class TimePicker {
      */
     public void show(boolean untilToday, final Result result) {
         Calendar start = Calendar.getInstance();
-        start.set(1900, 0, 1);
+        start.set(1900, Calendar.JANUARY, 1);
         Calendar end = Calendar.getInstance();
-        if (!untilToday) end.set(2100, 11, 31);
+        if (!untilToday) end.set(2100, Calendar.DECEMBER, 31);
         new a(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
