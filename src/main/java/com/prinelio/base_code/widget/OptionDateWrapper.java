@@ -114,10 +114,10 @@ public class OptionDateWrapper {
                 .a(R.layout.pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
-                        final TextView tv_yang = (TextView)v.findViewById(R.id.tv_yang);
-                        final TextView tv_yin = (TextView)v.findViewById(R.id.tv_yin);
+                        final TextView tv_yang = v.findViewById(R.id.tv_yang);
+                        final TextView tv_yin = v.findViewById(R.id.tv_yin);
 
-                        TextView tv_finish = (TextView)v.findViewById(R.id.tv_finish);
+                        TextView tv_finish = v.findViewById(R.id.tv_finish);
                         tv_finish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
@@ -155,7 +155,7 @@ public class OptionDateWrapper {
                     // child gets order. Every child must use LinearLayout.LayoutParams or the cast
                     // throws. Both callers pass 1,1, so all columns share the width equally.
                     private void applyWeights(View root, float startYear, float order) {
-                        ViewGroup timeWrapper = (ViewGroup)root.findViewById(R.id.timepicker);
+                        ViewGroup timeWrapper = root.findViewById(R.id.timepicker);
                         View prefix = timeWrapper.getChildAt(0);
                         LinearLayout.LayoutParams prefixlp = (LinearLayout.LayoutParams) prefix.getLayoutParams();
                         prefixlp.weight = startYear;

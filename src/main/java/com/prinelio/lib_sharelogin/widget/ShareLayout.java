@@ -105,12 +105,12 @@ public class ShareLayout extends LinearLayout {
     private void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         View root = LayoutInflater.from(context).inflate(R.layout.layout_shareborder, this);
-        LinearLayout llSharefq = (LinearLayout) root.findViewById(R.id.ll_share_qq);
-        LinearLayout llSharezone = (LinearLayout) root.findViewById(R.id.ll_share_qqzone);
-        LinearLayout llSharewx = (LinearLayout) root.findViewById(R.id.ll_share_wx);
-        LinearLayout llSharewxquan = (LinearLayout) root.findViewById(R.id.ll_share_wxquan);
-        LinearLayout llSharesina = (LinearLayout) root.findViewById(R.id.ll_share_sina);
-        LinearLayout llsharelindk = (LinearLayout) root.findViewById(R.id.ll_share_fxlj);
+        LinearLayout llSharefq = root.findViewById(R.id.ll_share_qq);
+        LinearLayout llSharezone = root.findViewById(R.id.ll_share_qqzone);
+        LinearLayout llSharewx = root.findViewById(R.id.ll_share_wx);
+        LinearLayout llSharewxquan = root.findViewById(R.id.ll_share_wxquan);
+        LinearLayout llSharesina = root.findViewById(R.id.ll_share_sina);
+        LinearLayout llsharelindk = root.findViewById(R.id.ll_share_fxlj);
         llSharefq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

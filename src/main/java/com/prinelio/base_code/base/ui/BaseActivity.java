@@ -51,8 +51,8 @@ public abstract class BaseActivity extends AppCompatActivity implements IBaseVie
         }
         rootLayout = (ViewGroup) View.inflate(this, R.layout.activity_base, null);
         View toolbar = rootLayout.findViewById(R.id.base_toolbar);
-        titleView = (TextView) rootLayout.findViewById(R.id.base_title);
-        rightText = (TextView) rootLayout.findViewById(R.id.base_right);
+        titleView = rootLayout.findViewById(R.id.base_title);
+        rightText = rootLayout.findViewById(R.id.base_right);
         toolbar.setVisibility(showToolbar() ? View.VISIBLE : View.GONE);
         titleView.setText(getTitleText());
         backButton = rootLayout.findViewById(R.id.base_back);

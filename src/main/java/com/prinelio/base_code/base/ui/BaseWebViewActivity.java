@@ -42,7 +42,7 @@ public class BaseWebViewActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (ProgressWebView) findViewById(R.id.progress_webview);
+        webView = findViewById(R.id.progress_webview);
     }
 
     @Override

@@ -82,7 +82,7 @@ public abstract class LazyFragment extends RootFragment {
         if (content instanceof View) {
             rootView = (View) content;
         } else {
-            rootView = (ViewGroup) inflater.inflate((Integer) content, null);
+            rootView = inflater.inflate((Integer) content, null);
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             rootView.setLayoutParams(params);
         }

@@ -43,9 +43,9 @@ public class ImagesActivity extends Activity{
         setContentView(R.layout.activity_preview);
         StatusBarUtil.setStatusBar(this, false);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tipView = (TextView) findViewById(R.id.tv_tip);
-        rootView = (RelativeLayout) findViewById(R.id.rootView);
+        viewPager = findViewById(R.id.viewPager);
+        tipView = findViewById(R.id.tv_tip);
+        rootView = findViewById(R.id.rootView);
 
         Intent intent = getIntent();
         images = (ArrayList<String>) intent.getSerializableExtra("image_attr");
