@@ -151,20 +151,20 @@ public class OptionDateWrapper {
                         });
                     }
 
-                    // The first child of R.id.timepicker gets weight startYear and every other
-                    // child gets order. Every child must use LinearLayout.LayoutParams or the cast
+                    // The first child of R.id.timepicker gets weight firstWeight and every other
+                    // child gets otherWeight. Every child must use LinearLayout.LayoutParams or the cast
                     // throws. Both callers pass 1,1, so all columns share the width equally.
-                    private void applyWeights(View root, float startYear, float order) {
+                    private void applyWeights(View root, float firstWeight, float otherWeight) {
                         ViewGroup timeWrapper = root.findViewById(R.id.timepicker);
                         View prefix = timeWrapper.getChildAt(0);
                         LinearLayout.LayoutParams prefixlp = (LinearLayout.LayoutParams) prefix.getLayoutParams();
-                        prefixlp.weight = startYear;
+                        prefixlp.weight = firstWeight;
                         prefix.setLayoutParams(prefixlp);
 
                         for (int i = 1; i < timeWrapper.getChildCount(); i++) {
                             View child = timeWrapper.getChildAt(i);
                             LinearLayout.LayoutParams childLayoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
-                            childLayoutParams.weight = order;
+                            childLayoutParams.weight = otherWeight;
                             child.setLayoutParams(childLayoutParams);
                         }
                     }
