@@ -15,13 +15,13 @@ import java.util.ArrayList;
  * 分享文字与图片
  */
 public class ShareSender extends Exception {
-    private WeakReference<Context> mViewReference;
+    private WeakReference<Context> mContextReference;
     private Context mContext;
     PictureAsyncTaskSystem.SystemSharedListener systemSharedListener;
 
     public ShareSender(Context context, PictureAsyncTaskSystem.SystemSharedListener systemSharedListener) {
-        mViewReference = new WeakReference<Context>(context);
-        mContext = mViewReference.get();
+        mContextReference = new WeakReference<Context>(context);
+        mContext = mContextReference.get();
         this.systemSharedListener = systemSharedListener;
     }
 
@@ -73,11 +73,11 @@ public class ShareSender extends Exception {
         mContext.startActivity(Intent.createChooser(shareIntent, ""));
     }
 
-    public void sharedPictures(ArrayList<Uri> sharedActivityUri) {
-        Log.i("fehxiang", sharedActivityUri.size() + "");
+    public void sharedPictures(ArrayList<Uri> imageUris) {
+        Log.i("fehxiang", imageUris.size() + "");
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
-            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, sharedActivityUri);
+            shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUris);
             shareIntent.setType("image/jpeg");
             mContext.startActivity(Intent.createChooser(shareIntent, ""));
             if (systemSharedListener != null) {

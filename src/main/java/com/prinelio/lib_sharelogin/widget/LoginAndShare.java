@@ -144,10 +144,10 @@ public class LoginAndShare extends Activity {
     class TencentListener implements IUiListener {
 
         @Override
-        public void onComplete(Object arg0) {
+        public void onComplete(Object result) {
             switch (shareType) {
                 case 0:
-                    JSONObject response = (JSONObject) arg0;
+                    JSONObject response = (JSONObject) result;
                     break;
                 case 1:
                     Toast.makeText(LoginAndShare.this, "", Toast.LENGTH_SHORT).show();
@@ -160,7 +160,7 @@ public class LoginAndShare extends Activity {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             Toast.makeText(LoginAndShare.this, "", Toast.LENGTH_SHORT).show();
             finish();
         }

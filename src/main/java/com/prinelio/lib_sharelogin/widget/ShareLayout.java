@@ -105,13 +105,13 @@ public class ShareLayout extends LinearLayout {
     private void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         View root = LayoutInflater.from(context).inflate(R.layout.layout_shareborder, this);
-        LinearLayout llSharefq = root.findViewById(R.id.ll_share_qq);
+        LinearLayout llShareQq = root.findViewById(R.id.ll_share_qq);
         LinearLayout llSharezone = root.findViewById(R.id.ll_share_qqzone);
         LinearLayout llSharewx = root.findViewById(R.id.ll_share_wx);
         LinearLayout llSharewxquan = root.findViewById(R.id.ll_share_wxquan);
         LinearLayout llSharesina = root.findViewById(R.id.ll_share_sina);
-        LinearLayout llsharelindk = root.findViewById(R.id.ll_share_fxlj);
-        llSharefq.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llShareLink = root.findViewById(R.id.ll_share_fxlj);
+        llShareQq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedPlatform = QQ;
@@ -146,7 +146,7 @@ public class ShareLayout extends LinearLayout {
                 shareToPlatform(selectedPlatform);
             }
         });
-        llsharelindk.setOnClickListener(new View.OnClickListener() {
+        llShareLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) ShareLayout.this.context.getSystemService(Context.CLIPBOARD_SERVICE);

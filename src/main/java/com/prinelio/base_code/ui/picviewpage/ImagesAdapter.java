@@ -82,14 +82,14 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
                     }
 
                     @Override
-                    public void onSuccess(String rs) {
+                    public void onSuccess(String path) {
                         File file = new File(FileHelper.getSdcardDir(""), getFileName(url));
                         scanFile(file,activity);
                         AppUtil.showToast("已保存当前图片");
                     }
 
                     @Override
-                    public void onError(Call response, Exception error) {
+                    public void onError(Call call, Exception error) {
 
                     }
 
