@@ -100,10 +100,9 @@ public class ShareSender extends Exception {
      */
     private String getResourceUri(@DrawableRes int id) {
         Resources resources = mContext.getResources();
-        String uriPath = ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
+        return ContentResolver.SCHEME_ANDROID_RESOURCE + "://" +
                 resources.getResourcePackageName(id) + "/" +
                 resources.getResourceTypeName(id) + "/" +
                 resources.getResourceEntryName(id);
-        return uriPath;
     }
 }

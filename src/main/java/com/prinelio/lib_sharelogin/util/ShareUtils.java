@@ -56,8 +56,7 @@ public class ShareUtils {
             shareText = platform;
         }
 
-        ShareItem item = ShareItemFactory.create(shareText, platform, iconRes, hoverRes, 0);
-        return item;
+        return ShareItemFactory.create(shareText, platform, iconRes, hoverRes, 0);
     }
 
     public static Bitmap downloadBitmap(String imageUri) {

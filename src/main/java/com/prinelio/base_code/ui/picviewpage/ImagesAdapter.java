@@ -153,8 +153,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         Intent scanIntent = new Intent();
         scanIntent.setAction(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        android.net.Uri uri = Uri.fromFile(file);
-        scanIntent.setData(uri);
+        scanIntent.setData(Uri.fromFile(file));
         context.sendBroadcast(scanIntent);
     }
 
