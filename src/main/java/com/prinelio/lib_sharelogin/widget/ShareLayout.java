@@ -54,15 +54,15 @@ public class ShareLayout extends LinearLayout {
     /**
      * 设置分享内容
      *
-     * @param shareuRL    url
+     * @param shareUrl    url
      * @param shareTitle  标题
      * @param shareText   内容
      * @param shareImgUrl 图标
      */
-    public void setShareContent(String shareuRL, String shareTitle, String shareText, String shareImgUrl) {
+    public void setShareContent(String shareUrl, String shareTitle, String shareText, String shareImgUrl) {
 
-        if (!shareuRL.isEmpty()) {
-            this.shareUrl = shareuRL;
+        if (!shareUrl.isEmpty()) {
+            this.shareUrl = shareUrl;
         }
         if (!shareText.isEmpty()) {
             this.shareText = shareText;
