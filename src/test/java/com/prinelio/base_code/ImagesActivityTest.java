@@ -53,8 +53,8 @@ public class ImagesActivityTest {
     /** The page at that position: pages lie left to right in position order. */
     static PhotoView photoAt(ViewPager pager, int position) {
         if (pager.getChildCount() < 2) return null;
-        View a = pager.getChildAt(0), b = pager.getChildAt(1);
-        return ((a.getLeft() < b.getLeft()) == (position == 0) ? a : b).findViewById(R.id.photoView);
+        View first = pager.getChildAt(0), second = pager.getChildAt(1);
+        return ((first.getLeft() < second.getLeft()) == (position == 0) ? first : second).findViewById(R.id.photoView);
     }
 
     @Test
