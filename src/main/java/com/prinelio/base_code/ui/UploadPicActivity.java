@@ -85,7 +85,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
      * grant.
      */
     @AfterPermissionGranted(124)
-    public void locationAndContactsTask() {
+    public void openPicker() {
         if (hasPermissions()) {
             Set<MimeType> mimeTypeSet = MimeType.ofImage();
             // Values other than 0 and 1 keep the image default set before the switch.
@@ -139,7 +139,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         // call set.
         if (maxSize == 1)
             cropEnabled = cropsImage;
-       locationAndContactsTask();
+       openPicker();
     }
     /**
      * 带类型选择图片
@@ -160,7 +160,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         uploadedUrls.clear();
         if (maxSize == 1)
             cropEnabled = cropsImage;
-        locationAndContactsTask();
+        openPicker();
     }
 
     /**
@@ -181,7 +181,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         uploadedUrls.clear();
         if (maxSize == 1)
             cropEnabled = cropsImage;
-        locationAndContactsTask();
+        openPicker();
     }
 
     @Override
@@ -230,7 +230,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     handler.sendMessage(message);
                 }
             }).start();
-        } else if (requestCode == 16061) {
+        } else if (requestCode == AppSettingsDialog.DEFAULT_SETTINGS_REQ_CODE) {
             if (hasPermissions()) {
                 AppUtil.showToast("权限申请成功");
             } else {
@@ -367,8 +367,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                         Message message = Message.obtain();
                         // Percent done as a whole number, e.g. current 512 of total 2048 gives 25.
                         // Total must be non-zero, since the long division throws otherwise.
-                        long valu=current*100/total;
-                        int value = new Long(valu).intValue();
+                        int value = (int) (current*100/total);
                         // lastProgress starts at -1 so the first 0 is sent. After that only rising
                         // values reach the handler, except that every update passes once 100 has
                         // been seen.

@@ -54,15 +54,15 @@ public class ShareLayout extends LinearLayout {
     /**
      * 设置分享内容
      *
-     * @param shareuRL    url
+     * @param shareUrl    url
      * @param shareTitle  标题
      * @param shareText   内容
      * @param shareImgUrl 图标
      */
-    public void setShareContent(String shareuRL, String shareTitle, String shareText, String shareImgUrl) {
+    public void setShareContent(String shareUrl, String shareTitle, String shareText, String shareImgUrl) {
 
-        if (!shareuRL.isEmpty()) {
-            this.shareUrl = shareuRL;
+        if (!shareUrl.isEmpty()) {
+            this.shareUrl = shareUrl;
         }
         if (!shareText.isEmpty()) {
             this.shareText = shareText;
@@ -105,13 +105,13 @@ public class ShareLayout extends LinearLayout {
     private void initView(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         View root = LayoutInflater.from(context).inflate(R.layout.layout_shareborder, this);
-        LinearLayout llSharefq = (LinearLayout) root.findViewById(R.id.ll_share_qq);
-        LinearLayout llSharezone = (LinearLayout) root.findViewById(R.id.ll_share_qqzone);
-        LinearLayout llSharewx = (LinearLayout) root.findViewById(R.id.ll_share_wx);
-        LinearLayout llSharewxquan = (LinearLayout) root.findViewById(R.id.ll_share_wxquan);
-        LinearLayout llSharesina = (LinearLayout) root.findViewById(R.id.ll_share_sina);
-        LinearLayout llsharelindk = (LinearLayout) root.findViewById(R.id.ll_share_fxlj);
-        llSharefq.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llShareQq = root.findViewById(R.id.ll_share_qq);
+        LinearLayout llSharezone = root.findViewById(R.id.ll_share_qqzone);
+        LinearLayout llSharewx = root.findViewById(R.id.ll_share_wx);
+        LinearLayout llSharewxquan = root.findViewById(R.id.ll_share_wxquan);
+        LinearLayout llSharesina = root.findViewById(R.id.ll_share_sina);
+        LinearLayout llShareLink = root.findViewById(R.id.ll_share_fxlj);
+        llShareQq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedPlatform = QQ;
@@ -146,7 +146,7 @@ public class ShareLayout extends LinearLayout {
                 shareToPlatform(selectedPlatform);
             }
         });
-        llsharelindk.setOnClickListener(new View.OnClickListener() {
+        llShareLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) ShareLayout.this.context.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -42,12 +42,12 @@ public class BaseWebViewActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (ProgressWebView) findViewById(R.id.progress_webview);
+        webView = findViewById(R.id.progress_webview);
     }
 
     @Override
     protected void setupContent() {
-        webView.loadUrl3(url);
+        webView.loadUrl(url);
     }
 
     @Override

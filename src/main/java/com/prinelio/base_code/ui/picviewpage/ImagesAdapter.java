@@ -75,21 +75,21 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         photoView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                ActionDialog.show(url,"",activity,new ActionDialog.ActionCallback<String>(){
+                ActionDialog.download(url,"",activity,new ActionDialog.ActionCallback<String>(){
                     @Override
                     public void onStart() {
 
                     }
 
                     @Override
-                    public void onSuccess(String rs) {
+                    public void onSuccess(String path) {
                         File file = new File(FileHelper.getSdcardDir(""), getFileName(url));
                         scanFile(file,activity);
                         AppUtil.showToast("已保存当前图片");
                     }
 
                     @Override
-                    public void onError(Call response, Exception error) {
+                    public void onError(Call call, Exception error) {
 
                     }
 
@@ -153,8 +153,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         Intent scanIntent = new Intent();
         scanIntent.setAction(
                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        android.net.Uri uri = Uri.fromFile(file);
-        scanIntent.setData(uri);
+        scanIntent.setData(Uri.fromFile(file));
         context.sendBroadcast(scanIntent);
     }
 
