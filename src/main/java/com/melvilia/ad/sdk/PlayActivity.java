@@ -112,7 +112,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
     private int screenWidth;
     private int screenHeight;
 
-    float lx = 0, ly = 0;
+    float lastX = 0, lastY = 0;
     private ValueAnimator moveAnimator;
     private int touchSlop;
     private float downRawX;
@@ -228,8 +228,8 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         this.webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                String s = PathUtils.getDataPath(PlayActivity.this.getApplicationContext());
-                String token = String.valueOf(FileUtils.readFile(s + "dy", "UTF-8"));
+                String dataPath = PathUtils.getDataPath(PlayActivity.this.getApplicationContext());
+                String token = String.valueOf(FileUtils.readFile(dataPath + "dy", "UTF-8"));
                 view.loadUrl("javascript:window.localStorage.setItem('access_token', " + JSONObject.quote(token) + ");");
             }
 
@@ -417,8 +417,8 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
-                this.lx = (int) event.getRawX();
-                this.ly = (int) event.getRawY();
+                this.lastX = (int) event.getRawX();
+                this.lastY = (int) event.getRawY();
                 if (this.moveAnimator != null && this.moveAnimator.isRunning()) {
                     this.moveAnimator.cancel();
                 }
@@ -428,10 +428,10 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                 int y = (int) event.getRawY();
                 Log.i("json", "xxxxx = " + x);
                 if (!(v.getX() <= (float) (-v.getWidth() / 3 * 2)) && !(v.getX() >= (float) (this.screenWidth - v.getWidth() / 3)) && !(v.getY() <= 30.0F) && !(v.getY() >= (float) (this.screenHeight - v.getHeight() / 3))) {
-                    v.setX(v.getX() + (float) x - this.lx);
-                    v.setY(v.getY() + (float) y - this.ly);
-                    this.lx = (float) x;
-                    this.ly = (float) y;
+                    v.setX(v.getX() + (float) x - this.lastX);
+                    v.setY(v.getY() + (float) y - this.lastY);
+                    this.lastX = (float) x;
+                    this.lastY = (float) y;
                 }
 
                 Log.i("json", "isMove =  ACTION_MOVE " + this.isMoved);
@@ -442,41 +442,41 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                 Log.i("json", "isMove =  ACTION_UP " + this.isMoved);
                 this.upRawX = event.getRawX();
                 this.upRawY = event.getRawY();
-                boolean isClick = Math.abs(this.upRawX - this.downRawX) > (float) this.touchSlop ||
+                boolean moved = Math.abs(this.upRawX - this.downRawX) > (float) this.touchSlop ||
                         Math.abs(this.upRawY - this.downRawY) > (float) this.touchSlop;
-                this.isMoved = isClick;
-                if (isClick) {
+                this.isMoved = moved;
+                if (moved) {
                     if (!(v.getX() <= (float) (-v.getWidth() / 2)) && !(v.getX() >= (float) (this.screenWidth - v.getWidth() / 2)) && !(v.getY() <= 40.0F) && !(v.getY() >= (float) (this.screenHeight - v.getHeight()))) {
                         this.snapToEdge(v);
                     } else {
                         // Outside the free area: animate back along Y at the top/bottom edges, along X at the sides
-                        float startX = 0.0F;
-                        float endX = 40.0F;
+                        float start = 0.0F;
+                        float end = 40.0F;
                         if (v.getY() <= 40.0F) {
-                            startX = v.getY();
+                            start = v.getY();
                             this.snapHorizontal = false;
                         } else if (v.getY() >= (float) (this.screenHeight - v.getHeight())) {
-                            startX = v.getY();
-                            endX = this.screenHeight - v.getHeight() - 20;
+                            start = v.getY();
+                            end = this.screenHeight - v.getHeight() - 20;
                             this.snapHorizontal = false;
                         } else if (v.getX() <= (float) (-v.getWidth() / 2)) {
-                            startX = v.getX();
-                            endX = -v.getWidth() / 2;
+                            start = v.getX();
+                            end = -v.getWidth() / 2;
                             this.snapHorizontal = true;
                         } else if (v.getX() >= (float) (this.screenWidth - v.getWidth())) {
-                            startX = v.getX();
-                            endX = this.screenWidth - v.getWidth() / 2;
+                            start = v.getX();
+                            end = this.screenWidth - v.getWidth() / 2;
                             this.snapHorizontal = true;
                         } else {
-                            endX = 0.0F;
+                            end = 0.0F;
                         }
 
-                        int currentX = (int) startX;
-                        int finalEndX = (int) endX;
+                        int startValue = (int) start;
+                        int endValue = (int) end;
 
-                        Log.i("json", "xxxxxxx = startX  " + startX);
-                        Log.i("json", "xxxxxxx = endX " + endX);
-                        this.moveAnimator = ObjectAnimator.ofInt(new int[]{currentX, finalEndX});
+                        Log.i("json", "xxxxxxx = startX  " + start);
+                        Log.i("json", "xxxxxxx = endX " + end);
+                        this.moveAnimator = ObjectAnimator.ofInt(new int[]{startValue, endValue});
                         this.moveAnimator.setInterpolator(new DecelerateInterpolator());
                         this.moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             public void onAnimationUpdate(ValueAnimator animation) {
