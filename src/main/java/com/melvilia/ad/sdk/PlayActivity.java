@@ -134,13 +134,12 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 
         moveAnimator = ObjectAnimator.ofInt(currentX, endX);
         moveAnimator.setInterpolator(new DecelerateInterpolator());
-        final View vFinal = v;
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int x = (int) animation.getAnimatedValue();
                 Log.i("json", "xxxxxxx = " + x);
-                vFinal.setX(x);
+                v.setX(x);
             }
         });
         moveAnimator.addListener(new AnimatorListenerAdapter() {
