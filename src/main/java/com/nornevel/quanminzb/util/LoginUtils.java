@@ -34,7 +34,6 @@ public class LoginUtils {
     if (pass.length() < 32) {
       pass = EncryptUtil.encrypt(pass);
     }
-    final String finalPhone = phone;
     AppUtil.putPref("phone", phone);
     AppUtil.putPref("pass", pass);
     AccountApi.login(phone, pass,
@@ -48,25 +47,25 @@ public class LoginUtils {
 
               public void handleUser(final UserBean u) {
                 LoginUtils.this.completeLogin(u);
-                JMessageClient.login(finalPhone, finalPhone, new BasicCallback() {
+                JMessageClient.login(phone, phone, new BasicCallback() {
                   @Override
                   public void gotResult(int i, String s) {
                     if (i==0)
                     {
                       JMessageClient.getMyInfo().getAvatarFile();
-                      LogUtil.debug("IM登陆成功---->"+finalPhone+"-"+finalPhone);
+                      LogUtil.debug("IM登陆成功---->"+phone+"-"+phone);
                     }else {
                       LogUtil.debug("IM登陆失败"+s);
-                      JMessageClient.register(finalPhone, finalPhone, new BasicCallback() {
+                      JMessageClient.register(phone, phone, new BasicCallback() {
                         @Override
                         public void gotResult(int i, String s) {
                           if (i == 0) {
-                            LogUtil.debug("IM注册成功---->"+finalPhone+"-"+finalPhone);
-                            JMessageClient.login(finalPhone, finalPhone, new BasicCallback() {
+                            LogUtil.debug("IM注册成功---->"+phone+"-"+phone);
+                            JMessageClient.login(phone, phone, new BasicCallback() {
                               @Override
                               public void gotResult(int i, String s) {
                                 if (i == 0) {
-                                  LogUtil.debug("IM登陆成功---->"+finalPhone+"-"+finalPhone);
+                                  LogUtil.debug("IM登陆成功---->"+phone+"-"+phone);
 
                                 }
                               }
