@@ -171,7 +171,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -185,7 +185,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         CookieSyncManager.getInstance().sync();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -239,7 +239,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 
             public void onReceivedIcon(WebView view, Bitmap icon) {
                 super.onReceivedIcon(view, icon);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     PlayActivity.this.setTaskDescription(new ActivityManager.TaskDescription(PlayActivity.this.webView.getTitle(), icon));
                 }
 
