@@ -55,7 +55,7 @@ public class H5Act extends BaseActivity {
 
     @Override
     public void findViews() {
-        webView = (ProgressH5WebView) findViewById(R.id.progress_weview);
+        webView = findViewById(R.id.progress_weview);
     }
 
     @Override

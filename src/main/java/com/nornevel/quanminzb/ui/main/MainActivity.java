@@ -80,8 +80,8 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        viewPager = (NoTouchViewPager) findViewById(R.id.vp_main);
-        tabNavigation = (PageNavigationView) findViewById(R.id.tab);
+        viewPager = findViewById(R.id.vp_main);
+        tabNavigation = findViewById(R.id.tab);
     }
 
     @Override
