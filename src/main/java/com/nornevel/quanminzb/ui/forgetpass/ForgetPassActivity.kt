@@ -33,20 +33,20 @@ class ForgetPassActivity : BaseActivity() {
     }
 
     override fun initListeners() {
-        (findViewById<QMUIRoundButton>(R.id.bt_code) as QMUIRoundButton).setOnClickListener {
+        findViewById<QMUIRoundButton>(R.id.bt_code).setOnClickListener {
             // Only blankness is checked here; any non-blank phone text is sent as typed.
-            if (AppUtil.isBlank((findViewById<EditText>(R.id.ed_phone) as EditText).text.toString())) {
+            if (AppUtil.isBlank(findViewById<EditText>(R.id.ed_phone).text.toString())) {
                 AppUtil.showToast("请输入正确的手机号码")
             } else {
                 sendVerifyCode()
             }
         }
 
-        (findViewById<QMUIRoundButton>(R.id.bt_reset_pass) as QMUIRoundButton).setOnClickListener {
+        findViewById<QMUIRoundButton>(R.id.bt_reset_pass).setOnClickListener {
             if (validateInput()) {
                 // validateInput has already ensured this is non-blank and equal to the
                 // confirmation field.
-                resetPassword((findViewById<EditText>(R.id.ed_newpass) as EditText).text.toString())
+                resetPassword(findViewById<EditText>(R.id.ed_newpass).text.toString())
             }
         }
     }
@@ -63,7 +63,7 @@ class ForgetPassActivity : BaseActivity() {
 
     override fun setupContent() {
         timer = TimerUtil(this)
-        timer?.bindButton(findViewById<QMUIRoundButton>(R.id.bt_code) as QMUIRoundButton)
+        timer?.bindButton(findViewById<QMUIRoundButton>(R.id.bt_code))
         // The countdown is restored before running is read, so a countdown still running keeps
         // the code button disabled.
         timer?.restoreCountdown()
@@ -96,22 +96,22 @@ class ForgetPassActivity : BaseActivity() {
 
     fun validateInput(): Boolean {
 
-        if (AppUtil.isBlank((findViewById<EditText>(R.id.ed_phone) as EditText).text.toString())) {
+        if (AppUtil.isBlank(findViewById<EditText>(R.id.ed_phone).text.toString())) {
             AppUtil.showToast("请输入正确的手机号码")
             return false
         }
-        if (AppUtil.isBlank((findViewById<EditText>(R.id.ed_code) as EditText).text.toString())) {
+        if (AppUtil.isBlank(findViewById<EditText>(R.id.ed_code).text.toString())) {
             AppUtil.showToast("请输入正确的验证码")
             return false
         }
-        if (AppUtil.isBlank((findViewById<EditText>(R.id.ed_newpass) as EditText).text.toString())) {
+        if (AppUtil.isBlank(findViewById<EditText>(R.id.ed_newpass).text.toString())) {
             AppUtil.showToast("密码长度不能小于6位数")
             return false
         }
 
         // Exact string comparison with no trimming; a trailing space in one field fails the match.
-        if ((findViewById<EditText>(R.id.ed_newpass) as EditText).text.toString()
-                != (findViewById<EditText>(R.id.ed_affirm) as EditText).text.toString()) {
+        if (findViewById<EditText>(R.id.ed_newpass).text.toString()
+                != findViewById<EditText>(R.id.ed_affirm).text.toString()) {
             AppUtil.showToast("两次密码不相同，请重新输入")
             return false
         }
@@ -122,7 +122,7 @@ class ForgetPassActivity : BaseActivity() {
 
     fun sendVerifyCode() {
         val mapTokens = HashMap<String, String>()
-        mapTokens.put("phone", (findViewById<EditText>(R.id.ed_phone)as EditText).text.toString())
+        mapTokens.put("phone", findViewById<EditText>(R.id.ed_phone).text.toString())
 
         ActionDialog.request("https://www.site.example/Api/Login/getPassVerifCode", mapTokens, mContext, object : ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
             override fun onError(call: Call?, t: Exception) {
@@ -135,7 +135,7 @@ class ForgetPassActivity : BaseActivity() {
                     // button stays usable for a retry.
                     timer!!.startCountdown()
                 }
-                (findViewById<QMUIRoundButton>(R.id.bt_code) as QMUIRoundButton).setSelected(true)
+                findViewById<QMUIRoundButton>(R.id.bt_code).setSelected(true)
             }
 
             override fun onBefore() {
@@ -151,10 +151,10 @@ class ForgetPassActivity : BaseActivity() {
 
     fun resetPassword(pass: String) {
         val mapTokens = HashMap<String, String>()
-        mapTokens.put("phone", (findViewById<EditText>(R.id.ed_phone)as EditText).text.toString())
+        mapTokens.put("phone", findViewById<EditText>(R.id.ed_phone).text.toString())
         // Only the password is encrypted; phone and code go out as typed.
         mapTokens.put("pass", EncryptUtil.encrypt(pass))
-        mapTokens.put("code", (findViewById<EditText>(R.id.ed_code)as EditText).text.toString())
+        mapTokens.put("code", findViewById<EditText>(R.id.ed_code).text.toString())
 
         ActionDialog.request("https://www.site.example/Api/Login/ResetPass", mapTokens, mContext, object : ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
             override fun onError(call: Call?, t: Exception) {
