@@ -174,7 +174,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener, LoginView {
         if (tid != 0) { //登录完成跳转到任务详情
             ARouter.getInstance().build("/publish/TaskDetailsActivity")
                     .withString("tid", tid.toString())
-                    .withString("usernumber", userNumber.toString())
+                    .withString("usernumber", userNumber)
                     .navigation()
         } else {
             // Posted before opening the main page so subscribers refresh user data.
