@@ -97,29 +97,29 @@ public class LoginPresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<WXLoginBean> listHttpResult) {
+            public void onSuccess(HttpResult<WXLoginBean> result) {
                 AppUtils.saveLoginState(context, true);
                 // All open activities are finished before branching, in both the bound and the
                 // unbound case.
                 AppManager.getInstance().finishAllActivity();
                 // Only the exact string "1" counts as bound. Any other value goes to the
                 // phone-binding screen.
-                if (listHttpResult.data.getIsbind().equals("1")) {//如果已绑定手机号码
+                if (result.data.getIsbind().equals("1")) {//如果已绑定手机号码
                     UserStorage userStorage = new UserStorage(BaseApplication.getAppContext());
                     UserBean user = new UserBean();
-                    user.setUserface(listHttpResult.data.getUserface());
-                    user.setPhone(listHttpResult.data.getPhone());
-                    user.setRealname(listHttpResult.data.getRealname());
-                    if (!AppUtil.isBlank(listHttpResult.data.getRealname())) {
+                    user.setUserface(result.data.getUserface());
+                    user.setPhone(result.data.getPhone());
+                    user.setRealname(result.data.getRealname());
+                    if (!AppUtil.isBlank(result.data.getRealname())) {
                         user.setIdentity(1);
                     }
-                    user.setUserid(listHttpResult.data.getUserid());
-                    user.setUser(listHttpResult.data.getUser());
-                    user.setIsvip(listHttpResult.data.getIsvip());
-                    user.setTime(listHttpResult.data.getTime());
-                    user.setWeixinname(listHttpResult.data.getWeixinname());
-                    user.setAliname(listHttpResult.data.getAliname());
-                    user.setUsernumber(listHttpResult.data.getUsernumber());
+                    user.setUserid(result.data.getUserid());
+                    user.setUser(result.data.getUser());
+                    user.setIsvip(result.data.getIsvip());
+                    user.setTime(result.data.getTime());
+                    user.setWeixinname(result.data.getWeixinname());
+                    user.setAliname(result.data.getAliname());
+                    user.setUsernumber(result.data.getUsernumber());
                     // The user is stored first, then push is registered with that user's phone,
                     // and the storage is installed on the application before the view is told.
                     userStorage.login(user);
@@ -134,7 +134,7 @@ public class LoginPresenter {
                     Bundle bundle = new Bundle();
                     //微信登陆标识
                     bundle.putString("from", "wx");
-                    bundle.putSerializable("bundle", listHttpResult.data);
+                    bundle.putSerializable("bundle", result.data);
                     ARouter.getInstance().build("/app/RegisterActivity").with(bundle).navigation();
                 }
             }
