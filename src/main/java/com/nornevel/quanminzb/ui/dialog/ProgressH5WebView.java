@@ -14,7 +14,7 @@ public class ProgressH5WebView extends ProgressWebView {
         super(context, attrs);
     }
 
-    public void loadUrl2(String url) {
+    public void loadH5Page(String url) {
         loadUrl3(url);
     }
 }

@@ -84,6 +84,6 @@ public class H5Act extends BaseActivity {
 
     private void loadUrl() {
 
-        webView.loadUrl2(url);
+        webView.loadH5Page(url);
     }
 }
