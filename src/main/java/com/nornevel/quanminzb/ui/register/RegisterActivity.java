@@ -204,13 +204,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // state mirrors passwordVisible for its icon.
                 passwordVisible = !passwordVisible;
                 passwordToggle.setSelected(passwordVisible);
-                TransformationMethod valuesMethod;
+                TransformationMethod transformationMethod;
                 if (passwordVisible) {
-                    valuesMethod=HideReturnsTransformationMethod.getInstance();
+                    transformationMethod=HideReturnsTransformationMethod.getInstance();
                 } else {
-                    valuesMethod=PasswordTransformationMethod.getInstance();
+                    transformationMethod=PasswordTransformationMethod.getInstance();
                 }
-                passwordEdit.setTransformationMethod(valuesMethod);
+                passwordEdit.setTransformationMethod(transformationMethod);
                 passwordEdit.setSelection(passwordEdit.getText().length()); // Move cursor to the end of the text
                 break;
             case R.id.tv_yzm:
@@ -278,8 +278,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 });
                 break;
             case R.id.tv_xieyi_2:
-                CustomDialog dialog2=DialogHelper.show(getSupportFragmentManager(), "1", R.layout.dialog_xieyi_layout, 0, 0, 0, 0, 0.5f, false);
-                dialog2.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
+                CustomDialog privacyDialog=DialogHelper.show(getSupportFragmentManager(), "1", R.layout.dialog_xieyi_layout, 0, 0, 0, 0, 0.5f, false);
+                privacyDialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void getBindView(View v) {
                         WebView webView=v.findViewById(R.id.webview);
@@ -297,7 +297,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             @Override
                             public void onClick(View v) {
                                 agreeCheckBox.setChecked(true);
-                                dialog2.dismiss();
+                                privacyDialog.dismiss();
                             }
                         });
                     }
