@@ -60,8 +60,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         try {
             Field field = Activity.class.getDeclaredField("mActivityInfo");
             field.setAccessible(true);
-            ActivityInfo o = (ActivityInfo) field.get(this);
-            o.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
+            ActivityInfo activityInfo = (ActivityInfo) field.get(this);
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
             field.setAccessible(false);
             return true;
         } catch (Exception e) {
