@@ -25,8 +25,8 @@ public class LoginUtils {
   private WeakReference<Context> contextRef;
   private Context context;
 
-  public LoginUtils(WeakReference<Context> context) {
-    contextRef = context;
+  public LoginUtils(WeakReference<Context> contextRef) {
+    this.contextRef = contextRef;
     this.context = contextRef.get();
   }
 
@@ -45,26 +45,26 @@ public class LoginUtils {
                 handleUser(user);
               }
 
-              public void handleUser(final UserBean u) {
-                LoginUtils.this.completeLogin(u);
+              public void handleUser(final UserBean user) {
+                LoginUtils.this.completeLogin(user);
                 JMessageClient.login(phone, phone, new BasicCallback() {
                   @Override
-                  public void gotResult(int i, String s) {
-                    if (i==0)
+                  public void gotResult(int responseCode, String responseMessage) {
+                    if (responseCode==0)
                     {
                       JMessageClient.getMyInfo().getAvatarFile();
                       LogUtil.debug("IM登陆成功---->"+phone+"-"+phone);
                     }else {
-                      LogUtil.debug("IM登陆失败"+s);
+                      LogUtil.debug("IM登陆失败"+responseMessage);
                       JMessageClient.register(phone, phone, new BasicCallback() {
                         @Override
-                        public void gotResult(int i, String s) {
-                          if (i == 0) {
+                        public void gotResult(int responseCode, String responseMessage) {
+                          if (responseCode == 0) {
                             LogUtil.debug("IM注册成功---->"+phone+"-"+phone);
                             JMessageClient.login(phone, phone, new BasicCallback() {
                               @Override
-                              public void gotResult(int i, String s) {
-                                if (i == 0) {
+                              public void gotResult(int responseCode, String responseMessage) {
+                                if (responseCode == 0) {
                                   LogUtil.debug("IM登陆成功---->"+phone+"-"+phone);
 
                                 }
@@ -72,7 +72,7 @@ public class LoginUtils {
                             });
 
                           }else {
-                            LogUtil.debug("注册失败"+i+s);
+                            LogUtil.debug("注册失败"+responseCode+responseMessage);
                           }
                         }
                       });
@@ -100,19 +100,19 @@ public class LoginUtils {
             contextRef, context instanceof Activity));
   }
 
-  private void completeLogin(UserBean u) {
+  private void completeLogin(UserBean user) {
     JPushManager manager = new JPushManager();
     manager.init(BaseApplication.getAppContext());
-    manager.setAlias(u.getPhone(), BaseApplication.getAppContext());
+    manager.setAlias(user.getPhone(), BaseApplication.getAppContext());
 
     UserStorage userStorage = new UserStorage(BaseApplication.getAppContext());
-    userStorage.login(u);
+    userStorage.login(user);
     BaseApplication.getInstance().setUserStorage(userStorage);
 
 
     if (loginResultListener != null) {
-      loginResultListener.loginSuccess(u);
-      AppUtils.saveUserId(context,""+u.getUserid());
+      loginResultListener.loginSuccess(user);
+      AppUtils.saveUserId(context,""+user.getUserid());
     }
   }
 
