@@ -1,6 +1,6 @@
 package com.alipay.security.mobile.module.http.a;
 
-import com.alipay.security.mobile.module.a.a_2;
+import com.alipay.security.mobile.module.a.StringUtils;
 
 public class c extends a {
     public String c;
@@ -28,7 +28,7 @@ public class c extends a {
         if (a) {
             // While the flag is set, the message b is ignored. So "APPKEY_ERROR" yields 3 only
             // when the flag is false.
-            if (a_2.a(c)) {
+            if (StringUtils.isBlank(c)) {
                 return 2;
             }
             return 1;

@@ -1,6 +1,6 @@
 package com.alipay.security.mobile.module.http.a;
 
-import com.alipay.security.mobile.module.a.a_2;
+import com.alipay.security.mobile.module.a.StringUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,10 +30,10 @@ public class d {
     }
 
     /**
-     * The getters b() to e() pass the stored value through a_2.d. g() returns e as stored.
+     * The getters b() to e() pass the stored value through StringUtils.nullToEmpty. g() returns e as stored.
      */
     public String b() {
-        return a_2.d(a);
+        return StringUtils.nullToEmpty(a);
     }
 
     public void b(String a) {
@@ -41,7 +41,7 @@ public class d {
     }
 
     public String c() {
-        return a_2.d(b);
+        return StringUtils.nullToEmpty(b);
     }
 
     public void c(String b) {
@@ -49,7 +49,7 @@ public class d {
     }
 
     public String d() {
-        return a_2.d(c);
+        return StringUtils.nullToEmpty(c);
     }
 
     public void d(String c) {
@@ -57,7 +57,7 @@ public class d {
     }
 
     public String e() {
-        return a_2.d(d);
+        return StringUtils.nullToEmpty(d);
     }
 
     public void e(String d) {

@@ -1,20 +1,20 @@
 package com.alipay.security.mobile.module.a;
 
 /**
- * 字符串工具(名字照调用处)
+ * 字符串工具
  */
-public class a_2 {
+public class StringUtils {
     /**
      * 是否为空或只有空白
      */
-    public static boolean a(String s) {
+    public static boolean isBlank(String s) {
         return s == null || s.trim().length() == 0;
     }
 
     /**
      * null 作 ""
      */
-    public static String d(String s) {
+    public static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 }
