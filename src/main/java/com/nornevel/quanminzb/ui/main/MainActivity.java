@@ -139,25 +139,25 @@ public class MainActivity extends BaseActivity {
 
         // Each fragment is looked up by route path. One that resolves to null is left out, which
         // shifts later pages to lower indices, out of step with the tabs.
-        Fragment fragment1 = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
-        Fragment fragment2 = (Fragment) ARouter.getInstance().build("/home/InviteFragment").navigation();
-        Fragment fragment3 = (Fragment) ARouter.getInstance().build("/rele/ReleaseFragment").navigation();
-        Fragment fragment4 = (Fragment) ARouter.getInstance().build("/home/FindFragment").navigation();
-        Fragment fragment5 = (Fragment) ARouter.getInstance().build("/home/MineFragment").navigation();
-        if (fragment1 != null) {
-            fragments.add(fragment1);
+        Fragment homeFragment = (Fragment) ARouter.getInstance().build("/home/HomeFragment").navigation();
+        Fragment inviteFragment = (Fragment) ARouter.getInstance().build("/home/InviteFragment").navigation();
+        Fragment releaseFragment = (Fragment) ARouter.getInstance().build("/rele/ReleaseFragment").navigation();
+        Fragment findFragment = (Fragment) ARouter.getInstance().build("/home/FindFragment").navigation();
+        Fragment mineFragment = (Fragment) ARouter.getInstance().build("/home/MineFragment").navigation();
+        if (homeFragment != null) {
+            fragments.add(homeFragment);
         }
-        if (fragment2 != null) {
-            fragments.add(fragment2);
+        if (inviteFragment != null) {
+            fragments.add(inviteFragment);
         }
-        if (fragment3 != null) {
-            fragments.add(fragment3);
+        if (releaseFragment != null) {
+            fragments.add(releaseFragment);
         }
-        if (fragment4 != null) {
-            fragments.add(fragment4);
+        if (findFragment != null) {
+            fragments.add(findFragment);
         }
-        if (fragment5 != null) {
-            fragments.add(fragment5);
+        if (mineFragment != null) {
+            fragments.add(mineFragment);
         }
         pagerAdapter = new ViewPagerAdapter(fragmentManager, fragments);
         viewPager.setAdapter(pagerAdapter);
