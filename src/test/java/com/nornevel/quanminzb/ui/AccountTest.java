@@ -45,13 +45,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+    static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    static void toastAfterClick(Activity a, int id, String toast) throws Exception {
+    static void toastAfterClick(Activity screen, int id, String toast) throws Exception {
         ShadowToast.reset();
-        a.findViewById(id).performClick();
+        screen.findViewById(id).performClick();
         Screens.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
