@@ -79,7 +79,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                     PlayActivity.this.moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             int x = (Integer) animation.getAnimatedValue();
-                            PlayActivity.this.rightLayout.setX((float) x);
+                            PlayActivity.this.rightLayout.setX(x);
                         }
                     });
                     PlayActivity.this.moveAnimator.addListener(new AnimatorListenerAdapter() {
@@ -426,11 +426,11 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
                 Log.i("json", "xxxxx = " + x);
-                if (!(v.getX() <= (float) (-v.getWidth() / 3 * 2)) && !(v.getX() >= (float) (this.screenWidth - v.getWidth() / 3)) && !(v.getY() <= 30.0F) && !(v.getY() >= (float) (this.screenHeight - v.getHeight() / 3))) {
-                    v.setX(v.getX() + (float) x - this.lastX);
-                    v.setY(v.getY() + (float) y - this.lastY);
-                    this.lastX = (float) x;
-                    this.lastY = (float) y;
+                if (!(v.getX() <= -v.getWidth() / 3 * 2) && !(v.getX() >= this.screenWidth - v.getWidth() / 3) && !(v.getY() <= 30.0F) && !(v.getY() >= this.screenHeight - v.getHeight() / 3)) {
+                    v.setX(v.getX() + x - this.lastX);
+                    v.setY(v.getY() + y - this.lastY);
+                    this.lastX = x;
+                    this.lastY = y;
                 }
 
                 Log.i("json", "isMove =  ACTION_MOVE " + this.isMoved);
@@ -441,11 +441,11 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                 Log.i("json", "isMove =  ACTION_UP " + this.isMoved);
                 this.upRawX = event.getRawX();
                 this.upRawY = event.getRawY();
-                boolean moved = Math.abs(this.upRawX - this.downRawX) > (float) this.touchSlop ||
-                        Math.abs(this.upRawY - this.downRawY) > (float) this.touchSlop;
+                boolean moved = Math.abs(this.upRawX - this.downRawX) > this.touchSlop ||
+                        Math.abs(this.upRawY - this.downRawY) > this.touchSlop;
                 this.isMoved = moved;
                 if (moved) {
-                    if (!(v.getX() <= (float) (-v.getWidth() / 2)) && !(v.getX() >= (float) (this.screenWidth - v.getWidth() / 2)) && !(v.getY() <= 40.0F) && !(v.getY() >= (float) (this.screenHeight - v.getHeight()))) {
+                    if (!(v.getX() <= -v.getWidth() / 2) && !(v.getX() >= this.screenWidth - v.getWidth() / 2) && !(v.getY() <= 40.0F) && !(v.getY() >= this.screenHeight - v.getHeight())) {
                         this.snapToEdge(v);
                     } else {
                         // Outside the free area: animate back along Y at the top/bottom edges, along X at the sides
@@ -454,15 +454,15 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                         if (v.getY() <= 40.0F) {
                             start = v.getY();
                             this.snapHorizontal = false;
-                        } else if (v.getY() >= (float) (this.screenHeight - v.getHeight())) {
+                        } else if (v.getY() >= this.screenHeight - v.getHeight()) {
                             start = v.getY();
                             end = this.screenHeight - v.getHeight() - 20;
                             this.snapHorizontal = false;
-                        } else if (v.getX() <= (float) (-v.getWidth() / 2)) {
+                        } else if (v.getX() <= -v.getWidth() / 2) {
                             start = v.getX();
                             end = -v.getWidth() / 2;
                             this.snapHorizontal = true;
-                        } else if (v.getX() >= (float) (this.screenWidth - v.getWidth())) {
+                        } else if (v.getX() >= this.screenWidth - v.getWidth()) {
                             start = v.getX();
                             end = this.screenWidth - v.getWidth() / 2;
                             this.snapHorizontal = true;
@@ -482,9 +482,9 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                                 int x = (Integer) animation.getAnimatedValue();
                                 Log.i("json", "xxxxxxx = " + x);
                                 if (PlayActivity.this.snapHorizontal) {
-                                    v.setX((float) x);
+                                    v.setX(x);
                                 } else {
-                                    v.setY((float) x);
+                                    v.setY(x);
                                 }
 
                             }
@@ -494,7 +494,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                                 PlayActivity.this.moveAnimator.removeAllUpdateListeners();
                                 PlayActivity.this.moveAnimator.removeAllListeners();
                                 PlayActivity.this.moveAnimator = null;
-                                if (v.getY() <= 40.0F || v.getY() >= (float) (PlayActivity.this.screenHeight - v.getHeight() - 20)) {
+                                if (v.getY() <= 40.0F || v.getY() >= PlayActivity.this.screenHeight - v.getHeight() - 20) {
                                     PlayActivity.this.snapToEdge(v);
                                 }
 
@@ -502,7 +502,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                         });
                         this.moveAnimator.setDuration(150L).start();
                     }
-                } else if (event.getX() < (float) (v.getWidth() / 2)) {
+                } else if (event.getX() < v.getWidth() / 2) {
                     MenuDialog menuDialog = new MenuDialog(this);
                     menuDialog.setUrl(this.url);
                     menuDialog.setDownloadUrl(this.downloadUrl);
