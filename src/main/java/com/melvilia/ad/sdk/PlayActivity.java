@@ -79,7 +79,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                     PlayActivity.this.moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         public void onAnimationUpdate(ValueAnimator animation) {
                             int x = (Integer) animation.getAnimatedValue();
-                            PlayActivity.this.rightLayout.setX((float) x);
+                            PlayActivity.this.rightLayout.setX(x);
                         }
                     });
                     PlayActivity.this.moveAnimator.addListener(new AnimatorListenerAdapter() {
@@ -112,7 +112,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
     private int screenWidth;
     private int screenHeight;
 
-    float lx = 0, ly = 0;
+    float lastX = 0, lastY = 0;
     private ValueAnimator moveAnimator;
     private int touchSlop;
     private float downRawX;
@@ -134,13 +134,12 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 
         moveAnimator = ObjectAnimator.ofInt(currentX, endX);
         moveAnimator.setInterpolator(new DecelerateInterpolator());
-        final View vFinal = v;
         moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 int x = (int) animation.getAnimatedValue();
                 Log.i("json", "xxxxxxx = " + x);
-                vFinal.setX(x);
+                v.setX(x);
             }
         });
         moveAnimator.addListener(new AnimatorListenerAdapter() {
@@ -172,7 +171,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webSettings.setGeolocationEnabled(true);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -186,7 +185,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         CookieSyncManager.getInstance().sync();
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
 
@@ -228,8 +227,8 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
         this.webView.setWebChromeClient(new WebChromeClient() {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                String s = PathUtils.getDataPath(PlayActivity.this.getApplicationContext());
-                String token = String.valueOf(FileUtils.readFile(s + "dy", "UTF-8"));
+                String dataPath = PathUtils.getDataPath(PlayActivity.this.getApplicationContext());
+                String token = String.valueOf(FileUtils.readFile(dataPath + "dy", "UTF-8"));
                 view.loadUrl("javascript:window.localStorage.setItem('access_token', " + JSONObject.quote(token) + ");");
             }
 
@@ -240,7 +239,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
 
             public void onReceivedIcon(WebView view, Bitmap icon) {
                 super.onReceivedIcon(view, icon);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     PlayActivity.this.setTaskDescription(new ActivityManager.TaskDescription(PlayActivity.this.webView.getTitle(), icon));
                 }
 
@@ -417,8 +416,8 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN:
                 this.downRawX = event.getRawX();
                 this.downRawY = event.getRawY();
-                this.lx = (int) event.getRawX();
-                this.ly = (int) event.getRawY();
+                this.lastX = (int) event.getRawX();
+                this.lastY = (int) event.getRawY();
                 if (this.moveAnimator != null && this.moveAnimator.isRunning()) {
                     this.moveAnimator.cancel();
                 }
@@ -427,11 +426,11 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                 int x = (int) event.getRawX();
                 int y = (int) event.getRawY();
                 Log.i("json", "xxxxx = " + x);
-                if (!(v.getX() <= (float) (-v.getWidth() / 3 * 2)) && !(v.getX() >= (float) (this.screenWidth - v.getWidth() / 3)) && !(v.getY() <= 30.0F) && !(v.getY() >= (float) (this.screenHeight - v.getHeight() / 3))) {
-                    v.setX(v.getX() + (float) x - this.lx);
-                    v.setY(v.getY() + (float) y - this.ly);
-                    this.lx = (float) x;
-                    this.ly = (float) y;
+                if (!(v.getX() <= -v.getWidth() / 3 * 2) && !(v.getX() >= this.screenWidth - v.getWidth() / 3) && !(v.getY() <= 30.0F) && !(v.getY() >= this.screenHeight - v.getHeight() / 3)) {
+                    v.setX(v.getX() + x - this.lastX);
+                    v.setY(v.getY() + y - this.lastY);
+                    this.lastX = x;
+                    this.lastY = y;
                 }
 
                 Log.i("json", "isMove =  ACTION_MOVE " + this.isMoved);
@@ -442,50 +441,50 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                 Log.i("json", "isMove =  ACTION_UP " + this.isMoved);
                 this.upRawX = event.getRawX();
                 this.upRawY = event.getRawY();
-                boolean isClick = Math.abs(this.upRawX - this.downRawX) > (float) this.touchSlop ||
-                        Math.abs(this.upRawY - this.downRawY) > (float) this.touchSlop;
-                this.isMoved = isClick;
-                if (isClick) {
-                    if (!(v.getX() <= (float) (-v.getWidth() / 2)) && !(v.getX() >= (float) (this.screenWidth - v.getWidth() / 2)) && !(v.getY() <= 40.0F) && !(v.getY() >= (float) (this.screenHeight - v.getHeight()))) {
+                boolean moved = Math.abs(this.upRawX - this.downRawX) > this.touchSlop ||
+                        Math.abs(this.upRawY - this.downRawY) > this.touchSlop;
+                this.isMoved = moved;
+                if (moved) {
+                    if (!(v.getX() <= -v.getWidth() / 2) && !(v.getX() >= this.screenWidth - v.getWidth() / 2) && !(v.getY() <= 40.0F) && !(v.getY() >= this.screenHeight - v.getHeight())) {
                         this.snapToEdge(v);
                     } else {
                         // Outside the free area: animate back along Y at the top/bottom edges, along X at the sides
-                        float startX = 0.0F;
-                        float endX = 40.0F;
+                        float start = 0.0F;
+                        float end = 40.0F;
                         if (v.getY() <= 40.0F) {
-                            startX = v.getY();
+                            start = v.getY();
                             this.snapHorizontal = false;
-                        } else if (v.getY() >= (float) (this.screenHeight - v.getHeight())) {
-                            startX = v.getY();
-                            endX = this.screenHeight - v.getHeight() - 20;
+                        } else if (v.getY() >= this.screenHeight - v.getHeight()) {
+                            start = v.getY();
+                            end = this.screenHeight - v.getHeight() - 20;
                             this.snapHorizontal = false;
-                        } else if (v.getX() <= (float) (-v.getWidth() / 2)) {
-                            startX = v.getX();
-                            endX = -v.getWidth() / 2;
+                        } else if (v.getX() <= -v.getWidth() / 2) {
+                            start = v.getX();
+                            end = -v.getWidth() / 2;
                             this.snapHorizontal = true;
-                        } else if (v.getX() >= (float) (this.screenWidth - v.getWidth())) {
-                            startX = v.getX();
-                            endX = this.screenWidth - v.getWidth() / 2;
+                        } else if (v.getX() >= this.screenWidth - v.getWidth()) {
+                            start = v.getX();
+                            end = this.screenWidth - v.getWidth() / 2;
                             this.snapHorizontal = true;
                         } else {
-                            endX = 0.0F;
+                            end = 0.0F;
                         }
 
-                        int currentX = (int) startX;
-                        int finalEndX = (int) endX;
+                        int startValue = (int) start;
+                        int endValue = (int) end;
 
-                        Log.i("json", "xxxxxxx = startX  " + startX);
-                        Log.i("json", "xxxxxxx = endX " + endX);
-                        this.moveAnimator = ObjectAnimator.ofInt(new int[]{currentX, finalEndX});
+                        Log.i("json", "xxxxxxx = startX  " + start);
+                        Log.i("json", "xxxxxxx = endX " + end);
+                        this.moveAnimator = ObjectAnimator.ofInt(new int[]{startValue, endValue});
                         this.moveAnimator.setInterpolator(new DecelerateInterpolator());
                         this.moveAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 int x = (Integer) animation.getAnimatedValue();
                                 Log.i("json", "xxxxxxx = " + x);
                                 if (PlayActivity.this.snapHorizontal) {
-                                    v.setX((float) x);
+                                    v.setX(x);
                                 } else {
-                                    v.setY((float) x);
+                                    v.setY(x);
                                 }
 
                             }
@@ -495,7 +494,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                                 PlayActivity.this.moveAnimator.removeAllUpdateListeners();
                                 PlayActivity.this.moveAnimator.removeAllListeners();
                                 PlayActivity.this.moveAnimator = null;
-                                if (v.getY() <= 40.0F || v.getY() >= (float) (PlayActivity.this.screenHeight - v.getHeight() - 20)) {
+                                if (v.getY() <= 40.0F || v.getY() >= PlayActivity.this.screenHeight - v.getHeight() - 20) {
                                     PlayActivity.this.snapToEdge(v);
                                 }
 
@@ -503,7 +502,7 @@ public class PlayActivity extends Activity implements View.OnTouchListener {
                         });
                         this.moveAnimator.setDuration(150L).start();
                     }
-                } else if (event.getX() < (float) (v.getWidth() / 2)) {
+                } else if (event.getX() < v.getWidth() / 2) {
                     MenuDialog menuDialog = new MenuDialog(this);
                     menuDialog.setUrl(this.url);
                     menuDialog.setDownloadUrl(this.downloadUrl);
