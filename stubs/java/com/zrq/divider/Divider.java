@@ -1,7 +1,6 @@
 /*
  * Stand-in for the zrq RecyclerView divider library (not served): lines of a colour below (height) and right of
- * (width) each row after the header rows. Names as the callers write them: a() = builder(), d = color, b = height,
- * a(int) = width, c = widthAndHeight, e = headerCount, a() = build(); d(int) on a divider = setHeaderCount.
+ * (width) each row after the header rows.
  */
 package com.zrq.divider;
 
@@ -23,11 +22,11 @@ public class Divider extends RecyclerView.ItemDecoration {
         headerCount = b.headerCount;
     }
 
-    public static Builder a() {
+    public static Builder builder() {
         return new Builder();
     }
 
-    public void d(int headerCount) {
+    public void setHeaderCount(int headerCount) {
         this.headerCount = headerCount;
     }
 
@@ -49,32 +48,32 @@ public class Divider extends RecyclerView.ItemDecoration {
     public static class Builder {
         private int color, width, height, headerCount;
 
-        public Builder d(int color) {
+        public Builder color(int color) {
             this.color = color;
             return this;
         }
 
-        public Builder a(int width) {
+        public Builder width(int width) {
             this.width = width;
             return this;
         }
 
-        public Builder b(int height) {
+        public Builder height(int height) {
             this.height = height;
             return this;
         }
 
-        public Builder c(int size) {
+        public Builder widthAndHeight(int size) {
             width = height = size;
             return this;
         }
 
-        public Builder e(int headerCount) {
+        public Builder headerCount(int headerCount) {
             this.headerCount = headerCount;
             return this;
         }
 
-        public Divider a() {
+        public Divider build() {
             return new Divider(this);
         }
     }

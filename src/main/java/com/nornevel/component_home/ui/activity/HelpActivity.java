@@ -54,7 +54,7 @@ public class HelpActivity extends BaseActivity {
     @Override
     protected void setupContent() {
         adapter = new HelpAdapter();
-        recyclerView.addItemDecoration(Divider.a().d(getResources().getColor(R.color.app_background)).b(AppUtil.dipToPxRounded(1f)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(getResources().getColor(R.color.app_background)).height(AppUtil.dipToPxRounded(1f)).build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }

@@ -66,7 +66,7 @@ public class SearchActivity extends BaseActivity {
         keywordList.setAdapter(keyWordAdapter);
         historyAdapter = new HistoryAdapter();
         historyList.setLayoutManager(new LinearLayoutManager(context));
-        historyList.addItemDecoration(Divider.a().d(getResources().getColor(R.color.app_view_line)).b(AppUtil.dipToPxRounded(1f)).a());
+        historyList.addItemDecoration(Divider.builder().color(getResources().getColor(R.color.app_view_line)).height(AppUtil.dipToPxRounded(1f)).build());
         historyList.setAdapter(historyAdapter);
     }
 

@@ -89,10 +89,10 @@ public class SearchListActivity extends BaseActivity {
         adapter = new MoneyTaskListAdpater();
 
 
-        recyclerView.addItemDecoration(Divider.a().d(ContextCompat.getColor(context, R.color.app_view_line))
-                .b(AppUtil.dipToPxRounded(1f))
-                .e(0)
-                .a()
+        recyclerView.addItemDecoration(Divider.builder().color(ContextCompat.getColor(context, R.color.app_view_line))
+                .height(AppUtil.dipToPxRounded(1f))
+                .headerCount(0)
+                .build()
         );
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

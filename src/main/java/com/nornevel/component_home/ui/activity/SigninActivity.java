@@ -291,9 +291,9 @@ public class SigninActivity extends BaseActivity {
         /**
          * 设置RecyclerView分割线 height:分割线高度 color：分割线颜色
          */
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1f))
-                .a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1f))
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {

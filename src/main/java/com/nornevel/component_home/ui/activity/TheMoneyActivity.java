@@ -158,11 +158,11 @@ public class TheMoneyActivity extends BaseActivity {
         adapter = new TheMoneyAdapter();
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4,
                 StaggeredGridLayoutManager.VERTICAL);
-        Divider divider = Divider.a()
-                .d(getResources().getColor(R.color.transparent))
-                .a(AppUtil.dipToPxRounded(10f))
-                .b(AppUtil.dipToPxRounded(2f))
-                .a();
+        Divider divider = Divider.builder()
+                .color(getResources().getColor(R.color.transparent))
+                .width(AppUtil.dipToPxRounded(10f))
+                .height(AppUtil.dipToPxRounded(2f))
+                .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(adapter);

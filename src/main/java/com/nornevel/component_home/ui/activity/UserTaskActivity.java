@@ -113,10 +113,10 @@ public class UserTaskActivity extends BaseActivity {
         AppInitializer.loadImage(userFace, avatarView);
 
         taskAdapter = new MoneyTaskListAdpater();
-        Divider divider = Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1f))
-                .a();
+        Divider divider = Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1f))
+                .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(taskAdapter);

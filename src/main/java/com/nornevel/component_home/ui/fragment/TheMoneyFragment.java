@@ -71,7 +71,7 @@ public class TheMoneyFragment extends LazyFragment {
         swipeRefresh.setEnabled(true);
         adapter = new MoneyTaskListAdpater();
 
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPxRounded(1.0F)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPxRounded(1.0F)).build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         recyclerView.setAdapter(adapter);

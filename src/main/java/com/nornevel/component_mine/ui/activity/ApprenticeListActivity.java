@@ -106,7 +106,7 @@ public class ApprenticeListActivity extends BaseActivity {
         rightText.setText("师父奖励说明");
         rightText.setTextColor(Color.parseColor("#999999"));
         adapter = new ApprenticeListAdapter();
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPxRounded(1f)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPxRounded(1f)).build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 

@@ -79,11 +79,11 @@ public class ComplaintActivity extends BaseActivity {
 
     @Override
     protected void setupContent() {
-        recyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_view_line))
-                .b(AppUtil.dipToPxRounded(1f))
-                .e(0)
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_view_line))
+                .height(AppUtil.dipToPxRounded(1f))
+                .headerCount(0)
+                .build());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 

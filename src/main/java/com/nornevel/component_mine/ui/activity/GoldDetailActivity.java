@@ -253,11 +253,11 @@ public class GoldDetailActivity extends BaseActivity {
 
         userStorage = BaseApplication.getInstance().getUserStorage();
         adapter = new GoldDetailAdapter();
-        recyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1f))
-                .e(0)
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1f))
+                .headerCount(0)
+                .build());
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 

@@ -94,7 +94,7 @@ public class MyBrokerageActivity extends BaseActivity {
         adapter=new MyBrokerageAdapter();
         rightText.setText("赚钱攻略");
         rightText.setTextColor(Color.parseColor("#999999"));
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_view_line)).b(AppUtil.dipToPxRounded(1)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_view_line)).height(AppUtil.dipToPxRounded(1)).build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
     }

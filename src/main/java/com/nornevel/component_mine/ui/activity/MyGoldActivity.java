@@ -109,10 +109,10 @@ public class MyGoldActivity extends BaseActivity {
 
         loadIntegral();
         adapter = new MyGoldAdapter();
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1.0F))
-                .e(1)
-                .a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1.0F))
+                .headerCount(1)
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 

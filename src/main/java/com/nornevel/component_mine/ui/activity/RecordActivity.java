@@ -139,7 +139,7 @@ public class RecordActivity extends BaseActivity {
 
         userStorage = BaseApplication.getInstance().getUserStorage();
 
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPxRounded(1.0F)).e(0).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPxRounded(1.0F)).headerCount(0).build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Only the adapter for this status is created and the other two stay null. loadData takes

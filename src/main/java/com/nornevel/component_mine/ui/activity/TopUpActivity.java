@@ -98,7 +98,7 @@ public class TopUpActivity extends BaseActivity {
         rightText.setText("充值记录");
         rightText.setTextColor(Color.parseColor("#999999"));
 
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPxRounded(1.0F)).e(0).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPxRounded(1.0F)).headerCount(0).build());
         // Two columns: the six items form three rows, and the footer comes after them.
         recyclerView.setLayoutManager(new GridLayoutManager(context,2));
         topUpAdapter = new TopUpAdapter();

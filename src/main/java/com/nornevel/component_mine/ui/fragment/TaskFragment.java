@@ -71,10 +71,10 @@ public class TaskFragment extends LazyFragment {
         swipeRefresh.setEnabled(true);
         adapter = new TaskListAdapter();
         recyclerView.addItemDecoration(
-                Divider.a()
-                        .d(context.getResources().getColor(R.color.app_background))
-                        .b(AppUtil.dipToPxRounded(1.0F))
-                        .a());
+                Divider.builder()
+                        .color(context.getResources().getColor(R.color.app_background))
+                        .height(AppUtil.dipToPxRounded(1.0F))
+                        .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
 

@@ -197,10 +197,10 @@ public class InviteTaskManageActivity extends BaseActivity {
         userStorage = BaseApplication.getInstance().getUserStorage();
 
         adapter = new TaskManageAdapter();
-        rvTaskGrid.addItemDecoration(Divider.a()
-                .d(getResources().getColor(R.color.app_view_line))
-                .c(AppUtil.dipToPx(1.0F))
-                .a());
+        rvTaskGrid.addItemDecoration(Divider.builder()
+                .color(getResources().getColor(R.color.app_view_line))
+                .widthAndHeight(AppUtil.dipToPx(1.0F))
+                .build());
         rvTaskGrid.setLayoutManager(new GridLayoutManager(context, 3));
         adapter.setNewData(list);
         rvTaskGrid.setAdapter(adapter);

@@ -113,10 +113,10 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
         taskAdapter.setListener(this);
         //设置尺寸、间距、颜色
         recyclerView.addItemDecoration(
-                Divider.a()
-                        .d(context.getResources().getColor(R.color.app_background))
-                        .b(AppUtil.dipToPxRounded(1))
-                        .a()
+                Divider.builder()
+                        .color(context.getResources().getColor(R.color.app_background))
+                        .height(AppUtil.dipToPxRounded(1))
+                        .build()
         );
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
@@ -242,10 +242,10 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
                 topInfoAdapter.setNewData(topInfoList);
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
                 recyclerView.addItemDecoration(
-                        Divider.a()
-                                .d(context.getResources().getColor(R.color.app_background))
-                                .b(AppUtil.dipToPxRounded(1))
-                                .a()
+                        Divider.builder()
+                                .color(context.getResources().getColor(R.color.app_background))
+                                .height(AppUtil.dipToPxRounded(1))
+                                .build()
                 );
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));

@@ -76,10 +76,10 @@ public class MyTaskFragment extends LazyFragment{
         EventBus.getDefault().register(this);
         taskAdapter = new MyTaskAdapter();
 
-        recyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1.0F))
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1.0F))
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(taskAdapter);
 

@@ -49,7 +49,7 @@ public class AdapterRelease extends BaseQuickAdapter<ReleaseDataBean, BaseViewHo
         if (recyclerView.getItemDecorationCount() == 0) {
             GridLayoutManager manager = new GridLayoutManager(mContext, 4);
             recyclerView.setLayoutManager(manager);
-            recyclerView.addItemDecoration(Divider.a().a(AppUtil.dipToPxRounded(1.0F)).d(mContext.getResources().getColor(R.color.app_background)).b(2).a());
+            recyclerView.addItemDecoration(Divider.builder().width(AppUtil.dipToPxRounded(1.0F)).color(mContext.getResources().getColor(R.color.app_background)).height(2).build());
         }
 
         AdapterReleaseChild adapter = new AdapterReleaseChild();

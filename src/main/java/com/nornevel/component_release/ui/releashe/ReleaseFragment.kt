@@ -96,10 +96,10 @@ class ReleaseFragment : LazyFragment(), ReleaseView {
         if(recyclerView?.itemDecorationCount==0){
             val linearLayoutManager = LinearLayoutManager(context)
             recyclerView?.layoutManager = linearLayoutManager;
-            recyclerView?.addItemDecoration(Divider.a()
-                    .d(context.resources.getColor(R.color.app_background))
-                    .b(AppUtil.dipToPxRounded(1f))
-                    .a()
+            recyclerView?.addItemDecoration(Divider.builder()
+                    .color(context.resources.getColor(R.color.app_background))
+                    .height(AppUtil.dipToPxRounded(1f))
+                    .build()
             )
 
         }

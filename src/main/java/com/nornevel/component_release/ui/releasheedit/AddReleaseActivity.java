@@ -158,7 +158,7 @@ public class AddReleaseActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
 
-        recyclerView.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPxRounded(10.0F)).a());
+        recyclerView.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPxRounded(10.0F)).build());
         recyclerView.setAdapter(adapter);
 
         adapter.addFooterView(view);

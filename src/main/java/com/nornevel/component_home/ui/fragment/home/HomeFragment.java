@@ -215,10 +215,10 @@ public class HomeFragment extends LazyFragment {
     @Override
     protected void initListeners() {
         taskAdapter = new TaskListAdapter();
-        recyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1.0F))
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1.0F))
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(taskAdapter);
 
@@ -263,10 +263,10 @@ public class HomeFragment extends LazyFragment {
         });
 
         recTaskAdapter = new TuiJianTaskAdapter();
-        horizontalRecyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1.0F))
-                .a());
+        horizontalRecyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1.0F))
+                .build());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         horizontalRecyclerView.setLayoutManager(linearLayoutManager);

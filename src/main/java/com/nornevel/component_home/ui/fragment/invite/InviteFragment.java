@@ -134,9 +134,9 @@ public class InviteFragment extends LazyFragment {
 
         rankingAdapter = new RankingListAdapter();
 
-        recyclerView.addItemDecoration(Divider.a()
-                .d(ContextCompat.getColor(context, R.color.app_background)).b(AppUtil.dipToPxRounded(1.0F)).e(1)
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .color(ContextCompat.getColor(context, R.color.app_background)).height(AppUtil.dipToPxRounded(1.0F)).headerCount(1)
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(rankingAdapter);
 

@@ -100,7 +100,7 @@ public class ReleaseFragment extends LazyFragment {
     @Override
     protected void initListeners() {
         adapter = new ReleaseAdapter();
-        releaseList.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPx(1.0F)).a());
+        releaseList.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPx(1.0F)).build());
         releaseList.setLayoutManager(new LinearLayoutManager(context));
         // The clicked position is ignored: every row opens the same route.
         adapter.getOnItemClickListener(new ReleaseAdapter.OnItemClickListener() {

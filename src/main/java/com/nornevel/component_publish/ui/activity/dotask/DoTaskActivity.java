@@ -173,11 +173,11 @@ public class DoTaskActivity extends UploadPicActivity implements DoTaskView {
         limitLayout = (LinearLayout) view.findViewById(R.id.ll_limit);
         limitText = (TextView) view.findViewById(R.id.tv_limit);
 
-        Divider itemDecoration = Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))//divider的颜色
-                .b(AppUtil.dipToPxRounded(10.0F))//Divider的高度
-                .a();
-        itemDecoration.d(1);
+        Divider itemDecoration = Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))//divider的颜色
+                .height(AppUtil.dipToPxRounded(10.0F))//Divider的高度
+                .build();
+        itemDecoration.setHeaderCount(1);
         recyclerView.addItemDecoration(itemDecoration);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
