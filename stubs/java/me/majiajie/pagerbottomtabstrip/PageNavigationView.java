@@ -1,7 +1,6 @@
 /*
  * Stand-in for the bottom tab bar library (me.majiajie.pagerbottomtabstrip), which no registry serves.
- * Only the members the app calls, under the names the app calls them: a() = custom builder, Builder.a(item) = add an
- * item, Builder.a() = build the controller (class a).
+ * Only the members the app calls: custom() makes a builder, which adds the items and builds the NavigationController.
  */
 package me.majiajie.pagerbottomtabstrip;
 
@@ -21,21 +20,21 @@ public class PageNavigationView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    public Builder a() {
+    public Builder custom() {
         return new Builder();
     }
 
     public class Builder {
         private final List<BaseTabItem> items = new ArrayList<>();
 
-        public Builder a(BaseTabItem item) {
+        public Builder addItem(BaseTabItem item) {
             items.add(item);
             return this;
         }
 
-        public me.majiajie.pagerbottomtabstrip.a a() {
+        public NavigationController build() {
             removeAllViews();
-            final me.majiajie.pagerbottomtabstrip.a controller = new me.majiajie.pagerbottomtabstrip.a(items);
+            final NavigationController controller = new NavigationController(items);
             for (int i = 0; i < items.size(); i++) {
                 final int index = i;
                 addView(items.get(i), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));

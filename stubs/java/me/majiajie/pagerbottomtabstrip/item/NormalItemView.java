@@ -1,5 +1,5 @@
 /*
- * Stand-in for the tab bar library's icon-and-title tab item (not served). a(icon, checkedIcon, title) = initialize.
+ * Stand-in for the tab bar library's icon-and-title tab item (not served).
  */
 package me.majiajie.pagerbottomtabstrip.item;
 
@@ -25,7 +25,7 @@ public class NormalItemView extends BaseTabItem {
         addView(title);
     }
 
-    public void a(int drawableRes, int checkedDrawableRes, String text) {
+    public void initialize(int drawableRes, int checkedDrawableRes, String text) {
         defaultDrawable = drawableRes;
         checkedDrawable = checkedDrawableRes;
         title.setText(text);

@@ -22,6 +22,7 @@ import com.prinelio.base_code.widget.ViewPagerAdapter;
 
 import java.util.ArrayList;
 
+import me.majiajie.pagerbottomtabstrip.NavigationController;
 import me.majiajie.pagerbottomtabstrip.PageNavigationView;
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 import me.majiajie.pagerbottomtabstrip.item.NormalItemView;
@@ -45,7 +46,7 @@ public class MainActivity extends BaseActivity {
     private final int initialTab = 1, requestCode = 123;
     private int currentIndex = 0;
 
-    private me.majiajie.pagerbottomtabstrip.a tabController;
+    private NavigationController tabController;
     private long lastBackPressTime;
 
     @Override
@@ -91,13 +92,13 @@ public class MainActivity extends BaseActivity {
         v.setFitsSystemWindows(false);
         fragmentManager = getSupportFragmentManager();
         //构建底部导航
-        tabController = tabNavigation.a()
-                .a(createTabItem(R.mipmap.renwu, R.mipmap.renwu1, "任务"))
-                .a(createTabItem(R.mipmap.yaoqing, R.mipmap.yaoqing1, "邀请"))
-                .a(createTabItem(R.mipmap.fabu, R.mipmap.fabu1, "发布"))
-                .a(createTabItem(R.mipmap.faxian, R.mipmap.faxian1, "发现"))
-                .a(createTabItem(R.mipmap.wo, R.mipmap.wo1, "我"))
-                .a();
+        tabController = tabNavigation.custom()
+                .addItem(createTabItem(R.mipmap.renwu, R.mipmap.renwu1, "任务"))
+                .addItem(createTabItem(R.mipmap.yaoqing, R.mipmap.yaoqing1, "邀请"))
+                .addItem(createTabItem(R.mipmap.fabu, R.mipmap.fabu1, "发布"))
+                .addItem(createTabItem(R.mipmap.faxian, R.mipmap.faxian1, "发现"))
+                .addItem(createTabItem(R.mipmap.wo, R.mipmap.wo1, "我"))
+                .build();
         tabController.addTabItemSelectedListener(new OnTabItemSelectedListener() {
             @Override
             public void onSelected(int index, int old) {
@@ -178,7 +179,7 @@ public class MainActivity extends BaseActivity {
 
     private BaseTabItem createTabItem(int id1, int id2, String name) {
         NormalItemView normalItemView = new NormalItemView(this);
-        normalItemView.a(id1, id2, name);
+        normalItemView.initialize(id1, id2, name);
         // Same colors for every tab: dark grey when idle, red when selected.
         normalItemView.setTextDefaultColor(Color.parseColor("#232323"));
         normalItemView.setTextCheckedColor(Color.parseColor("#ef1311"));

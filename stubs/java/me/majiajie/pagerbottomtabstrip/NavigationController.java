@@ -9,12 +9,12 @@ import java.util.List;
 import me.majiajie.pagerbottomtabstrip.item.BaseTabItem;
 import me.majiajie.pagerbottomtabstrip.listener.OnTabItemSelectedListener;
 
-public class a {
+public class NavigationController {
     private final List<BaseTabItem> items;
     private final List<OnTabItemSelectedListener> listeners = new ArrayList<>();
     private int selected = 0;
 
-    a(List<BaseTabItem> items) {
+    NavigationController(List<BaseTabItem> items) {
         this.items = items;
         if (!items.isEmpty()) items.get(0).setChecked(true);
     }
