@@ -16,7 +16,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.meiqia.meiqiasdk.imageloader.MQImageLoader;
-import com.meiqia.meiqiasdk.util.m;
+import com.meiqia.meiqiasdk.util.MQUtils;
 
 /**
  * Image loader for the Meiqia SDK, backed by Glide.
@@ -25,11 +25,11 @@ import com.meiqia.meiqiasdk.util.m;
 public class GlideImageLoader extends MQImageLoader {
 
     @Override
-    public void a(Activity activity, final ImageView imageView, String imagePath, @DrawableRes int loadingResId, @DrawableRes int
+    public void displayImage(Activity activity, final ImageView imageView, String imagePath, @DrawableRes int loadingResId, @DrawableRes int
             failResId, int width, int height, final MQDisplayImageListener displayImageListener) {
-        // The raw path goes through the SDK's a() first. The converted url is what listeners
+        // The raw path goes through the SDK's getPath() first. The converted url is what listeners
         // receive.
-        final String url = a(imagePath);
+        final String url = getPath(imagePath);
         RequestOptions options = new RequestOptions()
                 .placeholder(loadingResId)
                 .error(failResId)
@@ -54,8 +54,8 @@ public class GlideImageLoader extends MQImageLoader {
     }
 
     @Override
-    public void a(Context applicationContext, final String url, final MQDownloadImageListener downloadImageListener) {
-        final String remoteUrl = a(url);
+    public void downloadImage(Context applicationContext, final String url, final MQDownloadImageListener downloadImageListener) {
+        final String remoteUrl = getPath(url);
         // Uses the application context so the download is not tied to one activity's lifecycle.
         Glide.with(applicationContext.getApplicationContext()).load(remoteUrl).into(new SimpleTarget<Drawable>() {
 
@@ -63,7 +63,7 @@ public class GlideImageLoader extends MQImageLoader {
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 if (downloadImageListener != null) {
                     // Both success and failure report the converted url, not the raw argument.
-                    downloadImageListener.onSuccess(remoteUrl, m.a(resource));
+                    downloadImageListener.onSuccess(remoteUrl, MQUtils.drawableToBitmap(resource));
                 }
             }
 

@@ -10,12 +10,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 public abstract class MQImageLoader {
-    public abstract void a(Activity activity, ImageView imageView, String path, int loadingResId, int failResId, int width, int height, MQDisplayImageListener listener);
+    public abstract void displayImage(Activity activity, ImageView imageView, String path, int loadingResId, int failResId, int width, int height, MQDisplayImageListener listener);
 
-    public abstract void a(Context context, String path, MQDownloadImageListener listener);
+    public abstract void downloadImage(Context context, String path, MQDownloadImageListener listener);
 
     /** A local path becomes a file:// url; urls stay as they are. */
-    protected String a(String path) {
+    protected String getPath(String path) {
         return path == null || path.contains("://") ? path : "file://" + path;
     }
 

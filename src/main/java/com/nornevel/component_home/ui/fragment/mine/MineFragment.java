@@ -34,10 +34,10 @@ import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.StatusBarUtil;
 import com.prinelio.base_code.widget.CircleImageView;
 import com.prinelio.base_code.widget.LoadingHelperView;
-import com.meiqia.core.a_2;
-import com.meiqia.meiqiasdk.imageloader.b;
-import com.meiqia.meiqiasdk.util.d;
-import com.meiqia.meiqiasdk.util.g;
+import com.meiqia.core.MQManager;
+import com.meiqia.meiqiasdk.imageloader.MQImage;
+import com.meiqia.meiqiasdk.util.MQConfig;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,7 +67,7 @@ public class MineFragment extends LazyFragment {
     private LinearLayout goldLayout;
 
     // 美洽
-    private a_2 meiqiaClient;
+    private MQManager meiqiaClient;
 
     @Override
     protected Object createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,8 +107,8 @@ public class MineFragment extends LazyFragment {
     @Override
     protected void initListeners() {
 
-        meiqiaClient = a_2.a(context);
-        b.a(new GlideImageLoader());
+        meiqiaClient = MQManager.getInstance(context);
+        MQImage.setImageLoader(new GlideImageLoader());
 
         scrollView.setScrollViewListener(new ObservableScrollView.ScrollViewListener() {
             @Override
@@ -262,7 +262,7 @@ public class MineFragment extends LazyFragment {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 requestChatPermission();
             } else {
-                com.meiqia.meiqiasdk.util.m.a(context, com.meiqia.meiqiasdk.R.string.mq_sdcard_no_permission);
+                com.meiqia.meiqiasdk.util.MQUtils.show(context, com.meiqia.meiqiasdk.R.string.mq_sdcard_no_permission);
             }
         }
     }
@@ -281,8 +281,8 @@ public class MineFragment extends LazyFragment {
 
     // 打开聊天并传用户信息
     private void openChat() {
-        meiqiaClient.c();
-        d.e = true;
+        meiqiaClient.openMeiqiaService();
+        MQConfig.isShowClientAvatar = true;
 
         HashMap<String, String> info = new HashMap<>();
         info.put("name", BaseApplication.getInstance().getUserStorage().getUser().getNicknname());
@@ -290,7 +290,7 @@ public class MineFragment extends LazyFragment {
         info.put("userid", BaseApplication.getInstance().getUserStorage().getUid() + "");
         info.put("tel", BaseApplication.getInstance().getUserStorage().getUser().getPhone());
 
-        startActivity(new g(context).a(info).a());
+        startActivity(new MQIntentBuilder(context).setClientInfo(info).build());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Meiqia SDK's chat intent builder (not served; obfuscated names as the app calls them): the intent
- * opens the stand-in chat screen with the client's information.
+ * Stand-in for the Meiqia SDK's chat intent builder (not served): the intent opens the stand-in chat screen with the
+ * client's information.
  */
 package com.meiqia.meiqiasdk.util;
 
@@ -11,20 +11,20 @@ import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 
 import java.util.HashMap;
 
-public class g {
+public class MQIntentBuilder {
     private final Intent intent;
 
-    public g(Context context) {
+    public MQIntentBuilder(Context context) {
         intent = new Intent(context, MQConversationActivity.class);
     }
 
     /** The client's information (name, avatar, tel ...). */
-    public g a(HashMap<String, String> info) {
+    public MQIntentBuilder setClientInfo(HashMap<String, String> info) {
         intent.putExtra("clientInfo", info);
         return this;
     }
 
-    public Intent a() {
+    public Intent build() {
         return intent;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Meiqia SDK's utilities (not served; obfuscated names as the app calls them).
+ * Stand-in for the Meiqia SDK's utilities (not served): a short toast and a drawable drawn into a bitmap.
  */
 package com.meiqia.meiqiasdk.util;
 
@@ -9,12 +9,12 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.widget.Toast;
 
-public class m {
-    public static void a(Context context, int resId) {
+public class MQUtils {
+    public static void show(Context context, int resId) {
         Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
     }
 
-    public static Bitmap a(Drawable drawable) {
+    public static Bitmap drawableToBitmap(Drawable drawable) {
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
         drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         drawable.draw(new Canvas(bitmap));
