@@ -1,4 +1,4 @@
-// Stand-in for GlideImageView's CircleProgressView (see ../a_2.java): a ring that fills with the progress.
+// Stand-in for GlideImageView's CircleProgressView (see ../GlideImageLoader.java): a ring that fills with the progress.
 package com.sunfusheng.glideimageview.progress;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for GlideImageView's progress listener (see ../a_2.java).
+// Stand-in for GlideImageView's progress listener (see ../GlideImageLoader.java).
 package com.sunfusheng.glideimageview.progress;
 
 import com.bumptech.glide.load.engine.GlideException;

@@ -28,7 +28,7 @@ import com.prinelio.base_code.http.ActionDialog;
 import com.prinelio.base_code.utils.AppInitializer;
 import com.prinelio.base_code.utils.AppUtil;
 import com.prinelio.base_code.utils.FileHelper;
-import com.sunfusheng.glideimageview.a_2;
+import com.sunfusheng.glideimageview.GlideImageLoader;
 import com.sunfusheng.glideimageview.progress.CircleProgressView;
 import com.sunfusheng.glideimageview.progress.OnGlideImageViewListener;
 
@@ -102,8 +102,8 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
             }
         });
 
-        final a_2 glideImageView = a_2.a(photoView);
-        glideImageView.a(url, new OnGlideImageViewListener() {
+        final GlideImageLoader imageLoader = GlideImageLoader.create(photoView);
+        imageLoader.setOnGlideImageViewListener(url, new OnGlideImageViewListener() {
             @Override
             public void onProgress(int percent, boolean isDone, GlideException exception) {
                 progressView.setProgress(percent);
@@ -111,9 +111,9 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
             }
         });
 
-        final RequestBuilder builder = glideImageView
-                .a((Object) url, glideImageView
-                        .a(R.color.placeholder)
+        final RequestBuilder builder = imageLoader
+                .requestBuilder((Object) url, imageLoader
+                        .requestOptions(R.color.placeholder)
                         .centerCrop()
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -124,7 +124,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
             @Override
             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                 int imageHeight = resource.getIntrinsicHeight();
-                int windowHeight = com.sunfusheng.glideimageview.a.a.a(activity);
+                int windowHeight = com.sunfusheng.glideimageview.util.DisplayUtil.getScreenHeight(activity);
                 if (imageHeight > windowHeight) {
                     photoView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                 }

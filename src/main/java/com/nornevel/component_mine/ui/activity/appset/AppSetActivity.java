@@ -30,7 +30,7 @@ import com.prinelio.base_code.widget.LoadingHelperView;
 import com.prinelio.base_code.widget.dialogfragment.CustomDialog;
 import com.prinelio.base_code.widget.dialogfragment.DialogHelper;
 import com.prinelio.lib_sharelogin.widget.ShareLayout;
-import com.qmuiteam.qmui.util.f;
+import com.qmuiteam.qmui.util.QMUIPackageHelper;
 import com.qmuiteam.qmui.widget.roundwidget.QMUIRoundButton;
 
 import java.io.File;
@@ -175,7 +175,7 @@ public class AppSetActivity extends BaseActivity implements AppSetView {
 
         userNumberText.setText("" + userStorage.getUser().getPhone());
 
-        String localVersion = f.a(context);
+        String localVersion = QMUIPackageHelper.getAppVersion(context);
         appCodeText.setText(localVersion);
     }
 

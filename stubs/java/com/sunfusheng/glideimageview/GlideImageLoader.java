@@ -1,6 +1,6 @@
-// Stand-in for GlideImageView's GlideImageLoader (com.sunfusheng.glideimageview), which no registry serves; named as the
-// app calls it. Loads through the real Glide; the progress listener hears 100 when the picture is there and an
-// exception when it failed (no byte-by-byte progress).
+// Stand-in for GlideImageView's GlideImageLoader (com.sunfusheng.glideimageview), which no registry serves. Loads
+// through the real Glide; the progress listener hears 100 when the picture is there and an exception when it failed
+// (no byte-by-byte progress).
 package com.sunfusheng.glideimageview;
 
 import android.graphics.drawable.Drawable;
@@ -16,31 +16,28 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.sunfusheng.glideimageview.progress.OnGlideImageViewListener;
 
-public class a_2 {
+public class GlideImageLoader {
     private final ImageView imageView;
     private OnGlideImageViewListener listener;
 
-    private a_2(ImageView imageView) {
+    private GlideImageLoader(ImageView imageView) {
         this.imageView = imageView;
     }
 
-    /** create */
-    public static a_2 a(ImageView imageView) {
-        return new a_2(imageView);
+    public static GlideImageLoader create(ImageView imageView) {
+        return new GlideImageLoader(imageView);
     }
 
-    /** setOnGlideImageViewListener */
-    public void a(String url, OnGlideImageViewListener listener) {
+    public void setOnGlideImageViewListener(String url, OnGlideImageViewListener listener) {
         this.listener = listener;
     }
 
-    /** requestOptions: placeholder and error picture */
-    public RequestOptions a(int placeholderRes) {
+    /** Placeholder and error picture. */
+    public RequestOptions requestOptions(int placeholderRes) {
         return new RequestOptions().placeholder(placeholderRes).error(placeholderRes);
     }
 
-    /** requestBuilder */
-    public RequestBuilder<Drawable> a(Object model, RequestOptions options) {
+    public RequestBuilder<Drawable> requestBuilder(Object model, RequestOptions options) {
         if (listener != null) listener.onProgress(0, false, null);
         return Glide.with(imageView.getContext()).load(model).apply(options).listener(new RequestListener<Drawable>() {
             @Override
