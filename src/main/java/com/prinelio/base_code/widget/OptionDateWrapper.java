@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.b.a;
-import com.bigkoo.pickerview.e.b;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.prinelio.base_code.R;
 
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class OptionDateWrapper {
      * below maps indices 0 to 5. By default only the date is shown.
      */
     public boolean[] enabledFields = {true, true, true,false,false,false };
-    private b picker;
+    private TimePickerView picker;
 
     public OptionDateWrapper(Context context){
         this.context = context;
@@ -51,7 +51,7 @@ public class OptionDateWrapper {
         Calendar endDate = Calendar.getInstance();
         endDate.set(2069,3-1,28);
         //时间选择器
-        picker = new a(context, new OnTimeSelectListener() {
+        picker = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
                 // Date.getYear() counts from 1900 and getMonth() is 0 for January, so both are
@@ -109,9 +109,9 @@ public class OptionDateWrapper {
                 }
             }
         })
-                .a(selectedDate)
-                .a(startDate,endDate)
-                .a(R.layout.pickerview_custom_lunar, new CustomListener() {
+                .setDate(selectedDate)
+                .setRangDate(startDate,endDate)
+                .setLayoutRes(R.layout.pickerview_custom_lunar, new CustomListener() {
                     @Override
                     public void customLayout(final View v) {
                         final TextView tv_yang = (TextView)v.findViewById(R.id.tv_yang);
@@ -121,8 +121,8 @@ public class OptionDateWrapper {
                         tv_finish.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                picker.j();
-                                picker.e();
+                                picker.returnData();
+                                picker.dismiss();
                             }
                         });
                         View ll_back = v.findViewById(R.id.ll_back);
@@ -133,8 +133,8 @@ public class OptionDateWrapper {
                         tv_yin.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if(!picker.k()){
-                                    picker.c(true);
+                                if(!picker.isLunarCalendar()){
+                                    picker.setLunarCalendar(true);
                                 }
                                 applyWeights(v, 1,1);
                             }
@@ -143,8 +143,8 @@ public class OptionDateWrapper {
                         tv_yang.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                if(picker.k()){
-                                    picker.c(false);
+                                if(picker.isLunarCalendar()){
+                                    picker.setLunarCalendar(false);
                                 }
                                 applyWeights(v, 1,1);
                             }
@@ -169,10 +169,10 @@ public class OptionDateWrapper {
                         }
                     }
                 })
-                .a(enabledFields)
-                .a(false)
-                .a(Color.RED)
-                .a();
+                .setType(enabledFields)
+                .isCenterLabel(false)
+                .setDividerColor(Color.RED)
+                .build();
 
     }
 
@@ -190,10 +190,10 @@ public class OptionDateWrapper {
      */
     public void show() {
         if (picker != null) {
-            picker.c();
+            picker.show();
         } else {
             createPicker();
-            picker.c();
+            picker.show();
         }
     }
 

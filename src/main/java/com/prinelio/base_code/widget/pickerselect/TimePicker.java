@@ -3,7 +3,7 @@ package com.prinelio.base_code.widget.pickerselect;
 import android.content.Context;
 import android.view.View;
 
-import com.bigkoo.pickerview.b.a;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import java.text.SimpleDateFormat;
@@ -29,13 +29,13 @@ public class TimePicker {
         start.set(1900, 0, 1);
         Calendar end = Calendar.getInstance();
         if (!untilToday) end.set(2100, 11, 31);
-        new a(context, new OnTimeSelectListener() {
+        new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {
                 if (date.after(end.getTime())) date = end.getTime();
                 result.getResult(new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date));
             }
-        }).a(start, end).a(new boolean[]{true, true, true, false, false, false}).a().c();
+        }).setRangDate(start, end).setType(new boolean[]{true, true, true, false, false, false}).build().show();
     }
 
     public interface Result {

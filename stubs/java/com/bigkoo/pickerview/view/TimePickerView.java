@@ -1,6 +1,6 @@
-// Stand-in for PickerView's TimePickerView (see ../view/BasePickerView.java), named as the app calls it. The lunar
-// switch is kept as a flag only: the wheels always show the solar calendar.
-package com.bigkoo.pickerview.e;
+// Stand-in for PickerView's TimePickerView (see BasePickerView.java). The lunar switch is kept as a flag only: the
+// wheels always show the solar calendar.
+package com.bigkoo.pickerview.view;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -9,16 +9,15 @@ import android.widget.NumberPicker;
 
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.view.BasePickerView;
 
 import java.util.Calendar;
 
-public class b extends BasePickerView {
+public class TimePickerView extends BasePickerView {
     private final OnTimeSelectListener listener;
     private final NumberPicker[] wheels = new NumberPicker[6];
     private boolean lunar;
 
-    public b(Context context, OnTimeSelectListener listener, Calendar date, Calendar start, Calendar end, boolean[] type,
+    public TimePickerView(Context context, OnTimeSelectListener listener, Calendar date, Calendar start, Calendar end, boolean[] type,
              int layoutRes, CustomListener customListener) {
         super(context);
         this.listener = listener;
@@ -28,7 +27,7 @@ public class b extends BasePickerView {
             contentView = LayoutInflater.from(context).inflate(layoutRes, null);
             wheelParent = contentView.findViewById(context.getResources().getIdentifier("timepicker", "id", context.getPackageName()));
         } else {
-            wheelParent = defaultLayout(this::j);
+            wheelParent = defaultLayout(this::returnData);
         }
         int[] fields = {Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND};
         int[] min = {start != null ? start.get(Calendar.YEAR) : 1900, 1, 1, 0, 0, 0};
@@ -40,8 +39,8 @@ public class b extends BasePickerView {
         if (customListener != null) customListener.customLayout(contentView);
     }
 
-    /** returnData: hands the wheels' date to the listener */
-    public void j() {
+    /** Hands the wheels' date to the listener. */
+    public void returnData() {
         Calendar c = Calendar.getInstance();
         c.clear();
         c.set(wheels[0].getValue(), wheels[1].getValue() - 1, 1, wheels[3].getValue(), wheels[4].getValue(), wheels[5].getValue());
@@ -49,23 +48,11 @@ public class b extends BasePickerView {
         listener.onTimeSelect(c.getTime(), contentView);
     }
 
-    /** dismiss */
-    public void e() {
-        dismiss();
-    }
-
-    /** isLunarCalendar */
-    public boolean k() {
+    public boolean isLunarCalendar() {
         return lunar;
     }
 
-    /** setLunarCalendar */
-    public void c(boolean lunar) {
+    public void setLunarCalendar(boolean lunar) {
         this.lunar = lunar;
-    }
-
-    /** show */
-    public void c() {
-        show();
     }
 }
