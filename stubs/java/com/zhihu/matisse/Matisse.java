@@ -1,5 +1,5 @@
-// Stand-in for Matisse (com.zhihu.matisse), the photo/video picker, which no registry serves. Only the members the app calls,
-// under the names it calls them. MatisseActivity returns the files found in the app's external files dir "picker".
+// Stand-in for Matisse (com.zhihu.matisse), the photo/video picker, which no registry serves. Only the members the app calls.
+// MatisseActivity returns the files found in the app's external files dir "picker".
 package com.zhihu.matisse;
 
 import android.app.Activity;
@@ -31,13 +31,13 @@ public final class Matisse {
         return new SelectionCreator(activity, mimeTypes);
     }
 
-    /** obtainResult: the chosen files' Uris */
-    public static List<Uri> a(Intent data) {
+    /** The chosen files' Uris. */
+    public static List<Uri> obtainResult(Intent data) {
         return data.getParcelableArrayListExtra(EXTRA_RESULT_SELECTION);
     }
 
-    /** obtainPathResult: the chosen files' paths */
-    public static List<String> b(Intent data) {
+    /** The chosen files' paths. */
+    public static List<String> obtainPathResult(Intent data) {
         return data.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH);
     }
 
@@ -51,13 +51,11 @@ public final class Matisse {
             this.mimeTypes = mimeTypes;
         }
 
-        /** capture */
-        public SelectionCreator a(boolean capture) {
+        public SelectionCreator capture(boolean capture) {
             return this;
         }
 
-        /** countable */
-        public SelectionCreator b(boolean countable) {
+        public SelectionCreator countable(boolean countable) {
             return this;
         }
 
@@ -65,19 +63,16 @@ public final class Matisse {
             return this;
         }
 
-        /** maxSelectable */
-        public SelectionCreator b(int max) {
+        public SelectionCreator maxSelectable(int max) {
             maxSelectable = max;
             return this;
         }
 
-        /** gridExpectedSize */
-        public SelectionCreator d(int size) {
+        public SelectionCreator gridExpectedSize(int size) {
             return this;
         }
 
-        /** restrictOrientation */
-        public SelectionCreator c(int orientation) {
+        public SelectionCreator restrictOrientation(int orientation) {
             return this;
         }
 
@@ -89,13 +84,11 @@ public final class Matisse {
             return this;
         }
 
-        /** theme */
-        public SelectionCreator a(int theme) {
+        public SelectionCreator theme(int theme) {
             return this;
         }
 
-        /** forResult */
-        public void e(int requestCode) {
+        public void forResult(int requestCode) {
             ArrayList<String> types = new ArrayList<>();
             for (MimeType type : mimeTypes) types.add(type.name());
             Intent intent = new Intent(activity, MatisseActivity.class)

@@ -23,6 +23,7 @@ import com.prinelio.base_code.utils.UriUtil;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -95,16 +96,16 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             }
             Matisse.from(this)
                     .choose(mimeTypeSet)//选择类型
-                    .a(true)
-                    .b(countable)
+                    .capture(true)
+                    .countable(countable)
                     .captureStrategy(new CaptureStrategy(true, "com.sampleapp.fileprovider"))//是否启动拍照功能
-                    .b(maxSelectable)//最大可选数量
-                    .d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .c(-1)
+                    .maxSelectable(maxSelectable)//最大可选数量
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(-1)
                     .thumbnailScale(0.7f)
-                    .imageEngine(new com.zhihu.matisse.engine.a.a())
-                    .a(R.style.zhihu_theme)//选择图片样式(默认)
-                    .e(0);
+                    .imageEngine(new GlideEngine())
+                    .theme(R.style.zhihu_theme)//选择图片样式(默认)
+                    .forResult(0);
         } else {
             EasyPermissions.requestPermissions(this, "软件需要读取本机文件权限和拍照权限", 124, PERMISSIONS);
         }
@@ -189,8 +190,8 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         super.onActivityResult(requestCode, resultCode, data);
         /*选择图片返回*/
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            selectedUris = (ArrayList<Uri>) Matisse.a(data);
-            selectedPaths=(ArrayList<String>)Matisse.b(data);
+            selectedUris = (ArrayList<Uri>) Matisse.obtainResult(data);
+            selectedPaths=(ArrayList<String>)Matisse.obtainPathResult(data);
             selectedCount = selectedUris.size();
             if (cropEnabled) {
                 startCrop(selectedUris.get(0));//单图裁剪
