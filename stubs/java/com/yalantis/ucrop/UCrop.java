@@ -1,5 +1,5 @@
-// Stand-in for uCrop (com.yalantis.ucrop), the image cropper, which no registry serves. Only the members the app calls,
-// under the names it calls them. UCropActivity crops without asking: the centre part of the given aspect ratio.
+// Stand-in for uCrop (com.yalantis.ucrop), the image cropper, which no registry serves. Only the members the app calls.
+// UCropActivity crops without asking: the centre part of the given aspect ratio.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -40,31 +40,25 @@ public class UCrop {
         activity.startActivityForResult(intent, REQUEST_CROP);
     }
 
-    /** getOutput */
-    public static Uri a(Intent result) {
+    public static Uri getOutput(Intent result) {
         return result.getParcelableExtra(EXTRA_OUTPUT);
     }
 
     /** Look of the crop screen; the stand-in has none to set. */
     public static class Options {
-        /** setAllowedGestures */
-        public void a(int scale, int rotate, int all) {
+        public void setAllowedGestures(int scale, int rotate, int all) {
         }
 
-        /** setToolbarColor */
-        public void b(int color) {
+        public void setToolbarColor(int color) {
         }
 
-        /** setStatusBarColor */
-        public void c(int color) {
+        public void setStatusBarColor(int color) {
         }
 
-        /** setMaxScaleMultiplier */
-        public void a(float multiplier) {
+        public void setMaxScaleMultiplier(float multiplier) {
         }
 
-        /** setImageToCropBoundsAnimDuration */
-        public void a(int duration) {
+        public void setImageToCropBoundsAnimDuration(int duration) {
         }
     }
 }

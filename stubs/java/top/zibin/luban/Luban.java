@@ -1,7 +1,6 @@
-// Stand-in for Luban (top.zibin.luban), the image compressor, which no registry serves. Only the members the app calls,
-// under the names it calls them. A file up to ignoreBy KB is passed on as it is; a larger one is scaled down to at most
-// 1280 px on its long side and saved as a JPEG (quality 60) in the target dir. The work runs off the main thread and
-// the listener is called on it.
+// Stand-in for Luban (top.zibin.luban), the image compressor, which no registry serves. Only the members the app calls.
+// A file up to ignoreBy KB is passed on as it is; a larger one is scaled down to at most 1280 px on its long side and
+// saved as a JPEG (quality 60) in the target dir. The work runs off the main thread and the listener is called on it.
 package top.zibin.luban;
 
 import android.content.Context;
@@ -28,14 +27,13 @@ public class Luban {
         return this;
     }
 
-    /** ignoreBy, in KB */
-    public Luban a(int ignoreBy) {
+    /** In KB. */
+    public Luban ignoreBy(int ignoreBy) {
         this.ignoreBy = ignoreBy;
         return this;
     }
 
-    /** setTargetDir */
-    public Luban a(String targetDir) {
+    public Luban setTargetDir(String targetDir) {
         this.targetDir = targetDir;
         return this;
     }
@@ -45,8 +43,7 @@ public class Luban {
         return this;
     }
 
-    /** launch */
-    public void a() {
+    public void launch() {
         final Handler main = new Handler(Looper.getMainLooper());
         listener.onStart();
         new Thread(() -> {

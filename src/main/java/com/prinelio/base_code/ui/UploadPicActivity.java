@@ -218,7 +218,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         }
         /*裁剪图片返回*/
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            final Uri resultUri = UCrop.a(data);
+            final Uri resultUri = UCrop.getOutput(data);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -302,8 +302,8 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             /*图片的压缩*/
             Luban.with(UploadPicActivity.this)
                     .load(file)//待压缩文件
-                    .a(100)
-                    .a(getCompressDir())//压缩目录
+                    .ignoreBy(100)
+                    .setTargetDir(getCompressDir())//压缩目录
                     .setCompressListener(new OnCompressListener() {//回调
                         @Override
                         public void onStart() {
@@ -324,7 +324,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                             AppUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                             skipToNext();
                         }
-                    }).a();
+                    }).launch();
         }
     }
 
@@ -547,11 +547,11 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName + ".jpeg"));
         //构建裁剪参数设置对象
         UCrop.Options options = new UCrop.Options();
-        options.a(1, 2, 3);
-        options.b(ActivityCompat.getColor(this, R.color.colorAccent));
-        options.c(ActivityCompat.getColor(this, R.color.colorAccent));
-        options.a(5.0F);
-        options.a(666);
+        options.setAllowedGestures(1, 2, 3);
+        options.setToolbarColor(ActivityCompat.getColor(this, R.color.colorAccent));
+        options.setStatusBarColor(ActivityCompat.getColor(this, R.color.colorAccent));
+        options.setMaxScaleMultiplier(5.0F);
+        options.setImageToCropBoundsAnimDuration(666);
         UCrop uCrop = UCrop.of(uri, destinationUri)
                 .withAspectRatio(1.0F, 1.0F)//设置裁剪宽高比例
                 .withMaxResultSize(400, 400);//设置最大裁剪尺寸
