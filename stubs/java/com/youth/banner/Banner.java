@@ -1,7 +1,6 @@
 /*
  * Stand-in for the youth Banner library 1.4 (not served): pages of images that turn by themselves, a tap reports the
- * page. Names as the callers write them: a(List) = setImages, a(loader) = setImageLoader, a(int) = setDelayTime,
- * c = setBannerStyle, b = setIndicatorGravity (the stand-in draws no indicator), a() = start.
+ * page. The banner style and the indicator gravity are taken but the stand-in draws no indicator.
  */
 package com.youth.banner;
 
@@ -39,30 +38,26 @@ public class Banner extends FrameLayout {
         addView(pager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public Banner a(List<?> imageUrls) {
+    public Banner setImages(List<?> imageUrls) {
         images = imageUrls;
         return this;
     }
 
-    public Banner a(ImageLoaderInterface imageLoader) {
+    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
         loader = imageLoader;
         return this;
     }
 
-    public Banner setImageLoader(ImageLoaderInterface imageLoader) {
-        return a(imageLoader);
-    }
-
-    public Banner a(int delayTime) {
+    public Banner setDelayTime(int delayTime) {
         this.delayTime = delayTime;
         return this;
     }
 
-    public Banner b(int indicatorGravity) {
+    public Banner setIndicatorGravity(int indicatorGravity) {
         return this;
     }
 
-    public Banner c(int bannerStyle) {
+    public Banner setBannerStyle(int bannerStyle) {
         return this;
     }
 
@@ -72,7 +67,7 @@ public class Banner extends FrameLayout {
     }
 
     @SuppressWarnings("unchecked")
-    public Banner a() {
+    public Banner start() {
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {

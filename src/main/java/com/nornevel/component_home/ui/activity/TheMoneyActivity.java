@@ -277,8 +277,8 @@ public class TheMoneyActivity extends BaseActivity {
 
 
     private void setupBanner(Banner banner, ArrayList<String> urls) {
-        banner.a(urls)
-                .setImageLoader(new BannerImageLoader()).a(3000).c(1).b(5).a();
+        banner.setImages(urls)
+                .setImageLoader(new BannerImageLoader()).setDelayTime(3000).setBannerStyle(1).setIndicatorGravity(5).start();
     }
 
     /**

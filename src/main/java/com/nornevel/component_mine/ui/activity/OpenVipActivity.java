@@ -210,12 +210,12 @@ public class OpenVipActivity extends BaseActivity {
      * @param banner
      */
     private void setupBanner(Banner banner, ArrayList<String> imgList) {
-        banner.a(imgList)
-                .a(new BannerImageLoader())
-                .a(3000)
-                .c(1)
-                .b(5)
-                .a();
+        banner.setImages(imgList)
+                .setImageLoader(new BannerImageLoader())
+                .setDelayTime(3000)
+                .setBannerStyle(1)
+                .setIndicatorGravity(5)
+                .start();
     }
 
     @Override

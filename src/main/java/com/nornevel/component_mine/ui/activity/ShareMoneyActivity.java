@@ -240,11 +240,11 @@ public class ShareMoneyActivity extends BaseActivity {
 
     private void setupBanner(Banner banner, ArrayList<String> strings) {
 
-        banner.a(strings)
-                .a(new BannerImageLoader())
-                .a(3000)
-                .c(1)
-                .b(5)
-                .a();
+        banner.setImages(strings)
+                .setImageLoader(new BannerImageLoader())
+                .setDelayTime(3000)
+                .setBannerStyle(1)
+                .setIndicatorGravity(5)
+                .start();
     }
 }

@@ -358,12 +358,12 @@ public class HomeFragment extends LazyFragment {
      * Called only with at least one URL, because onSuccess skips empty ad lists.
      */
     private void setBannerData(Banner banner, ArrayList<String> bannerUrlList) {
-        banner.a(bannerUrlList)
-                .a(new BannerImageLoader())
-                .a(3000)
-                .c(1)
-                .b(5)
-                .a();
+        banner.setImages(bannerUrlList)
+                .setImageLoader(new BannerImageLoader())
+                .setDelayTime(3000)
+                .setBannerStyle(1)
+                .setIndicatorGravity(5)
+                .start();
 
     }
 
