@@ -1,6 +1,6 @@
 /*
  * Stand-in for RxPermissions 2 (not served): asks the system for the permissions still missing and emits, for each, whether
- * it is granted now. requestEach and its short name b.
+ * it is granted now.
  */
 package com.tbruyelle.rxpermissions2;
 
@@ -31,9 +31,5 @@ public class RxPermissions {
         }
         if (!missing.isEmpty()) ActivityCompat.requestPermissions(activity, missing.toArray(new String[0]), 42);
         return Observable.fromIterable(answers);
-    }
-
-    public Observable<Permission> b(String... permissions) {
-        return requestEach(permissions);
     }
 }

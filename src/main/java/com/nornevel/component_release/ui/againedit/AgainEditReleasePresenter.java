@@ -98,7 +98,7 @@ public class AgainEditReleasePresenter {
     public void requestRecordPermission() {
         // The context must be a FragmentActivity, or this cast throws ClassCastException.
         RxPermissions permissions = new RxPermissions((FragmentActivity) context);
-        permissions.b(Manifest.permission.RECORD_AUDIO)
+        permissions.requestEach(Manifest.permission.RECORD_AUDIO)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
@@ -106,7 +106,7 @@ public class AgainEditReleasePresenter {
                     }
 
                     public void handlePermission(Permission permission) throws Exception {
-                        if (!permission.b && permission.c) {
+                        if (!permission.granted && permission.shouldShowRequestPermissionRationale) {
                             AppUtil.showToast("已拒绝权限请求");
                         }
                     }
