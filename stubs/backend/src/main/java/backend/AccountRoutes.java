@@ -76,8 +76,8 @@ final class AccountRoutes {
 
     /** The code must be the last one sent to the phone; it is used up when it matches. */
     static boolean codeOk(Req r) {
-        boolean ok = !r.p("code").isEmpty() && r.p("code").equals(codes.get(r.p("phone")));
-        if (ok) codes.remove(r.p("phone"));
+        boolean ok = !r.param("code").isEmpty() && r.param("code").equals(codes.get(r.param("phone")));
+        if (ok) codes.remove(r.param("phone"));
         return ok;
     }
 
@@ -88,59 +88,59 @@ final class AccountRoutes {
     }
 
     static void register() {
-        route("/Api/Login/getRegVerifCode", r -> byPhone(r.p("phone")) != null ? fail("该手机号已注册") : sendCode(r.p("phone")));
-        route("/Api/Login/getWxVerifCode", r -> sendCode(r.p("phone")));
-        route("/Api/Login/getPassVerifCode", r -> byPhone(r.p("phone")) == null ? fail("该手机号未注册") : sendCode(r.p("phone")));
+        route("/Api/Login/getRegVerifCode", r -> byPhone(r.param("phone")) != null ? fail("该手机号已注册") : sendCode(r.param("phone")));
+        route("/Api/Login/getWxVerifCode", r -> sendCode(r.param("phone")));
+        route("/Api/Login/getPassVerifCode", r -> byPhone(r.param("phone")) == null ? fail("该手机号未注册") : sendCode(r.param("phone")));
         route("/Api/Login/register", r -> {
-            User inviter = r.p("usernumber").isEmpty() ? null : byUsernumber(r.p("usernumber"));
-            if (byPhone(r.p("phone")) != null) return fail("该手机号已注册");
-            if (!r.p("usernumber").isEmpty() && inviter == null) return fail("邀请码不存在");
+            User inviter = r.param("usernumber").isEmpty() ? null : byUsernumber(r.param("usernumber"));
+            if (byPhone(r.param("phone")) != null) return fail("该手机号已注册");
+            if (!r.param("usernumber").isEmpty() && inviter == null) return fail("邀请码不存在");
             if (!codeOk(r)) return fail("验证码错误");
-            add(r.p("phone"), r.p("pass"), inviter == null ? "" : inviter.usernumber);
-            if (inviter != null) MineRoutes.credit(inviter.userid, "reward", MineRoutes.INVITE_GOLD, "收徒奖励: " + r.p("phone"));
+            add(r.param("phone"), r.param("pass"), inviter == null ? "" : inviter.usernumber);
+            if (inviter != null) MineRoutes.credit(inviter.userid, "reward", MineRoutes.INVITE_GOLD, "收徒奖励: " + r.param("phone"));
             return ok("注册成功", null);
         });
         route("/Api/Login/login", r -> {
-            User u = byPhone(r.p("phone"));
+            User u = byPhone(r.param("phone"));
             if (u == null) return fail("该手机号未注册");
-            if (!u.pass.equals(r.p("pass"))) return fail("密码错误");
+            if (!u.pass.equals(r.param("pass"))) return fail("密码错误");
             return ok("登录成功", json(u));
         });
         route("/Api/Login/ResetPass", r -> {
-            User u = byPhone(r.p("phone"));
+            User u = byPhone(r.param("phone"));
             if (u == null) return fail("该手机号未注册");
             if (!codeOk(r)) return fail("验证码错误");
-            u.pass = r.p("pass");
+            u.pass = r.param("pass");
             return ok("密码已重置", null);
         });
         // WeChat's auth code stands for a WeChat account (openid); a bound one logs in, otherwise the app binds a phone.
         route("/Api/Login/wxLogin", r -> {
-            String openid = "wx-" + r.p("code");
+            String openid = "wx-" + r.param("code");
             for (User u : users.values()) if (u.openid.equals(openid)) return ok(wx(u));
             return ok(map("isbind", "0", "openid", openid, "unionid", openid, "nickname", "微信用户", "sex", "0", "userface", ""));
         });
         route("/Api/Login/wxRegister", r -> {
             if (!codeOk(r)) return fail("验证码错误");
-            User u = byPhone(r.p("phone"));
+            User u = byPhone(r.param("phone"));
             if (u == null) {
-                User inviter = byUsernumber(r.p("usernumber"));
-                u = add(r.p("phone"), r.p("pass"), inviter == null ? "" : inviter.usernumber);
-                if (!r.p("nickname").isEmpty()) u.nickname = r.p("nickname");
-                u.userface = r.p("userface");
+                User inviter = byUsernumber(r.param("usernumber"));
+                u = add(r.param("phone"), r.param("pass"), inviter == null ? "" : inviter.usernumber);
+                if (!r.param("nickname").isEmpty()) u.nickname = r.param("nickname");
+                u.userface = r.param("userface");
             }
-            u.openid = r.p("openid");
+            u.openid = r.param("openid");
             return ok(wx(u));
         });
         // Tests and the console: addUser phone=.. pass=<as the app sends it> [inviter=usernumber]; lastCode phone=..; user phone=..
         admin("addUser", r -> {
-            User u = byPhone(r.p("phone"));
-            if (u == null) u = add(r.p("phone"), r.p("pass"), r.p("inviter"));
-            u.pass = r.p("pass");
+            User u = byPhone(r.param("phone"));
+            if (u == null) u = add(r.param("phone"), r.param("pass"), r.param("inviter"));
+            u.pass = r.param("pass");
             return ok(json(u));
         });
-        admin("lastCode", r -> codes.containsKey(r.p("phone")) ? ok(codes.get(r.p("phone"))) : fail("no code"));
+        admin("lastCode", r -> codes.containsKey(r.param("phone")) ? ok(codes.get(r.param("phone"))) : fail("no code"));
         admin("user", r -> {
-            User u = byPhone(r.p("phone"));
+            User u = byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
             Map<String, Object> m = json(u);
             m.put("pass", u.pass);

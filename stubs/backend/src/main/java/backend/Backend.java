@@ -52,7 +52,7 @@ public final class Backend {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, UTF_8));
         boolean stdin = hasStdin();
         admin("ping", r -> ok("pong"));
-        admin("scheme", r -> ok(schemes.get(norm(r.p("path")))));
+        admin("scheme", r -> ok(schemes.get(norm(r.param("path")))));
         CoreRoutes.register();
         AccountRoutes.register();
         UploadRoutes.register();

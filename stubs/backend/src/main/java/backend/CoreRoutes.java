@@ -21,7 +21,7 @@ final class CoreRoutes {
                 "versionCode", version.get("versionCode"), "url", r.base + "/uploads/app.apk",
                 "isforce", version.get("isforce"), "intro", version.get("intro"))));
         admin("setVersion", r -> {
-            for (String k : version.keySet()) if (!r.p(k).isEmpty()) version.put(k, r.p(k));
+            for (String k : version.keySet()) if (!r.param(k).isEmpty()) version.put(k, r.param(k));
             apk();
             return ok(version);
         });

@@ -61,12 +61,12 @@ final class HomeRoutes {
             t.duetime = (String) m.getOrDefault("duetime", "");
             t.istop = (String) m.getOrDefault("istop", "0");
             t.price = (String) m.get("price");
-            t.ctag = n(m, "ctag");
-            t.mtag = n(m, "mtag");
-            t.num = n(m, "num");
-            t.pick = n(m, "pick");
-            t.canpick = n(m, "canpick");
-            t.pass = n(m, "pass");
+            t.ctag = intOf(m, "ctag");
+            t.mtag = intOf(m, "mtag");
+            t.num = intOf(m, "num");
+            t.pick = intOf(m, "pick");
+            t.canpick = intOf(m, "canpick");
+            t.pass = intOf(m, "pass");
             t.pic = "/uploads/home/task" + t.ctag + ".png";
             addTask(t);
         }
@@ -84,10 +84,10 @@ final class HomeRoutes {
                     "adv", pictured(r, "adv", "adv"), "cate", pictured(r, "cate", "cate"), "task", page(r, shown, 10)));
         });
         route("/Api/Index/makeMoney", r -> {
-            int ctag = r.i("ctag", 0), mtag = r.i("mtag", 0);
-            long uid = r.i("uid", 0);
-            String kwd = r.p("kwd");
-            List<Task> shown = listed(r, r.i("order", 1)).stream()
+            int ctag = r.intParam("ctag", 0), mtag = r.intParam("mtag", 0);
+            long uid = r.intParam("uid", 0);
+            String kwd = r.param("kwd");
+            List<Task> shown = listed(r, r.intParam("order", 1)).stream()
                     .filter(t -> (ctag <= 0 || t.ctag == ctag) && (mtag <= 0 || t.mtag == mtag) && (uid <= 0 || t.userid == uid)
                             && (kwd.isEmpty() || t.topic.contains(kwd) || t.intro.contains(kwd)))
                     .collect(Collectors.toList());
@@ -102,7 +102,7 @@ final class HomeRoutes {
         route("/Api/Index/help", r -> ok(pictured(r, "help", "help")));
 
         route("/Api/User/invitePage", r -> {
-            User me = AccountRoutes.byId(r.i("userid", 0));
+            User me = AccountRoutes.byId(r.intParam("userid", 0));
             if (me == null) return fail("请先登录");
             List<User> ranked = AccountRoutes.users.values().stream().filter(u -> invited(u) > 0)
                     .sorted(Comparator.comparingLong((User u) -> -invited(u)).thenComparingInt(u -> u.userid))
@@ -116,14 +116,14 @@ final class HomeRoutes {
                     "inviteNum", String.valueOf(invited(me)), "broker", broker(me), "myrank", ranked.indexOf(me) + 1, "rankList", rankList));
         });
         route("/Api/User/signPage", r -> {
-            User u = AccountRoutes.byId(r.i("userid", 0));
+            User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return ok(map("lasttime", 0, "issign", 0, "iscan", 0, "signDay", 0, "shareList", home.get("shareList")));
             boolean today = u.signed.contains(LocalDate.now());
             return ok(map("lasttime", Math.max(0, u.chestAt - State.now()), "issign", today ? 1 : 0,
                     "iscan", today ? 0 : 1, "signDay", streak(u), "shareList", home.get("shareList")));
         });
         route("/Api/User/sign", r -> {
-            User u = AccountRoutes.byId(r.i("userid", 0));
+            User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             if (u.signed.contains(LocalDate.now())) return fail("今天已签到!");
             u.signed.add(LocalDate.now());
@@ -132,7 +132,7 @@ final class HomeRoutes {
             return ok("签到成功", map("sign_apoint", reward));
         });
         route("/Api/User/openChest", r -> {
-            User u = AccountRoutes.byId(r.i("userid", 0));
+            User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             if (State.now() < u.chestAt) return fail("宝箱还没到开启时间");
             u.chestAt = State.now() + CHEST_SECONDS;
@@ -141,7 +141,7 @@ final class HomeRoutes {
         });
         route("/Api/User/shareCoin", r -> ok(map("poster", "home-poster.png")));
         route("/Api/User/sharePoint", r -> {
-            User u = AccountRoutes.byId(r.i("userid", 0));
+            User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             MineRoutes.credit(u.userid, "gold", SHARE_COIN, "分享奖励");
             return ok(map("coin", SHARE_COIN));
@@ -162,7 +162,7 @@ final class HomeRoutes {
 
     /** Page "index" (from 0) of "limit" rows. */
     static List<Object> page(Req r, List<Task> list, int limit) {
-        int size = Math.max(1, r.i("limit", limit)), from = Math.min(list.size(), r.i("index", 0) * size);
+        int size = Math.max(1, r.intParam("limit", limit)), from = Math.min(list.size(), r.intParam("index", 0) * size);
         return list.subList(from, Math.min(list.size(), from + size)).stream().map(t -> map("id", t.id, "topic", t.topic,
                 "pick", t.pick, "num", t.num, "price", t.price, "duetime", t.duetime, "canpick", t.canpick,
                 "pic", url(r, t.pic), "istop", t.istop, "userid", t.userid)).collect(Collectors.toList());
@@ -204,7 +204,7 @@ final class HomeRoutes {
         return n;
     }
 
-    static int n(Map<String, Object> m, String key) {
+    static int intOf(Map<String, Object> m, String key) {
         Object v = m.get(key);
         return v == null ? 0 : ((Number) v).intValue();
     }

@@ -91,7 +91,7 @@ final class MineRoutes {
 
     /** Page "index" (from 0) of "limit" rows. */
     static <T> List<T> page(Req r, List<T> list) {
-        int size = Math.max(1, r.i("limit", 10)), from = Math.min(list.size(), Math.max(0, r.i("index", 0)) * size);
+        int size = Math.max(1, r.intParam("limit", 10)), from = Math.min(list.size(), Math.max(0, r.intParam("index", 0)) * size);
         return list.subList(from, Math.min(list.size(), from + size));
     }
 
@@ -114,14 +114,14 @@ final class MineRoutes {
         page("/Mobile/Index/vip.html", "VIP特权", "VIP可接更多任务。");
 
         route("/Api/User/centerInfo", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             long days = Math.max(0, (u.vipdue - State.now() + 86399) / 86400);
             return ok(map("isopen", "1", "nickname", u.nickname, "user", u.phone, "userface", u.userface,
                     "amount", money(u.balance), "integral", String.valueOf(u.gold), "isvip", u.isvip, "duetime", String.valueOf(days)));
         });
         route("/Api/User/Amount", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             Predicate<Entry> income = kind("task", "commission", "share");
             List<Object> amounts = new ArrayList<>();
@@ -132,12 +132,12 @@ final class MineRoutes {
                     "allBroker", money(sum(u.userid, income)), "brokerList", amounts));
         });
         route("/Api/User/withdraw", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             double amount;
-            try { amount = Double.parseDouble(r.p("usermoney")); } catch (NumberFormatException e) { amount = 0; }
-            boolean wx = r.p("type").equals("1");
-            if (!wx && !r.p("type").equals("2")) return fail("请选择提现方式");
+            try { amount = Double.parseDouble(r.param("usermoney")); } catch (NumberFormatException e) { amount = 0; }
+            boolean wx = r.param("type").equals("1");
+            if (!wx && !r.param("type").equals("2")) return fail("请选择提现方式");
             if ((wx ? u.weixin : u.alipay).isEmpty()) return fail(wx ? "请先绑定微信" : "请先绑定支付宝");
             if (amount <= 0) return fail("请选择提现金额");
             if (amount > u.balance + 1e-9) return fail("余额不足");
@@ -149,12 +149,12 @@ final class MineRoutes {
             withdrawals.computeIfAbsent(u.userid, k -> new ArrayList<>()).add(0, w);
             return ok("提现申请已提交", null);
         });
-        route("/Api/User/cashback", r -> ok(page(r, withdrawals.getOrDefault(r.i("userid", 0), List.of())).stream()
+        route("/Api/User/cashback", r -> ok(page(r, withdrawals.getOrDefault(r.intParam("userid", 0), List.of())).stream()
                 .map(w -> map("date", w.date, "price", money(w.amount), "status", w.status, "type", w.type, "failmark", w.failmark))
                 .collect(Collectors.toList())));
 
         route("/Api/User/Integral", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             Predicate<Entry> earned = kind(GOLD.toArray(new String[0])).and(e -> e.amount > 0);
             return ok(map("integral", String.valueOf(u.gold),
@@ -163,8 +163,8 @@ final class MineRoutes {
                     "integralList", exchanges));
         });
         route("/Api/User/exchange", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
-            Map<String, Object> item = find(exchanges, r.p("integralid"));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
+            Map<String, Object> item = find(exchanges, r.param("integralid"));
             if (u == null) return fail("请先登录");
             if (item == null) return fail("没有这个兑换项");
             int need = Integer.parseInt((String) item.get("integral"));
@@ -175,8 +175,8 @@ final class MineRoutes {
             return ok("兑换成功", null);
         });
         route("/Api/User/signList", r -> {
-            int userid = r.i("userid", 0);
-            Predicate<Entry> which = r.p("lev").equals("2") ? kind("sign") : r.p("lev").equals("3") ? kind("reward")
+            int userid = r.intParam("userid", 0);
+            Predicate<Entry> which = r.param("lev").equals("2") ? kind("sign") : r.param("lev").equals("3") ? kind("reward")
                     : kind(GOLD.toArray(new String[0]));
             return ok(map("list", page(r, entries(userid, which)).stream().map(e -> map("sty", e.amount < 0 ? "2" : "1",
                             "name", e.text, "sign_point", (e.amount < 0 ? "" : "+") + (int) e.amount, "date", e.date)).collect(Collectors.toList()),
@@ -184,17 +184,17 @@ final class MineRoutes {
                     "integral", String.valueOf((int) sum(userid, which.and(e -> e.amount > 0)))));
         });
         route("/Api/User/incomeRecord", r -> {
-            int userid = r.i("userid", 0);
+            int userid = r.intParam("userid", 0);
             return ok(map("taskIncome", money(sum(userid, kind("task"))), "underReward", String.valueOf((int) sum(userid, kind("reward"))),
                     "underIncome", money(sum(userid, kind("commission"))), "signReward", String.valueOf((int) sum(userid, kind("sign")))));
         });
-        route("/Api/User/payrecord", r -> ok(page(r, entries(r.i("userid", 0), kind(r.p("lev").equals("6") ? "commission" : "task")))
+        route("/Api/User/payrecord", r -> ok(page(r, entries(r.intParam("userid", 0), kind(r.param("lev").equals("6") ? "commission" : "task")))
                 .stream().map(e -> map("name", e.text, "price", money(e.amount), "date", e.date)).collect(Collectors.toList())));
 
         route("/Api/User/toShare", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
-            Comparator<HomeRoutes.Task> order = r.p("type").equals("2") ? Comparator.comparingLong(t -> -t.id)
+            Comparator<HomeRoutes.Task> order = r.param("type").equals("2") ? Comparator.comparingLong(t -> -t.id)
                     : Comparator.comparingDouble((HomeRoutes.Task t) -> -Double.parseDouble(t.price)).thenComparingLong(t -> -t.id);
             List<HomeRoutes.Task> shown = HomeRoutes.tasks.values().stream().filter(t -> t.status == 1).sorted(order).collect(Collectors.toList());
             return ok(map("banner", List.of(map("pic", r.base + "/uploads/home/adv1.png"), map("pic", r.base + "/uploads/home/adv2.png")),
@@ -203,11 +203,11 @@ final class MineRoutes {
                             "coin", String.valueOf(HomeRoutes.SHARE_COIN))).collect(Collectors.toList())));
         });
         route("/Api/User/myshare", r -> ok(map("url", r.base + "/Mobile/Index/strategy.html",
-                "list", page(r, entries(r.i("userid", 0), kind("share"))).stream().map(e -> map("tid", String.valueOf(e.tid),
+                "list", page(r, entries(r.intParam("userid", 0), kind("share"))).stream().map(e -> map("tid", String.valueOf(e.tid),
                         "price", money(e.amount), "topic", e.text, "coin", String.valueOf(HomeRoutes.SHARE_COIN), "date", e.date))
                         .collect(Collectors.toList()))));
         route("/Api/User/myteam", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             if (u == null) return fail("请先登录");
             List<AccountRoutes.User> team = AccountRoutes.users.values().stream().filter(a -> u.usernumber.equals(a.inviter))
                     .collect(Collectors.toList());
@@ -217,13 +217,13 @@ final class MineRoutes {
                             "broker", money(sum(u.userid, kind("commission").and(e -> e.from == a.userid))), "date", a.date))
                             .collect(Collectors.toList())));
         });
-        route("/Api/User/recheckList", r -> ok(page(r, complaints.getOrDefault(r.i("userid", 0), List.of()))));
+        route("/Api/User/recheckList", r -> ok(page(r, complaints.getOrDefault(r.intParam("userid", 0), List.of()))));
 
         route("/Api/User/getVipIntro", r -> ok(map("priceArr", plans, "url", r.base + "/Mobile/Index/vip.html",
                 "banner", r.base + "/uploads/home/adv3.png")));
         route("/Api/User/toVip", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
-            Map<String, Object> plan = find(plans, r.p("vipid"));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
+            Map<String, Object> plan = find(plans, r.param("vipid"));
             if (u == null) return fail("请先登录");
             if (plan == null) return fail("请选择VIP套餐");
             Orders.Order o = Orders.create(u.userid, Double.parseDouble((String) plan.get("price")), "vip", () -> {
@@ -236,31 +236,31 @@ final class MineRoutes {
         // Tests and the console: money phone= [balance= gold= weixin= alipay=]; credit phone= kind= amount= text=;
         // complaint phone= topic= msg=; payOrder sn= (or phone=: the user's first unpaid order)
         admin("money", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
-            if (!r.p("balance").isEmpty()) u.balance = Double.parseDouble(r.p("balance"));
-            if (!r.p("gold").isEmpty()) u.gold = r.i("gold", 0);
-            if (!r.p("weixin").isEmpty()) u.weixin = r.p("weixin");
-            if (!r.p("alipay").isEmpty()) u.alipay = r.p("alipay");
+            if (!r.param("balance").isEmpty()) u.balance = Double.parseDouble(r.param("balance"));
+            if (!r.param("gold").isEmpty()) u.gold = r.intParam("gold", 0);
+            if (!r.param("weixin").isEmpty()) u.weixin = r.param("weixin");
+            if (!r.param("alipay").isEmpty()) u.alipay = r.param("alipay");
             return ok(map("balance", money(u.balance), "gold", u.gold, "isvip", u.isvip, "weixin", u.weixin, "alipay", u.alipay,
                     "withdrawals", withdrawals.getOrDefault(u.userid, List.of()).size()));
         });
         admin("credit", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
-            credit(u.userid, r.p("kind"), Double.parseDouble(r.p("amount")), r.p("text"));
+            credit(u.userid, r.param("kind"), Double.parseDouble(r.param("amount")), r.param("text"));
             return ok(null);
         });
         admin("complaint", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
             complaints.computeIfAbsent(u.userid, k -> new ArrayList<>()).add(0,
-                    map("topic", r.p("topic"), "msg", r.p("msg"), "date", LocalDate.now().toString()));
+                    map("topic", r.param("topic"), "msg", r.param("msg"), "date", LocalDate.now().toString()));
             return ok(null);
         });
         admin("payOrder", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
-            Orders.Order o = Orders.bySn.get(r.p("sn"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
+            Orders.Order o = Orders.bySn.get(r.param("sn"));
             for (Orders.Order each : Orders.bySn.values()) if (o == null && u != null && each.userid == u.userid && !each.paid) o = each;
             if (o == null || o.paid) return fail("no such unpaid order");
             Orders.paid(o);

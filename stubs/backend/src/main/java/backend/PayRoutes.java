@@ -11,17 +11,17 @@ import static backend.Backend.*;
 final class PayRoutes {
     /** The user's unpaid order, or null. */
     static Orders.Order order(Req r) {
-        Orders.Order o = Orders.bySn.get(r.p("sn"));
-        return o != null && !o.paid && o.userid == r.i("userid", 0) ? o : null;
+        Orders.Order o = Orders.bySn.get(r.param("sn"));
+        return o != null && !o.paid && o.userid == r.intParam("userid", 0) ? o : null;
     }
 
     static void register() {
         route("/Api/User/localPayment", r -> {
-            AccountRoutes.User u = AccountRoutes.byId(r.i("userid", 0));
+            AccountRoutes.User u = AccountRoutes.byId(r.intParam("userid", 0));
             Orders.Order o = order(r);
             if (u == null) return fail("请先登录");
             if (o == null) return fail("订单不存在或已支付");
-            if (u.paypass.isEmpty() || !u.paypass.equals(r.p("paypass"))) return fail("支付密码错误");
+            if (u.paypass.isEmpty() || !u.paypass.equals(r.param("paypass"))) return fail("支付密码错误");
             if (u.balance < o.amount) return fail("余额不足");
             u.balance = Math.round((u.balance - o.amount) * 100) / 100.0;
             Orders.paid(o);
@@ -40,14 +40,14 @@ final class PayRoutes {
         });
         // Tests and the console: payUser phone=.. [balance=..] [paypass=<as the app sends it>]; order sn=..
         admin("payUser", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
-            if (!r.p("balance").isEmpty()) u.balance = Double.parseDouble(r.p("balance"));
-            if (r.params.containsKey("paypass")) u.paypass = r.p("paypass");
+            if (!r.param("balance").isEmpty()) u.balance = Double.parseDouble(r.param("balance"));
+            if (r.params.containsKey("paypass")) u.paypass = r.param("paypass");
             return ok(map("userid", u.userid, "balance", u.balance, "paypass", u.paypass));
         });
         admin("order", r -> {
-            Orders.Order o = Orders.bySn.get(r.p("sn"));
+            Orders.Order o = Orders.bySn.get(r.param("sn"));
             return o == null ? fail("no such order") : ok(map("sn", o.sn, "userid", o.userid, "amount", o.amount, "kind", o.kind, "paid", o.paid));
         });
     }

@@ -19,7 +19,7 @@ final class ProfileRoutes {
     static final String[] POSTERS = {"invite-1.png", "invite-2.png", "invite-3.png"};
 
     static AccountRoutes.User user(Req r) {
-        return AccountRoutes.byId(r.i("userid", 0));
+        return AccountRoutes.byId(r.intParam("userid", 0));
     }
 
     /** The code must be the last one sent to the phone; it is used up when it matches. */
@@ -52,8 +52,8 @@ final class ProfileRoutes {
         route("/Api/User/modUser", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            String v = r.p("modVal");
-            switch (r.p("modField")) {
+            String v = r.param("modVal");
+            switch (r.param("modField")) {
                 case "userface" -> u.userface = v;
                 case "nickname" -> u.nickname = v;
                 case "birthday" -> u.birthday = v;
@@ -64,18 +64,18 @@ final class ProfileRoutes {
         });
 
         route("/Api/User/ChangePhoneCode", r -> {
-            AccountRoutes.User owner = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User owner = AccountRoutes.byPhone(r.param("phone"));
             if (user(r) == null) return fail("请先登录");
             if (owner != null) return fail("该手机号已注册");
-            return AccountRoutes.sendCode(r.p("phone"));
+            return AccountRoutes.sendCode(r.param("phone"));
         });
         route("/Api/User/changePhone", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            if (AccountRoutes.byPhone(r.p("phone")) != null) return fail("该手机号已注册");
-            if (!code(r.p("phone"), r.p("len"))) return fail("验证码错误");
+            if (AccountRoutes.byPhone(r.param("phone")) != null) return fail("该手机号已注册");
+            if (!code(r.param("phone"), r.param("len"))) return fail("验证码错误");
             AccountRoutes.users.remove(u.phone);
-            u.phone = r.p("phone");
+            u.phone = r.param("phone");
             AccountRoutes.users.put(u.phone, u);
             return ok("修改成功", null);
         });
@@ -86,18 +86,18 @@ final class ProfileRoutes {
             if (u == null) return fail("请先登录");
             if (u.isauth == 1) return fail("已认证");
             if (u.isauth == 2) return fail("已提交认证(审核中)");
-            if (r.p("realname").isEmpty() || r.p("idcard").isEmpty() || r.p("pic").split(",").length != 3) return fail("请填写完整的认证资料");
-            u.authName = r.p("realname");
-            u.idcard = r.p("idcard");
-            u.idcardpic = r.p("pic");
+            if (r.param("realname").isEmpty() || r.param("idcard").isEmpty() || r.param("pic").split(",").length != 3) return fail("请填写完整的认证资料");
+            u.authName = r.param("realname");
+            u.idcard = r.param("idcard");
+            u.idcardpic = r.param("pic");
             u.isauth = 2;
             System.out.println("real name to check: " + u.phone + " " + u.authName + " " + u.idcard + " (auth phone=" + u.phone + " decide=1|0)");
             return ok("提交成功", auth(u));
         });
         admin("auth", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null || u.isauth != 2) return fail("no pending real name");
-            u.isauth = r.p("decide").equals("1") ? 1 : 0;
+            u.isauth = r.param("decide").equals("1") ? 1 : 0;
             if (u.isauth == 1) u.realname = u.authName;
             return ok(auth(u));
         });
@@ -107,7 +107,7 @@ final class ProfileRoutes {
         route("/Api/Login/wxLogin", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return wxLogin.handle(r);
-            String openid = "wx-" + r.p("code");
+            String openid = "wx-" + r.param("code");
             for (AccountRoutes.User o : AccountRoutes.users.values())
                 if (o != u && o.openid.equals(openid)) return fail("该微信已绑定其他账号");
             u.openid = openid;
@@ -119,7 +119,7 @@ final class ProfileRoutes {
         route("/Api/Alipay/alipayBind", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            if (r.p("code").isEmpty() || r.p("alipayOpenId").isEmpty()) return fail("支付宝授权失败");
+            if (r.param("code").isEmpty() || r.param("alipayOpenId").isEmpty()) return fail("支付宝授权失败");
             u.alipay = "支付宝用户";
             return ok("绑定成功", bound(u));
         });
@@ -129,29 +129,29 @@ final class ProfileRoutes {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
             if (!u.paypass.isEmpty()) return fail("已设置支付密码");
-            u.paypass = r.p("pass");
+            u.paypass = r.param("pass");
             return ok("设置成功", null);
         });
         route("/Api/User/modPaypass", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            if (u.paypass.isEmpty() || !u.paypass.equals(r.p("oldpass"))) return fail("原支付密码错误");
-            u.paypass = r.p("newpass");
+            if (u.paypass.isEmpty() || !u.paypass.equals(r.param("oldpass"))) return fail("原支付密码错误");
+            u.paypass = r.param("newpass");
             return ok("修改成功", null);
         });
         route("/Api/User/getPayPassCode", r -> user(r) == null ? fail("请先登录") : AccountRoutes.sendCode(user(r).phone));
         route("/Api/User/ResetPass", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            if (!code(u.phone, r.p("code"))) return fail("验证码错误");
-            u.paypass = r.p("pass");
+            if (!code(u.phone, r.param("code"))) return fail("验证码错误");
+            u.paypass = r.param("pass");
             return ok("修改成功", null);
         });
         route("/Api/User/ModPass", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            if (!u.pass.equals(r.p("oldpass"))) return fail("原密码错误");
-            u.pass = r.p("newpass");
+            if (!u.pass.equals(r.param("oldpass"))) return fail("原密码错误");
+            u.pass = r.param("newpass");
             return ok("修改成功", null);
         });
 
@@ -159,14 +159,14 @@ final class ProfileRoutes {
         route("/Api/User/upPaymentCode", r -> {
             AccountRoutes.User u = user(r);
             if (u == null) return fail("请先登录");
-            if (r.p("pic").isEmpty()) return fail("请添加图片");
-            if (r.p("type").equals("1")) u.wxcode = r.p("pic");
-            else u.alicode = r.p("pic");
+            if (r.param("pic").isEmpty()) return fail("请添加图片");
+            if (r.param("type").equals("1")) u.wxcode = r.param("pic");
+            else u.alicode = r.param("pic");
             return ok("上传成功", null);
         });
         route("/Api/User/Feedback", r -> {
             if (user(r) == null) return fail("请先登录");
-            feedback.add(map("userid", r.i("userid", 0), "content", r.p("content"), "time", State.now()));
+            feedback.add(map("userid", r.intParam("userid", 0), "content", r.param("content"), "time", State.now()));
             return ok("留言成功", null);
         });
         route("/Api/User/invite", r -> {
@@ -178,7 +178,7 @@ final class ProfileRoutes {
                 "desc", "注册就送现金红包", "logo", r.base + "/uploads/images/" + POSTERS[0])));
 
         admin("profile", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
             Map<String, Object> m = bound(u);
             m.putAll(map("pass", u.pass, "paypass", u.paypass, "sex", u.sex, "birthday", u.birthday, "wxcode", u.wxcode,

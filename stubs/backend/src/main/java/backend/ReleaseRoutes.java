@@ -17,8 +17,8 @@ import static backend.Backend.*;
 final class ReleaseRoutes {
     /** The publisher's own task, or null. */
     static HomeRoutes.Task mine(Req r) {
-        HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
-        return t != null && t.userid == r.i("userid", 0) ? t : null;
+        HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
+        return t != null && t.userid == r.intParam("userid", 0) ? t : null;
     }
 
     @SuppressWarnings("unchecked")
@@ -44,23 +44,23 @@ final class ReleaseRoutes {
                     : ok(map("taskid", t.id, "topic", t.topic, "intro", t.intro, "condition", t.condition, "cycle", t.cycle));
         });
         route("/Api/Task/addTask", r -> {
-            if (AccountRoutes.byId(r.i("userid", 0)) == null) return fail("请先登录");
-            if (r.p("topic").isBlank() || r.p("intro").isBlank() || r.i("cycle", 0) <= 0) return fail("请填写完必填选项");
-            HomeRoutes.Task t = r.p("tid").isEmpty() ? null : mine(r);
-            if (t == null && !r.p("tid").isEmpty()) return fail("任务不存在");
+            if (AccountRoutes.byId(r.intParam("userid", 0)) == null) return fail("请先登录");
+            if (r.param("topic").isBlank() || r.param("intro").isBlank() || r.intParam("cycle", 0) <= 0) return fail("请填写完必填选项");
+            HomeRoutes.Task t = r.param("tid").isEmpty() ? null : mine(r);
+            if (t == null && !r.param("tid").isEmpty()) return fail("任务不存在");
             if (t == null) {
                 t = new HomeRoutes.Task();
-                t.userid = r.i("userid", 0);
+                t.userid = r.intParam("userid", 0);
                 t.status = 0;
                 HomeRoutes.addTask(t);
             }
-            t.ctag = r.i("ctag", 1);
-            t.mtag = r.i("mtag", 0);
+            t.ctag = r.intParam("ctag", 1);
+            t.mtag = r.intParam("mtag", 0);
             t.pic = "/uploads/home/task" + Math.max(1, Math.min(t.ctag, 6)) + ".png";
-            t.topic = r.p("topic");
-            t.intro = r.p("intro");
-            t.condition = r.p("condition");
-            t.cycle = r.p("cycle");
+            t.topic = r.param("topic");
+            t.intro = r.param("intro");
+            t.condition = r.param("condition");
+            t.cycle = r.param("cycle");
             return ok(map("taskid", t.id));
         });
         route("/Api/Task/goStep", r -> {
@@ -70,7 +70,7 @@ final class ReleaseRoutes {
         route("/Api/Task/addStep", r -> {
             HomeRoutes.Task t = mine(r);
             if (t == null) return fail("任务不存在");
-            Object json = r.p("json").isEmpty() ? List.of() : Json.read(r.p("json"));
+            Object json = r.param("json").isEmpty() ? List.of() : Json.read(r.param("json"));
             if (((List<Object>) json).isEmpty()) return fail("请添加任务步骤");
             t.steps.clear();
             for (Object o : (List<Object>) json) {
@@ -83,7 +83,7 @@ final class ReleaseRoutes {
         route("/Api/Task/delStep", r -> {
             HomeRoutes.Task t = mine(r);
             if (t == null) return fail("任务不存在");
-            t.steps.removeIf(s -> ((Number) s.get("id")).longValue() == r.i("id", 0));
+            t.steps.removeIf(s -> ((Number) s.get("id")).longValue() == r.intParam("id", 0));
             return ok("删除成功", null);
         });
         route("/Api/Task/setPrice", r -> {
@@ -91,24 +91,24 @@ final class ReleaseRoutes {
             if (t == null) return fail("任务不存在");
             if (t.steps.isEmpty()) return fail("请先添加任务步骤");
             double price;
-            try { price = Double.parseDouble(r.p("price")); } catch (NumberFormatException e) { price = 0; }
-            if (price <= 0 || r.i("num", 0) <= 0 || r.p("duetime").isEmpty()) return fail("请填写完必填参数");
-            t.price = r.p("price");
-            t.num = r.i("num", 0);
-            t.duetime = r.p("duetime");
-            t.canpick = r.i("canpick", 1);
+            try { price = Double.parseDouble(r.param("price")); } catch (NumberFormatException e) { price = 0; }
+            if (price <= 0 || r.intParam("num", 0) <= 0 || r.param("duetime").isEmpty()) return fail("请填写完必填参数");
+            t.price = r.param("price");
+            t.num = r.intParam("num", 0);
+            t.duetime = r.param("duetime");
+            t.canpick = r.intParam("canpick", 1);
             Orders.Order o = Orders.create((int) t.userid, Math.round(price * t.num * 100) / 100.0, "task", () -> t.status = 5);
             return ok(map("sn", o.sn));
         });
         // Tests and the console: authUser phone=.. isauth=0|1|2; releaseTask tid=..
         admin("authUser", r -> {
-            AccountRoutes.User u = AccountRoutes.byPhone(r.p("phone"));
+            AccountRoutes.User u = AccountRoutes.byPhone(r.param("phone"));
             if (u == null) return fail("no such user");
-            u.isauth = r.i("isauth", 1);
+            u.isauth = r.intParam("isauth", 1);
             return ok(map("userid", u.userid, "isauth", u.isauth));
         });
         admin("releaseTask", r -> {
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             return t == null ? fail("no such task") : ok(map("id", t.id, "userid", t.userid, "topic", t.topic, "intro", t.intro,
                     "condition", t.condition, "cycle", t.cycle, "ctag", t.ctag, "mtag", t.mtag, "price", t.price, "num", t.num,
                     "duetime", t.duetime, "status", t.status, "steps", t.steps));

@@ -52,11 +52,11 @@ public final class Req {
     }
 
     /** The parameter, or "" if missing. */
-    public String p(String name) { return params.getOrDefault(name, ""); }
+    public String param(String name) { return params.getOrDefault(name, ""); }
 
     /** The parameter as an int, or def if missing or not a number. */
-    public int i(String name, int def) {
-        try { return Integer.parseInt(p(name).trim()); } catch (NumberFormatException e) { return def; }
+    public int intParam(String name, int def) {
+        try { return Integer.parseInt(param(name).trim()); } catch (NumberFormatException e) { return def; }
     }
 
     private void form(String s) {

@@ -44,7 +44,7 @@ final class TaskRoutes {
         for (HomeRoutes.Task t : HomeRoutes.tasks.values()) if (t.steps.isEmpty()) defaultSteps(t);
 
         route("/Api/Task/taskIntro", r -> {
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             if (t == null) return fail("任务不存在");
             AccountRoutes.User p = AccountRoutes.byId((int) t.userid);
             return ok(map("topic", t.topic, "price", t.price, "num", t.num, "duetime", t.duetime, "cycle", t.cycle,
@@ -53,15 +53,15 @@ final class TaskRoutes {
                     "uid", String.valueOf(t.userid), "pic", t.pic.substring(t.pic.lastIndexOf('/') + 1)));
         });
         route("/Api/Task/taskPreview", r -> {
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             return t == null ? fail("任务不存在") : ok(detail(t, null));
         });
         route("/Api/Task/taskDetail", r -> {
-            int userid = r.i("userid", 0);
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            int userid = r.intParam("userid", 0);
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             if (AccountRoutes.byId(userid) == null) return fail("请先登录");
             if (t == null) return fail("任务不存在");
-            Sign s = signs.get((long) r.i("signid", 0));
+            Sign s = signs.get((long) r.intParam("signid", 0));
             if (s == null || s.userid != userid || s.tid != t.id) s = signs.values().stream()
                     .filter(x -> x.tid == t.id && x.userid == userid).findFirst().orElse(null);
             if (s != null) return ok(detail(t, s));
@@ -69,7 +69,7 @@ final class TaskRoutes {
             if (expired(t)) return fail("任务已过期");
             if (t.num <= 0) return fail("任务名额已满");
             s = take(t, userid);
-            s.sharer = r.p("usernumber");
+            s.sharer = r.param("usernumber");
             return ok(detail(t, s));
         });
         route("/Api/Task/subTask", r -> {
@@ -78,7 +78,7 @@ final class TaskRoutes {
             if (s.status == 0 && left(s) <= 0) return fail("提交时间已过");
             if (s.status != 0 && s.status != 3) return fail("任务已提交");
             Map<Long, String> answers = new LinkedHashMap<>();
-            for (Object o : (List<?>) Json.read(r.p("json"))) {
+            for (Object o : (List<?>) Json.read(r.param("json"))) {
                 Map<?, ?> a = (Map<?, ?>) o;
                 answers.put(((Number) a.get("Id")).longValue(), String.valueOf(a.get("pic")));
             }
@@ -93,7 +93,7 @@ final class TaskRoutes {
             return ok("提交成功", null);
         });
         route("/Api/User/myorder", r -> {
-            int userid = r.i("userid", 0), status = r.i("status", 0);
+            int userid = r.intParam("userid", 0), status = r.intParam("status", 0);
             List<Sign> mine = signs.values().stream().filter(s -> s.userid == userid && s.status == status)
                     .sorted((a, b) -> Long.compare(b.id, a.id)).collect(Collectors.toList());
             return ok(page(r, mine).stream().map(s -> {
@@ -114,14 +114,14 @@ final class TaskRoutes {
             Sign s = mySign(r, "sid");
             if (s == null || s.status != 3) return fail("不能申请复审");
             s.status = 1;
-            s.remark = "申请复审: " + r.p("content");
+            s.remark = "申请复审: " + r.param("content");
             return ok("已提交客服处理", null);
         });
 
         route("/Api/User/myTask", r -> {
-            int status = r.i("status", 0);
+            int status = r.intParam("status", 0);
             List<HomeRoutes.Task> mine = HomeRoutes.tasks.values().stream()
-                    .filter(t -> t.userid == r.i("userid", 0) && group(t) == status)
+                    .filter(t -> t.userid == r.intParam("userid", 0) && group(t) == status)
                     .sorted((a, b) -> Long.compare(b.id, a.id)).collect(Collectors.toList());
             return ok(page(r, mine).stream().map(t -> map("id", String.valueOf(t.id), "ctag", String.valueOf(t.ctag),
                     "mtag", String.valueOf(t.mtag), "price", t.price, "num", String.valueOf(t.num), "state", state(t),
@@ -131,7 +131,7 @@ final class TaskRoutes {
         route("/Api/User/modTaskStatus", r -> {
             HomeRoutes.Task t = mine(r);
             if (t == null) return fail("任务不存在");
-            switch (r.p("status")) {
+            switch (r.param("status")) {
                 case "1":
                     if (t.status != 1) return fail("任务不在展示中");
                     t.status = 2;
@@ -154,7 +154,7 @@ final class TaskRoutes {
         route("/Api/User/getTopinfo", r -> ok(PLANS));
         route("/Api/User/settopTask", r -> {
             HomeRoutes.Task t = mine(r);
-            Map<String, Object> plan = PLANS.stream().filter(p -> p.get("id").equals(r.p("topid"))).findFirst().orElse(null);
+            Map<String, Object> plan = PLANS.stream().filter(p -> p.get("id").equals(r.param("topid"))).findFirst().orElse(null);
             if (t == null || plan == null) return fail("任务或置顶方案不存在");
             Orders.Order o = Orders.create((int) t.userid, Double.parseDouble((String) plan.get("price")), "top",
                     () -> {
@@ -165,7 +165,7 @@ final class TaskRoutes {
         });
         route("/Api/User/addTaskPrice", r -> {
             HomeRoutes.Task t = mine(r);
-            double add = number(r.p("price"));
+            double add = number(r.param("price"));
             if (t == null) return fail("任务不存在");
             if (t.status != 2) return fail("请先暂停任务，再加价!");
             if (add <= 0 || t.num <= 0) return fail("输入金额不正确");
@@ -175,8 +175,8 @@ final class TaskRoutes {
         });
         route("/Api/Task/addTaskNum", r -> {
             HomeRoutes.Task t = mine(r);
-            int num = r.i("num", 0);
-            String due = r.p("duetime");
+            int num = r.intParam("num", 0);
+            String due = r.param("duetime");
             if (t == null) return fail("任务不存在");
             if (num <= 0) return fail("请填写增加的名额");
             Orders.Order o = Orders.create((int) t.userid, round(num * Double.parseDouble(t.price)), "num", () -> {
@@ -188,13 +188,13 @@ final class TaskRoutes {
         route("/Api/Task/addTaskTime", r -> {
             HomeRoutes.Task t = mine(r);
             if (t == null) return fail("任务不存在");
-            LocalDateTime due = due(r.p("duetime"));
+            LocalDateTime due = due(r.param("duetime"));
             if (due == null || !due.isAfter(LocalDateTime.now())) return fail("请选择晚于现在的截止时间");
-            t.duetime = r.p("duetime");
+            t.duetime = r.param("duetime");
             return ok("截止时间已修改", null);
         });
         // Tests and the console: orders userid=.. lists a user's orders (payOrder sn=.. in MineRoutes pays one).
-        admin("orders", r -> ok(map("list", Orders.bySn.values().stream().filter(o -> o.userid == r.i("userid", 0))
+        admin("orders", r -> ok(map("list", Orders.bySn.values().stream().filter(o -> o.userid == r.intParam("userid", 0))
                 .map(o -> map("sn", o.sn, "amount", o.amount, "kind", o.kind, "paid", o.paid)).collect(Collectors.toList()))));
 
         // Tests and the console: addTask userid=.. [price= num= duetime= status=] (three steps: picture, screenshot, text);
@@ -202,13 +202,13 @@ final class TaskRoutes {
         // [remark=]; sign sid=..; dropTasks userid=.. (a test's tasks, leaving the task lists as they were)
         admin("addTask", r -> {
             HomeRoutes.Task t = new HomeRoutes.Task();
-            t.userid = r.i("userid", 1);
+            t.userid = r.intParam("userid", 1);
             t.topic = r.params.getOrDefault("topic", "测试任务");
             t.intro = "按步骤完成并提交";
             t.price = r.params.getOrDefault("price", "1.5");
-            t.num = r.i("num", 10);
+            t.num = r.intParam("num", 10);
             t.duetime = r.params.getOrDefault("duetime", "2030-12-31");
-            t.status = r.i("status", 1);
+            t.status = r.intParam("status", 1);
             t.cycle = "2";
             HomeRoutes.addTask(t);
             defaultSteps(t);
@@ -216,28 +216,28 @@ final class TaskRoutes {
             return task(t);
         });
         admin("task", r -> {
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             return t == null ? fail("no such task") : task(t);
         });
         admin("taskStatus", r -> {
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             if (t == null) return fail("no such task");
-            t.status = r.i("status", t.status);
-            t.mark = r.p("mark");
+            t.status = r.intParam("status", t.status);
+            t.mark = r.param("mark");
             return task(t);
         });
         admin("signUp", r -> {
-            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
+            HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
             if (t == null) return fail("no such task");
-            Sign s = take(t, r.i("userid", 0));
-            s.status = r.i("status", 0);
+            Sign s = take(t, r.intParam("userid", 0));
+            s.status = r.intParam("status", 0);
             return sign(s);
         });
         admin("review", r -> {
-            Sign s = signs.get((long) r.i("sid", 0));
+            Sign s = signs.get((long) r.intParam("sid", 0));
             if (s == null || s.status != 1) return fail("no sign-up in review");
             HomeRoutes.Task t = HomeRoutes.tasks.get(s.tid);
-            if (r.i("pass", 0) == 1) {
+            if (r.intParam("pass", 0) == 1) {
                 s.status = 2;
                 t.pick++;
                 MineRoutes.credit(s.userid, "task", Double.parseDouble(t.price), "完成任务: " + t.topic);
@@ -247,22 +247,22 @@ final class TaskRoutes {
             } else {
                 s.status = 3;
                 s.refusedAt = State.now();
-                s.remark = r.p("remark");
+                s.remark = r.param("remark");
             }
             return sign(s);
         });
         admin("dropTasks", r -> {
-            HomeRoutes.tasks.values().removeIf(t -> t.userid == r.i("userid", 0));
+            HomeRoutes.tasks.values().removeIf(t -> t.userid == r.intParam("userid", 0));
             signs.values().removeIf(s -> !HomeRoutes.tasks.containsKey(s.tid));
             return ok(null);
         });
-        admin("sign", r -> signs.containsKey((long) r.i("sid", 0)) ? sign(signs.get((long) r.i("sid", 0))) : fail("no such sign-up"));
+        admin("sign", r -> signs.containsKey((long) r.intParam("sid", 0)) ? sign(signs.get((long) r.intParam("sid", 0))) : fail("no such sign-up"));
     }
 
     /** The publisher's own task of the request's tid, or null. */
     static HomeRoutes.Task mine(Req r) {
-        HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.i("tid", 0));
-        return t != null && t.userid == r.i("userid", 0) ? t : null;
+        HomeRoutes.Task t = HomeRoutes.tasks.get((long) r.intParam("tid", 0));
+        return t != null && t.userid == r.intParam("userid", 0) ? t : null;
     }
 
     /** Takes a place of the task and starts the time to submit. */
@@ -278,8 +278,8 @@ final class TaskRoutes {
     }
 
     static Sign mySign(Req r, String key) {
-        Sign s = signs.get((long) r.i(key, 0));
-        return s != null && s.userid == r.i("userid", 0) ? s : null;
+        Sign s = signs.get((long) r.intParam(key, 0));
+        return s != null && s.userid == r.intParam("userid", 0) ? s : null;
     }
 
     /** What the do-task screen shows: the task, the sign-up's state and time, the steps with the doer's answers. */
@@ -353,7 +353,7 @@ final class TaskRoutes {
     }
 
     static <T> List<T> page(Req r, List<T> list) {
-        int size = Math.max(1, r.i("limit", 10)), from = Math.min(list.size(), r.i("index", 0) * size);
+        int size = Math.max(1, r.intParam("limit", 10)), from = Math.min(list.size(), r.intParam("index", 0) * size);
         return list.subList(from, Math.min(list.size(), from + size));
     }
 
