@@ -112,7 +112,7 @@ public class ImagesAdapter extends PagerAdapter implements OnOutsidePhotoTapList
         });
 
         final RequestBuilder builder = imageLoader
-                .requestBuilder((Object) url, imageLoader
+                .requestBuilder(url, imageLoader
                         .requestOptions(R.color.placeholder)
                         .centerCrop()
                         .skipMemoryCache(false)
