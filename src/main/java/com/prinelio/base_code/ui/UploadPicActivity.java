@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -101,7 +102,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                     .captureStrategy(new CaptureStrategy(true, "com.sampleapp.fileprovider"))//是否启动拍照功能
                     .maxSelectable(maxSelectable)//最大可选数量
                     .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .restrictOrientation(-1)
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .thumbnailScale(0.7f)
                     .imageEngine(new GlideEngine())
                     .theme(R.style.zhihu_theme)//选择图片样式(默认)
