@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -23,6 +24,7 @@ import com.prinelio.base_code.utils.UriUtil;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
 import java.io.File;
@@ -95,16 +97,16 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             }
             Matisse.from(this)
                     .choose(mimeTypeSet)//选择类型
-                    .a(true)
-                    .b(countable)
+                    .capture(true)
+                    .countable(countable)
                     .captureStrategy(new CaptureStrategy(true, "com.sampleapp.fileprovider"))//是否启动拍照功能
-                    .b(maxSelectable)//最大可选数量
-                    .d(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
-                    .c(-1)
+                    .maxSelectable(maxSelectable)//最大可选数量
+                    .gridExpectedSize(getResources().getDimensionPixelSize(R.dimen.grid_expected_size))
+                    .restrictOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                     .thumbnailScale(0.7f)
-                    .imageEngine(new com.zhihu.matisse.engine.a.a())
-                    .a(R.style.zhihu_theme)//选择图片样式(默认)
-                    .e(0);
+                    .imageEngine(new GlideEngine())
+                    .theme(R.style.zhihu_theme)//选择图片样式(默认)
+                    .forResult(0);
         } else {
             EasyPermissions.requestPermissions(this, "软件需要读取本机文件权限和拍照权限", 124, PERMISSIONS);
         }
@@ -189,8 +191,8 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         super.onActivityResult(requestCode, resultCode, data);
         /*选择图片返回*/
         if (requestCode == 0 && resultCode == RESULT_OK) {
-            selectedUris = (ArrayList<Uri>) Matisse.a(data);
-            selectedPaths=(ArrayList<String>)Matisse.b(data);
+            selectedUris = (ArrayList<Uri>) Matisse.obtainResult(data);
+            selectedPaths=(ArrayList<String>)Matisse.obtainPathResult(data);
             selectedCount = selectedUris.size();
             if (cropEnabled) {
                 startCrop(selectedUris.get(0));//单图裁剪
@@ -217,7 +219,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         }
         /*裁剪图片返回*/
         if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
-            final Uri resultUri = UCrop.a(data);
+            final Uri resultUri = UCrop.getOutput(data);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -301,8 +303,8 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
             /*图片的压缩*/
             Luban.with(UploadPicActivity.this)
                     .load(file)//待压缩文件
-                    .a(100)
-                    .a(getCompressDir())//压缩目录
+                    .ignoreBy(100)
+                    .setTargetDir(getCompressDir())//压缩目录
                     .setCompressListener(new OnCompressListener() {//回调
                         @Override
                         public void onStart() {
@@ -323,7 +325,7 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
                             AppUtil.showToast("第" + (uploadIndex + 1) + "张上传失败");
                             skipToNext();
                         }
-                    }).a();
+                    }).launch();
         }
     }
 
@@ -545,11 +547,11 @@ public abstract class UploadPicActivity extends BaseActivity implements  EasyPer
         Uri destinationUri = Uri.fromFile(new File(getCacheDir(), destinationFileName + ".jpeg"));
         //构建裁剪参数设置对象
         UCrop.Options options = new UCrop.Options();
-        options.a(1, 2, 3);
-        options.b(ActivityCompat.getColor(this, R.color.colorAccent));
-        options.c(ActivityCompat.getColor(this, R.color.colorAccent));
-        options.a(5.0F);
-        options.a(666);
+        options.setAllowedGestures(1, 2, 3);
+        options.setToolbarColor(ActivityCompat.getColor(this, R.color.colorAccent));
+        options.setStatusBarColor(ActivityCompat.getColor(this, R.color.colorAccent));
+        options.setMaxScaleMultiplier(5.0F);
+        options.setImageToCropBoundsAnimDuration(666);
         UCrop uCrop = UCrop.of(uri, destinationUri)
                 .withAspectRatio(1.0F, 1.0F)//设置裁剪宽高比例
                 .withMaxResultSize(400, 400);//设置最大裁剪尺寸

@@ -158,11 +158,11 @@ public class TheMoneyActivity extends BaseActivity {
         adapter = new TheMoneyAdapter();
         final StaggeredGridLayoutManager staggeredGridLayoutManager = new StaggeredGridLayoutManager(4,
                 StaggeredGridLayoutManager.VERTICAL);
-        Divider divider = Divider.a()
-                .d(getResources().getColor(R.color.transparent))
-                .a(AppUtil.dipToPxRounded(10f))
-                .b(AppUtil.dipToPxRounded(2f))
-                .a();
+        Divider divider = Divider.builder()
+                .color(getResources().getColor(R.color.transparent))
+                .width(AppUtil.dipToPxRounded(10f))
+                .height(AppUtil.dipToPxRounded(2f))
+                .build();
         recyclerView.addItemDecoration(divider);
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.setAdapter(adapter);
@@ -277,8 +277,8 @@ public class TheMoneyActivity extends BaseActivity {
 
 
     private void setupBanner(Banner banner, ArrayList<String> urls) {
-        banner.a(urls)
-                .setImageLoader(new BannerImageLoader()).a(3000).c(1).b(5).a();
+        banner.setImages(urls)
+                .setImageLoader(new BannerImageLoader()).setDelayTime(3000).setBannerStyle(1).setIndicatorGravity(5).start();
     }
 
     /**

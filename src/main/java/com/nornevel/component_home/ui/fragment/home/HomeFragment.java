@@ -215,10 +215,10 @@ public class HomeFragment extends LazyFragment {
     @Override
     protected void initListeners() {
         taskAdapter = new TaskListAdapter();
-        recyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1.0F))
-                .a());
+        recyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1.0F))
+                .build());
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(taskAdapter);
 
@@ -263,10 +263,10 @@ public class HomeFragment extends LazyFragment {
         });
 
         recTaskAdapter = new TuiJianTaskAdapter();
-        horizontalRecyclerView.addItemDecoration(Divider.a()
-                .d(context.getResources().getColor(R.color.app_background))
-                .b(AppUtil.dipToPxRounded(1.0F))
-                .a());
+        horizontalRecyclerView.addItemDecoration(Divider.builder()
+                .color(context.getResources().getColor(R.color.app_background))
+                .height(AppUtil.dipToPxRounded(1.0F))
+                .build());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayout.HORIZONTAL);
         horizontalRecyclerView.setLayoutManager(linearLayoutManager);
@@ -358,12 +358,12 @@ public class HomeFragment extends LazyFragment {
      * Called only with at least one URL, because onSuccess skips empty ad lists.
      */
     private void setBannerData(Banner banner, ArrayList<String> bannerUrlList) {
-        banner.a(bannerUrlList)
-                .a(new BannerImageLoader())
-                .a(3000)
-                .c(1)
-                .b(5)
-                .a();
+        banner.setImages(bannerUrlList)
+                .setImageLoader(new BannerImageLoader())
+                .setDelayTime(3000)
+                .setBannerStyle(1)
+                .setIndicatorGravity(5)
+                .start();
 
     }
 
