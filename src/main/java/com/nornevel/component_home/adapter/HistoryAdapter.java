@@ -22,7 +22,7 @@ public class HistoryAdapter extends BaseQuickAdapter {
     }
 
     protected void bindItem(BaseViewHolder holder, HistoryBean item) {
-        textView = (TextView) holder.getView(R.id.tv_history);
+        textView = holder.getView(R.id.tv_history);
         textView.setText(item.getText());
         // The close icon and the text both report clicks. The listener tells them apart by view
         // id.

@@ -68,10 +68,10 @@ public class SearchListActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        contentLayout = (RelativeLayout) findViewById(R.id.rl_contview);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netFrame = (FrameLayout) findViewById(R.id.fra_net);
+        contentLayout = findViewById(R.id.rl_contview);
+        swipeRefresh = findViewById(R.id.swip);
+        recyclerView = findViewById(R.id.recycler_view);
+        netFrame = findViewById(R.id.fra_net);
     }
 
     @Override

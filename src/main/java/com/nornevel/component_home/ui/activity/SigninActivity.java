@@ -220,10 +220,10 @@ public class SigninActivity extends BaseActivity {
                     dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                         @Override
                         public void getBindView(View view) {
-                            TextView tv_gold = (TextView) view.findViewById(R.id.tv_gold);
-                            TextView tv_describe = (TextView) view.findViewById(R.id.tv_describe);
+                            TextView tv_gold = view.findViewById(R.id.tv_gold);
+                            TextView tv_describe = view.findViewById(R.id.tv_describe);
                             tv_gold.setText("+" + coin + "个金币");
-                            Button btn_qfx = (Button) view.findViewById(R.id.btn_qfx);
+                            Button btn_qfx = view.findViewById(R.id.btn_qfx);
                             btn_qfx.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -250,14 +250,14 @@ public class SigninActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        openChestButton = (Button) findViewById(R.id.btn_kqbx);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backImage = (ImageView) findViewById(R.id.im_back);
-        rightText2 = (TextView) findViewById(R.id.tv_right);
+        openChestButton = findViewById(R.id.btn_kqbx);
+        recyclerView = findViewById(R.id.recycler_view);
+        backImage = findViewById(R.id.im_back);
+        rightText2 = findViewById(R.id.tv_right);
 
-        signView = (Signin) findViewById(R.id.sigin);
-        signLayout = (LinearLayout) findViewById(R.id.ll_qd);
-        netFrame = (FrameLayout) findViewById(R.id.fra_net);
+        signView = findViewById(R.id.sigin);
+        signLayout = findViewById(R.id.ll_qd);
+        netFrame = findViewById(R.id.fra_net);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class SigninActivity extends BaseActivity {
             @Override
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 SigninBean.ShareListBean items = (SigninBean.ShareListBean) adapter.getData().get(position);
-                TextView btn_qfx = (TextView) view.findViewById(R.id.btn_qfx);
+                TextView btn_qfx = view.findViewById(R.id.btn_qfx);
                 if (view.getId() == R.id.btn_qfx) {
                     if (btn_qfx.getText().equals("晒收入")) {
                         ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
@@ -523,7 +523,7 @@ public class SigninActivity extends BaseActivity {
                         com.nornevel.component_mine.R.style.bottomPop, 0, 0, 0.5f, true).setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                     @Override
                     public void getBindView(View view) {
-                        ShareLayout sharelayout = (ShareLayout) view.findViewById(com.nornevel.component_mine.R.id.sharelayout);
+                        ShareLayout sharelayout = view.findViewById(com.nornevel.component_mine.R.id.sharelayout);
                         sharelayout.setCanShare(true);
                         sharelayout.setAction(2);
                         sharelayout.setShareContent(url, "", "", file);

@@ -115,10 +115,10 @@ public class TheMoneyActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        banner = (Banner) findViewById(R.id.banner);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
+        recyclerView = findViewById(R.id.recycler_view);
+        banner = findViewById(R.id.banner);
     }
 
     @Override

@@ -70,10 +70,10 @@ public class UserTaskActivity extends BaseActivity {
     @Override
     public void findViews() {
         refreshLayout=findViewById(R.id.swip);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        netContainer= (FrameLayout) findViewById(R.id.fra_net);
-        avatarView = (CircleImageView) findViewById(R.id.iv_pic);
-        idText = (TextView) findViewById(R.id.tv_id);
+        recyclerView = findViewById(R.id.recycler_view);
+        netContainer= findViewById(R.id.fra_net);
+        avatarView = findViewById(R.id.iv_pic);
+        idText = findViewById(R.id.tv_id);
 
     }
 

@@ -69,9 +69,9 @@ public class FindFragment extends LazyFragment {
     @Override
     protected void initViews(View view) {
         contentLayout = view.findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swip);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) view.findViewById(R.id.fra_net);
+        refreshLayout = view.findViewById(R.id.swip);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        netLayout = view.findViewById(R.id.fra_net);
 
         // The toolbar is inflated without a parent, so it takes its layout from contentLayout when
         // it is added below.

@@ -185,17 +185,17 @@ public class HomeFragment extends LazyFragment {
     @Override
     protected void initViews(View view) {
         contentLayout = view.findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swip);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) view.findViewById(R.id.fra_net);
+        refreshLayout = view.findViewById(R.id.swip);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        netLayout = view.findViewById(R.id.fra_net);
         // Inflated without a parent so it can be added as the adapter header in initListeners.
         // This must happen before that call.
         contentView = LayoutInflater.from(context).inflate(R.layout.fragment_home, null);
-        banner = (Banner) contentView.findViewById(R.id.banner);
+        banner = contentView.findViewById(R.id.banner);
         // This recycler_view is looked up in contentView, so it is the category grid, not the task
         // list found in the fragment layout.
-        gridRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
-        horizontalRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_horizontal);
+        gridRecyclerView = contentView.findViewById(R.id.recycler_view);
+        horizontalRecyclerView = contentView.findViewById(R.id.recycler_horizontal);
 
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_toolbar, null);
         View head_state = linearLayout.findViewById(R.id.head_state);

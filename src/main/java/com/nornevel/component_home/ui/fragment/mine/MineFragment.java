@@ -76,23 +76,23 @@ public class MineFragment extends LazyFragment {
 
     @Override
     protected void initViews(View rootView) {
-        titleLayout = (LinearLayout) rootView.findViewById(R.id.my_title_linear);
+        titleLayout = rootView.findViewById(R.id.my_title_linear);
         int statusBarHeight = StatusBarUtil.getStatusBarHeight(activity);
         titleLayout.setPadding(0, statusBarHeight, 0, 0);
 
-        scrollView = (ObservableScrollView) rootView.findViewById(R.id.scrollview);
-        headerImage = (ImageView) rootView.findViewById(R.id.imageView2);
+        scrollView = rootView.findViewById(R.id.scrollview);
+        headerImage = rootView.findViewById(R.id.imageView2);
 
-        avatarImage = (CircleImageView) rootView.findViewById(R.id.iv_userface);
-        nicknameText = (TextView) rootView.findViewById(R.id.tv_nickname);
-        vipText = (TextView) rootView.findViewById(R.id.tv_isvip);
-        phoneText = (TextView) rootView.findViewById(R.id.tv_user);
-        amountText = (TextView) rootView.findViewById(R.id.tv_amount);
-        integralText = (TextView) rootView.findViewById(R.id.tv_integral);
+        avatarImage = rootView.findViewById(R.id.iv_userface);
+        nicknameText = rootView.findViewById(R.id.tv_nickname);
+        vipText = rootView.findViewById(R.id.tv_isvip);
+        phoneText = rootView.findViewById(R.id.tv_user);
+        amountText = rootView.findViewById(R.id.tv_amount);
+        integralText = rootView.findViewById(R.id.tv_integral);
 
-        refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swip);
+        refreshLayout = rootView.findViewById(R.id.swip);
 
-        goldLayout = (LinearLayout) rootView.findViewById(R.id.ll_wdjb);
+        goldLayout = rootView.findViewById(R.id.ll_wdjb);
 
         setupView(rootView);
     }
