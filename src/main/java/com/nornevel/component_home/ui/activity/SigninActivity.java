@@ -63,7 +63,7 @@ public class SigninActivity extends BaseActivity {
 
     private UserStorage userStorage;
     private ImageView backImage;
-    private TextView rightText2;
+    private TextView goldDetailText;
     private List<String> signRewards = new ArrayList<>();
     private List<String> signDayLabels = new ArrayList<>();
     private Signin signView;
@@ -100,7 +100,7 @@ public class SigninActivity extends BaseActivity {
             }
         });
 
-        rightText2.setOnClickListener(new View.OnClickListener() {
+        goldDetailText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
@@ -208,23 +208,23 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(final HttpResult<OpenChestBean> o) {
-                if (o == null) {
+            public void onResponse(final HttpResult<OpenChestBean> result) {
+                if (result == null) {
                     showEmpty("");
                     return;
                 }
 
-                if (o.success == 1) {
-                    final int coin = o.data.getCoin();
+                if (result.success == 1) {
+                    final int coin = result.data.getCoin();
                     final CustomDialog dialog = DialogHelper.show(getSupportFragmentManager(), "2", R.layout.dialog_kqbx, 0, 0, AppUtil.dipToPxRounded(280f), AppUtil.dipToPxRounded(300f), 0.5f, false);
                     dialog.setOnBindViewListener(new CustomDialog.OnBindViewListener() {
                         @Override
                         public void getBindView(View view) {
-                            TextView tv_gold = view.findViewById(R.id.tv_gold);
-                            TextView tv_describe = view.findViewById(R.id.tv_describe);
-                            tv_gold.setText("+" + coin + "个金币");
-                            Button btn_qfx = view.findViewById(R.id.btn_qfx);
-                            btn_qfx.setOnClickListener(new View.OnClickListener() {
+                            TextView goldText = view.findViewById(R.id.tv_gold);
+                            TextView describeText = view.findViewById(R.id.tv_describe);
+                            goldText.setText("+" + coin + "个金币");
+                            Button shareButton = view.findViewById(R.id.btn_qfx);
+                            shareButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     dialog.dismiss();
@@ -241,7 +241,7 @@ public class SigninActivity extends BaseActivity {
                     requestSignPage();
                     EventBus.getDefault().post(new UpDataEvent());
                 } else {
-                    AppUtil.showToast(o.msg);
+                    AppUtil.showToast(result.msg);
                 }
             }
         });
@@ -253,7 +253,7 @@ public class SigninActivity extends BaseActivity {
         openChestButton = findViewById(R.id.btn_kqbx);
         recyclerView = findViewById(R.id.recycler_view);
         backImage = findViewById(R.id.im_back);
-        rightText2 = findViewById(R.id.tv_right);
+        goldDetailText = findViewById(R.id.tv_right);
 
         signView = findViewById(R.id.sigin);
         signLayout = findViewById(R.id.ll_qd);
@@ -308,21 +308,21 @@ public class SigninActivity extends BaseActivity {
         signAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
-                SigninBean.ShareListBean items = (SigninBean.ShareListBean) adapter.getData().get(position);
-                TextView btn_qfx = view.findViewById(R.id.btn_qfx);
+                SigninBean.ShareListBean item = (SigninBean.ShareListBean) adapter.getData().get(position);
+                TextView shareButton = view.findViewById(R.id.btn_qfx);
                 if (view.getId() == R.id.btn_qfx) {
-                    if (btn_qfx.getText().equals("晒收入")) {
+                    if (shareButton.getText().equals("晒收入")) {
                         ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
-                    } else if (btn_qfx.getText().equals("去阅读")) {
+                    } else if (shareButton.getText().equals("去阅读")) {
                         ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
-                    } else if (btn_qfx.getText().equals("去邀请")) {
+                    } else if (shareButton.getText().equals("去邀请")) {
                         ARouter.getInstance().build("/mine/InviteFriendActiviy").navigation();
-                    } else if (btn_qfx.getText().equals("去分享") && items.getTopic().equals("分享海报")) {
+                    } else if (shareButton.getText().equals("去分享") && item.getTopic().equals("分享海报")) {
                         ARouter.getInstance().build("/mine/InviteFriendActiviy").navigation();
 
-                    } else if (btn_qfx.getText().equals("去分享") && items.getTopic().equals("分享新闻")) {
+                    } else if (shareButton.getText().equals("去分享") && item.getTopic().equals("分享新闻")) {
                         ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
-                    } else if (btn_qfx.getText().equals("去分享")) {
+                    } else if (shareButton.getText().equals("去分享")) {
                         EventBus.getDefault().post(new IndexItemEvent(1));
                         finish();
                     }
@@ -441,28 +441,28 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(final HttpResult<SigninBean> o) {
-                if (o == null) {
+            public void onResponse(final HttpResult<SigninBean> result) {
+                if (result == null) {
                     showEmpty("");
                     return;
                 }
 
-                lastTime = o.data.getLasttime();
+                lastTime = result.data.getLasttime();
                 //是否签到
-                isSigned = o.data.getIssign();
+                isSigned = result.data.getIssign();
                 //是否能签到
-                canSign = o.data.getIscan();
+                canSign = result.data.getIscan();
                 //第几天签到
-                signDay = o.data.getSignDay();
+                signDay = result.data.getSignDay();
                 if (signDay > 7) {
                     signView.setCurretn(7);
                 } else {
                     signView.setCurretn(signDay);
                 }
 
-                signAdapter.setNewData(o.data.getShareList());
+                signAdapter.setNewData(result.data.getShareList());
 
-                startCountdown(o.data.getLasttime());
+                startCountdown(result.data.getLasttime());
 
                 EventBus.getDefault().post(new UpDataEvent());
             }
@@ -499,11 +499,11 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(HttpResult<GoldDetailBean> o) {
-                if (o == null || o.data == null) {
+            public void onResponse(HttpResult<GoldDetailBean> result) {
+                if (result == null || result.data == null) {
                     showEmpty("");
                 } else {
-                    String image = o.data.getPoster();
+                    String image = result.data.getPoster();
                     showShareDialog("http://www.app.example/uploads/images/" + image);
                 }
             }
@@ -604,8 +604,8 @@ public class SigninActivity extends BaseActivity {
             }
 
             @Override
-            public void onResponse(HttpResult<BaseBean> o) {
-                int s = o == null ? 0 : o.success;
+            public void onResponse(HttpResult<BaseBean> result) {
+                int s = result == null ? 0 : result.success;
             }
         });
     }
