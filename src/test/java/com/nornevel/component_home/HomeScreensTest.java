@@ -101,7 +101,7 @@ public class HomeScreensTest {
         TheMoneyAdapter tags = new TheMoneyAdapter();
         tags.setNewData(((BaseQuickAdapter) grid.getAdapter()).getData());
         String[] picked = new String[1];
-        tags.getRadioOnClickListener(id -> picked[0] = id);
+        tags.setOnRadioChangeListener(id -> picked[0] = id);
         BaseViewHolder second = (BaseViewHolder) tags.createViewHolder(grid, 0), first = (BaseViewHolder) tags.createViewHolder(grid, 0);
         tags.bindViewHolder(second, 1);
         tags.bindViewHolder(first, 0);

@@ -15,12 +15,12 @@ import java.util.Map;
 
 /**
  * Single-choice radio list of InftypeBean rows; the selected row's id is passed to
- * getOnChangeListener.
+ * OnRadioChangeListener.
  */
 public class TheMoneyAdapter extends BaseQuickAdapter {
     int initialIndex = 0;
     private RadioButton radioButton;
-    private Map<Integer, String> titles = new HashMap<>();
+    private Map<Integer, String> ids = new HashMap<>();
     private boolean binding;
     private Map<Integer, Boolean> checkedItems = new HashMap<>();
     private int checkedPosition = -1;
@@ -44,19 +44,19 @@ public class TheMoneyAdapter extends BaseQuickAdapter {
         radioButton.setText(item.getTopic());
         // One id per row position, replaced when the row is bound again; the listener below reads
         // it by adapter position.
-        titles.put(holder.getLayoutPosition(), item.getId());
+        ids.put(holder.getLayoutPosition(), item.getId());
 
     }
 
     //自定义一个回调接口来实现Click事件
-    public interface getOnChangeListener {
-        void getRadioOnChangeListener(String listener);
+    public interface OnRadioChangeListener {
+        void onRadioChange(String id);
     }
 
-    getOnChangeListener listener;
+    OnRadioChangeListener listener;
 
-    public void getRadioOnClickListener(getOnChangeListener checkoutId) {
-        this.listener = checkoutId;
+    public void setOnRadioChangeListener(OnRadioChangeListener listener) {
+        this.listener = listener;
     }
 
     @Override
@@ -75,7 +75,7 @@ public class TheMoneyAdapter extends BaseQuickAdapter {
                     checkedPosition = position;
                     radioButton.setTextColor(Color.parseColor("#ffffff"));
                     if (listener != null) {
-                        listener.getRadioOnChangeListener(titles.get(position));
+                        listener.onRadioChange(ids.get(position));
                     }
                 } else {
                     checkedItems.remove(position);

@@ -107,7 +107,7 @@ public class TheMoneyActivity extends BaseActivity {
         });
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void OnBannerClick(int i) {
+            public void OnBannerClick(int position) {
 
             }
         });
@@ -168,13 +168,13 @@ public class TheMoneyActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
 
-        adapter.getRadioOnClickListener(new TheMoneyAdapter.getOnChangeListener() {
+        adapter.setOnRadioChangeListener(new TheMoneyAdapter.OnRadioChangeListener() {
             @Override
-            public void getRadioOnChangeListener(String position) {
+            public void onRadioChange(String id) {
                 // Reselecting the same money tag does not fetch again. A new tag restarts at page
                 // 0.
-                if (!moneyTag.equals(position)) {
-                    moneyTag = position;
+                if (!moneyTag.equals(id)) {
+                    moneyTag = id;
                     pageIndex = 0;
                     loadMakeMoneyList();
                 }
@@ -184,23 +184,23 @@ public class TheMoneyActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Page i means order i + 1. For example, the third tab (i = 2) requests order 3.
+            public void onPageSelected(int position) {
+                // Page position p means order p + 1. For example, the third tab (p = 2) requests order 3.
                 // Reselecting the current order does not reload.
-                if (sortOrder != (i + 1)) {
-                    sortOrder = i + 1;
+                if (sortOrder != (position + 1)) {
+                    sortOrder = position + 1;
                     pageIndex = 0;
                     loadMakeMoneyList();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
