@@ -41,10 +41,10 @@ public class ReleaseAdapter extends BaseQuickAdapter {
         this.onBindViewHolder((BaseViewHolder) holder, position);
     }
 
-    protected void bindItem(BaseViewHolder holder, ReleaseBean s) {
+    protected void bindItem(BaseViewHolder holder, ReleaseBean item) {
         checkBox = holder.getView(R.id.checkBox);
         titleView = holder.getView(R.id.tv_task_name);
-        titleView.setText(s.getText());
+        titleView.setText(item.getText());
         holder.getLayoutPosition();
         holder.addOnClickListener(R.id.ll_item);
     }
@@ -76,8 +76,8 @@ public class ReleaseAdapter extends BaseQuickAdapter {
                     notifyDataSetChanged();
                 }
                 // Runs on every click, after the checked state changes; register a listener
-                // through getOnItemClickListener before rows can be clicked.
-                itemClickListener.getOnItemClick(position);
+                // through setOnItemClickListener before rows can be clicked.
+                itemClickListener.onItemClick(position);
             }
         });
         //加锁 防止重复触发listener  进而避免快速滑动时的重复添加
@@ -95,15 +95,15 @@ public class ReleaseAdapter extends BaseQuickAdapter {
 
     //自定义一个回调接口来实现Click事件
     public interface OnItemClickListener {
-        void getOnItemClick(int position);
+        void onItemClick(int position);
     }
 
     //声明自定义的接口
     private OnItemClickListener itemClickListener;
 
     //定义方法传入监听器
-    public void getOnItemClickListener(OnItemClickListener onItemClick) {
-        this.itemClickListener = onItemClick;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.itemClickListener = listener;
     }
 
 

@@ -103,10 +103,10 @@ public class ReleaseFragment extends LazyFragment {
         releaseList.addItemDecoration(Divider.a().d(context.getResources().getColor(R.color.app_background)).b(AppUtil.dipToPx(1.0F)).a());
         releaseList.setLayoutManager(new LinearLayoutManager(context));
         // The clicked position is ignored: every row opens the same route.
-        adapter.getOnItemClickListener(new ReleaseAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ReleaseAdapter.OnItemClickListener() {
 
             @Override
-            public void getOnItemClick(int position) {
+            public void onItemClick(int position) {
                 ARouter.getInstance().build("/home/ReleaseActivity").navigation();
             }
         });
