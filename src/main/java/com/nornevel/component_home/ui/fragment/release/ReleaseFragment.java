@@ -76,9 +76,9 @@ public class ReleaseFragment extends LazyFragment {
         // gets params when added to contentLayout.
         LinearLayout leftView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.app_toolbar, null);
         View headState = leftView.findViewById(R.id.head_state);
-        // -1 is MATCH_PARENT. Only the height is then replaced, with the status bar height, so the
+        // Both MATCH_PARENT. Only the height is then replaced, with the status bar height, so the
         // title row sits below the status bar.
-        LinearLayout.LayoutParams vp1 = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams vp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         vp1.height = StatusBarUtil.getStatusBarHeight(activity);
         headState.setLayoutParams(vp1);
         headState.setBackgroundResource(R.color.white);
