@@ -104,11 +104,11 @@ public class InviteFragment extends LazyFragment {
         banner2Image = headerView.findViewById(R.id.iv_banner2);
 
         LinearLayout toolBar = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.app_toolbar, null);
-        View view = toolBar.findViewById(R.id.head_state);
+        View headState = toolBar.findViewById(R.id.head_state);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.height = StatusBarUtil.getStatusBarHeight(activity);
-        view.setLayoutParams(params);
-        view.setBackgroundResource(R.color.white);
+        headState.setLayoutParams(params);
+        headState.setBackgroundResource(R.color.white);
 
         titleText = toolBar.findViewById(R.id.tv_title);
         backImage = toolBar.findViewById(R.id.im_back);
@@ -263,8 +263,8 @@ public class InviteFragment extends LazyFragment {
                         myRankText.setText(inviteBeanHttpResult.data.getMyrank() + "");
                     }
 
-                    Calendar c = Calendar.getInstance();
-                    int month = c.get(Calendar.MONTH) + 1;
+                    Calendar calendar = Calendar.getInstance();
+                    int month = calendar.get(Calendar.MONTH) + 1;
                     monthText.setText(+month + "月");
 
                     rankingAdapter.setNewData(inviteBeanHttpResult.data.getRankList());

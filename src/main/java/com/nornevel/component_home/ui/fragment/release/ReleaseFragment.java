@@ -74,18 +74,18 @@ public class ReleaseFragment extends LazyFragment {
 
         // Inflated with no parent, so the root layout params in the XML are ignored; the view only
         // gets params when added to contentLayout.
-        LinearLayout leftView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.app_toolbar, null);
-        View headState = leftView.findViewById(R.id.head_state);
+        LinearLayout toolbar = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.app_toolbar, null);
+        View headState = toolbar.findViewById(R.id.head_state);
         // Both MATCH_PARENT. Only the height is then replaced, with the status bar height, so the
         // title row sits below the status bar.
-        LinearLayout.LayoutParams vp1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        vp1.height = StatusBarUtil.getStatusBarHeight(activity);
-        headState.setLayoutParams(vp1);
+        LinearLayout.LayoutParams stateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        stateParams.height = StatusBarUtil.getStatusBarHeight(activity);
+        headState.setLayoutParams(stateParams);
         headState.setBackgroundResource(R.color.white);
-        titleView = leftView.findViewById(R.id.tv_title);
-        backButton = leftView.findViewById(R.id.im_back);
-        moreButton = leftView.findViewById(R.id.im_more);
-        rightText = leftView.findViewById(R.id.tv_right);
+        titleView = toolbar.findViewById(R.id.tv_title);
+        backButton = toolbar.findViewById(R.id.im_back);
+        moreButton = toolbar.findViewById(R.id.im_more);
+        rightText = toolbar.findViewById(R.id.tv_right);
         titleView.setTextColor(getResources().getColor(R.color.black));
         titleView.setText("发布任务");
         backButton.setImageResource(R.mipmap.fx);
@@ -94,7 +94,7 @@ public class ReleaseFragment extends LazyFragment {
         rightText.setTextColor(Color.parseColor("#999999"));
         rightText.setText("发布须知");
 
-        contentLayout.addView(leftView);
+        contentLayout.addView(toolbar);
     }
 
     @Override
