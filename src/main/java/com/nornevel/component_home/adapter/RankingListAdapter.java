@@ -52,7 +52,7 @@ public class RankingListAdapter extends BaseQuickAdapter {
         Integer.parseInt(data.getId());
         // Each bind appends the row, so rankings grows while scrolling and can repeat entries.
         rankings.add(data);
-        int id = holder.getAdapterPosition();
+        int adapterPosition = holder.getAdapterPosition();
         // Positions 1 to 3 get medal icons, and above 3 the number is shown. Position 0 is the
         // header that InviteFragment adds, which is not bound here.
         int rank = holder.getPosition();
@@ -70,7 +70,7 @@ public class RankingListAdapter extends BaseQuickAdapter {
         } else if (rank > 3) {
             rankView.setVisibility(View.VISIBLE);
             rankIcon.setVisibility(View.GONE);
-            rankView.setText(id + "");
+            rankView.setText(adapterPosition + "");
         }
     }
 

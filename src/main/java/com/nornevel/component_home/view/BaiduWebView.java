@@ -134,10 +134,10 @@ public class BaiduWebView extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             webView.setOnScrollChangeListener(new OnScrollChangeListener() {
                 @Override
-                public void onScrollChange(View view, int i, int i1, int i2, int i3) {
+                public void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                     // Fires once per detail page, after a vertical scroll past 200 px. Setting
                     // newsClicked blocks repeats.
-                    if (isDetailPage && !newsClicked && i1 > 200) {
+                    if (isDetailPage && !newsClicked && scrollY > 200) {
                         newsClicked = true;
                         listener.onclickNews(newsClicked);
                     }

@@ -117,8 +117,8 @@ public class HomeFragment extends LazyFragment {
             }
 
             @Override
-            public void onSuccess(HttpResult<HomeListBean> t) {
-                HomeListBean data = t == null ? null : t.data;
+            public void onSuccess(HttpResult<HomeListBean> result) {
+                HomeListBean data = result == null ? null : result.data;
                 // Page 0 rebuilds every header section and replaces the task list. Later pages
                 // only append tasks.
                 if (pageIndex == 0) {
@@ -291,7 +291,7 @@ public class HomeFragment extends LazyFragment {
             }
         });
         // Runs after initViews has assigned backImage, searchLayout, rightText and banner.
-        initListeners2();
+        initToolbarAndBannerListeners();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -310,7 +310,7 @@ public class HomeFragment extends LazyFragment {
         }, recyclerView);
     }
 
-    private void initListeners2() {
+    private void initToolbarAndBannerListeners() {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
