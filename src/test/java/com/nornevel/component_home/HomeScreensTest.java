@@ -27,7 +27,7 @@ import com.nornevel.component_home.ui.activity.SigninActivity;
 import com.nornevel.component_home.ui.activity.TheMoneyActivity;
 import com.nornevel.component_home.ui.activity.UserTaskActivity;
 import com.nornevel.component_home.ui.fragment.WebViewFragment;
-import com.nornevel.component_home.ui.fragment.WebViewFragment1;
+import com.nornevel.component_home.ui.fragment.NewsWebViewFragment;
 import com.nornevel.component_home.ui.fragment.release.ReleaseFragment;
 import com.nornevel.quanminzb.Screens;
 
@@ -181,7 +181,7 @@ public class HomeScreensTest {
         HoBaoHeadlinesActivity headlines = Robolectric.buildActivity(HoBaoHeadlinesActivity.class).setup().get();
         View root = headlines.getWindow().getDecorView();
         Screens.waitFor(() -> Screens.find(root, "娱乐") != null && Screens.find(root, "快讯") != null);
-        WebViewFragment1 news = Ui.page(headlines, WebViewFragment1.class);
+        NewsWebViewFragment news = Ui.page(headlines, NewsWebViewFragment.class);
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1021/"));
         Screens.click(root, "娱乐");
         assertTrue(shadowOf(news.getWebView()).getLastLoadedUrl().contains("cpu.baidu.com/1001/"));

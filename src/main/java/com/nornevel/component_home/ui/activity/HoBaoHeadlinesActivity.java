@@ -6,7 +6,7 @@ import android.support.v4.app.Fragment;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.nornevel.component_home.R;
-import com.nornevel.component_home.ui.fragment.WebViewFragment1;
+import com.nornevel.component_home.ui.fragment.NewsWebViewFragment;
 import com.nornevel.component_home.view.CustomScrollViewPager;
 import com.prinelio.base_code.base.adapter.BasePagerAdapter;
 import com.prinelio.base_code.base.ui.BaseActivity;
@@ -55,9 +55,9 @@ public class HoBaoHeadlinesActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         Fragment current = fragments.get(viewPager.getCurrentItem());
-        if (current instanceof WebViewFragment1 && ((WebViewFragment1) current).getWebView() != null
-                && ((WebViewFragment1) current).getWebView().canGoBack()) {
-            ((WebViewFragment1) current).goBack();
+        if (current instanceof NewsWebViewFragment && ((NewsWebViewFragment) current).getWebView() != null
+                && ((NewsWebViewFragment) current).getWebView().canGoBack()) {
+            ((NewsWebViewFragment) current).goBack();
         } else {
             super.onBackPressed();
         }

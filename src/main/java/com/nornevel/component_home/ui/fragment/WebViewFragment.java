@@ -37,7 +37,7 @@ public class WebViewFragment extends LazyFragment {
     @Override
     protected void initViews(View inflate) {
         webView = inflate.findViewById(R.id.webview);
-        // The layout is shared with WebViewFragment1; its tabs and channel view stay hidden here.
+        // The layout is shared with NewsWebViewFragment; its tabs and channel view stay hidden here.
         inflate.findViewById(R.id.tablayout).setVisibility(View.GONE);
         inflate.findViewById(R.id.baidu_webview).setVisibility(View.GONE);
     }

@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/home/WebViewFragment1")
-public class WebViewFragment1 extends LazyFragment implements BaiduWebView.BaiduWebViewListen {
+public class NewsWebViewFragment extends LazyFragment implements BaiduWebView.BaiduWebViewListen {
 
     private WebView systemWebView;
     private BaiduWebView baiduWebView;
