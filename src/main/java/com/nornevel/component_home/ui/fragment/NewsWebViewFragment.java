@@ -213,13 +213,13 @@ public class NewsWebViewFragment extends LazyFragment implements BaiduWebView.Ba
             }
 
             @Override
-            public void onSuccess(GetPointBean getSharePointBean) {
-                if(getSharePointBean==null){
+            public void onSuccess(GetPointBean pointBean) {
+                if(pointBean==null){
                     showEmpty("");
                     return;
                 }
-                if (getSharePointBean.getSuccess()==1){
-                    showPointToast(getSharePointBean.getData().getCoin());
+                if (pointBean.getSuccess()==1){
+                    showPointToast(pointBean.getData().getCoin());
                 }
             }
         });
@@ -227,11 +227,11 @@ public class NewsWebViewFragment extends LazyFragment implements BaiduWebView.Ba
 
     private void showPointToast(int point){
         if(toast==null){
-            View v= LayoutInflater.from(context).inflate(R.layout.toast_layout,null);
-            pointText=v.findViewById(R.id.point_num);
+            View toastView= LayoutInflater.from(context).inflate(R.layout.toast_layout,null);
+            pointText=toastView.findViewById(R.id.point_num);
             toast=new Toast(context);
             toast.setGravity(Gravity.CENTER,0,0);
-            toast.setView(v);
+            toast.setView(toastView);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         pointText.setText(point+"");
