@@ -68,8 +68,7 @@ public class RecordDao {
     public void clearRecords() {
         db = helper.getWritableDatabase();
         // Removes every row but keeps the table.
-        String sql = "delete from records";
-        db.execSQL(sql);
+        db.execSQL("delete from records");
         db.close();
     }
 }

@@ -503,8 +503,7 @@ public class SigninActivity extends BaseActivity {
                 if (result == null || result.data == null) {
                     showEmpty("");
                 } else {
-                    String image = result.data.getPoster();
-                    showShareDialog("http://www.app.example/uploads/images/" + image);
+                    showShareDialog("http://www.app.example/uploads/images/" + result.data.getPoster());
                 }
             }
         });

@@ -31,7 +31,6 @@ import com.zrq.divider.Divider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -148,8 +147,7 @@ public class TheMoneyActivity extends BaseActivity {
         fragments.add(fragment2);
         fragments.add(fragment3);
         fragments.add(fragment4);
-        BasePagerAdapter basePagerAdapter = new BasePagerAdapter(getSupportFragmentManager(), fragments, arrList);
-        viewPager.setAdapter(basePagerAdapter);
+        viewPager.setAdapter(new BasePagerAdapter(getSupportFragmentManager(), fragments, arrList));
         tabLayout.setupWithViewPager(viewPager);
         // Keeps two pages on each side of the current one, so of the four tabs only the farthest
         // one can be released.
@@ -259,10 +257,9 @@ public class TheMoneyActivity extends BaseActivity {
                // The adapter gets getInftype(), not the task list. The list goes out in the event
                // below.
                adapter.setNewData(result.data.getInftype());
-                List<MakeMoneyBean.ListBean> list = result.data.getList();
                 // Carries the order, limit and page this request used, so a receiver can tell
                 // which tab and page the list belongs to.
-                EventBus.getDefault().post(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, list));
+                EventBus.getDefault().post(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, result.data.getList()));
 
 
             }

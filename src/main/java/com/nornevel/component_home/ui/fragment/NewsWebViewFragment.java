@@ -267,8 +267,7 @@ public class NewsWebViewFragment extends LazyFragment implements BaiduWebView.Ba
 
     private void startTimer(int time){
         if(pointTimer==null){
-            Long mTime=Long.valueOf(time+"000");
-            pointTimer=new PointCountdownTimer(mTime,1000);
+            pointTimer=new PointCountdownTimer(Long.valueOf(time+"000"),1000);
         }
         pointTimer.start();
     }

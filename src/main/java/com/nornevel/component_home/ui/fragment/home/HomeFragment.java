@@ -231,8 +231,7 @@ public class HomeFragment extends LazyFragment {
 
         // The categories use a 4-column grid. Nested scrolling is off so the grid scrolls with the
         // outer list instead of on its own.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
-        gridRecyclerView.setLayoutManager(gridLayoutManager);
+        gridRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         gridRecyclerView.setAdapter(cateAdapter);
         gridRecyclerView.setNestedScrollingEnabled(false);
 
