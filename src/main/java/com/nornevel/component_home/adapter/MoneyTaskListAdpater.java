@@ -116,8 +116,8 @@ public class MoneyTaskListAdpater extends BaseQuickAdapter {
 
     }
 
-    public interface getOnItemClick {
-        void OnItemClick(int id);
+    public interface OnTaskClickListener {
+        void onTaskClick(int id);
     }
 
 }

@@ -126,12 +126,12 @@ public class TheMoneyActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         rightText.setTextColor(Color.parseColor("#999999"));
         rightText.setText("发布任务");
-        ArrayList<String> arrList = new ArrayList<>();
+        ArrayList<String> tabTitles = new ArrayList<>();
         fragments = new ArrayList<>();
-        arrList.add("综合排序");
-        arrList.add("新发布");
-        arrList.add("赚得多");
-        arrList.add("通过率高");
+        tabTitles.add("综合排序");
+        tabTitles.add("新发布");
+        tabTitles.add("赚得多");
+        tabTitles.add("通过率高");
 
 
         // The "type" values 1 to 4 follow the tab titles above and match sortOrder, which
@@ -147,7 +147,7 @@ public class TheMoneyActivity extends BaseActivity {
         fragments.add(fragment2);
         fragments.add(fragment3);
         fragments.add(fragment4);
-        viewPager.setAdapter(new BasePagerAdapter(getSupportFragmentManager(), fragments, arrList));
+        viewPager.setAdapter(new BasePagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
         // Keeps two pages on each side of the current one, so of the four tabs only the farthest
         // one can be released.
