@@ -265,7 +265,7 @@ public class InviteFragment extends LazyFragment {
 
                     Calendar calendar = Calendar.getInstance();
                     int month = calendar.get(Calendar.MONTH) + 1;
-                    monthText.setText(+month + "月");
+                    monthText.setText(month + "月");
 
                     rankingAdapter.setNewData(inviteBeanHttpResult.data.getRankList());
 

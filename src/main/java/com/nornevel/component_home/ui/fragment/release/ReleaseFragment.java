@@ -55,7 +55,6 @@ public class ReleaseFragment extends LazyFragment {
         for (int i = 0; i < texts.size(); i++) {
             ReleaseBean bean = new ReleaseBean();
             bean.setText(texts.get(i));
-            bean.setText(texts.get(i));
             releaseBeans.add(bean);
         }
         adapter.setNewData(releaseBeans);
