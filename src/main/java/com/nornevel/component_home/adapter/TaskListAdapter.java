@@ -34,7 +34,7 @@ public class TaskListAdapter extends BaseQuickAdapter {
         bindItem(helper, (HomeListBean.TaskBean) item);
     }
 
-    protected void bindItem(BaseViewHolder holder, HomeListBean.TaskBean mTaskBean) {
+    protected void bindItem(BaseViewHolder holder, HomeListBean.TaskBean item) {
         titleView = holder.getView(R.id.tv_title);
         pickView = holder.getView(R.id.tv_lq);
         cancelView = holder.getView(R.id.tv_cancle);
@@ -45,18 +45,18 @@ public class TaskListAdapter extends BaseQuickAdapter {
         picView = holder.getView(R.id.img_pic);
         contentView = holder.getView(R.id.tv_content);
 
-        titleView.setText(mTaskBean.getTopic());
+        titleView.setText(item.getTopic());
         // Each count is wrapped in fixed text; for example, a pick of 12 shows "12人已领取" and a num
         // of 3 shows "剩余3次".
-        pickView.setText(mTaskBean.getPick()+"人已领取");
-        contentView.setText("剩余"+mTaskBean.getNum()+"次");
-        priceView.setText("¥"+mTaskBean.getPrice());
-        timeView.setText(mTaskBean.getDuetime());
-        pickCountView.setText("可领"+mTaskBean.getCanpick()+"次");
-        AppInitializer.loadImage(mTaskBean.getPic(), picView);
+        pickView.setText(item.getPick()+"人已领取");
+        contentView.setText("剩余"+item.getNum()+"次");
+        priceView.setText("¥"+item.getPrice());
+        timeView.setText(item.getDuetime());
+        pickCountView.setText("可领"+item.getCanpick()+"次");
+        AppInitializer.loadImage(item.getPic(), picView);
         // Only an istop of exactly "1" shows the badge. Both branches set visibility so a recycled
         // holder never keeps the previous row's badge. getIstop() must not be null.
-        if (mTaskBean.getIstop().equals("1")) {
+        if (item.getIstop().equals("1")) {
             topButton.setVisibility(View.VISIBLE);
         } else {
             topButton.setVisibility(View.GONE);

@@ -24,12 +24,12 @@ public class TuiJianTaskAdapter extends BaseQuickAdapter {
         // Items must be HomeListBean.RecTaskBean; any other type fails this cast.
         bindItem(helper, (HomeListBean.RecTaskBean) item);
     }
-    protected void bindItem(BaseViewHolder holder, HomeListBean.RecTaskBean mTuiJianTaskBean) {
+    protected void bindItem(BaseViewHolder holder, HomeListBean.RecTaskBean item) {
         picView=holder.getView(R.id.imageView);
         titleView = holder.getView(R.id.tv_text);
-        titleView.setText(mTuiJianTaskBean.getTopic());
+        titleView.setText(item.getTopic());
         // The picture is loaded through AppInitializer.loadImage into this row's ImageView.
-        AppInitializer.loadImage(mTuiJianTaskBean.getPic(), picView);
+        AppInitializer.loadImage(item.getPic(), picView);
     }
 
     @Override
