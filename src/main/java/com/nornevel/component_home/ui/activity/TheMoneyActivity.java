@@ -31,7 +31,6 @@ import com.zrq.divider.Divider;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -107,7 +106,7 @@ public class TheMoneyActivity extends BaseActivity {
         });
         banner.setOnBannerListener(new OnBannerListener() {
             @Override
-            public void OnBannerClick(int i) {
+            public void OnBannerClick(int position) {
 
             }
         });
@@ -115,10 +114,10 @@ public class TheMoneyActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        tabLayout = (TabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        banner = (Banner) findViewById(R.id.banner);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.viewpager);
+        recyclerView = findViewById(R.id.recycler_view);
+        banner = findViewById(R.id.banner);
     }
 
     @Override
@@ -127,12 +126,12 @@ public class TheMoneyActivity extends BaseActivity {
         EventBus.getDefault().register(this);
         rightText.setTextColor(Color.parseColor("#999999"));
         rightText.setText("发布任务");
-        ArrayList<String> arrList = new ArrayList<>();
+        ArrayList<String> tabTitles = new ArrayList<>();
         fragments = new ArrayList<>();
-        arrList.add("综合排序");
-        arrList.add("新发布");
-        arrList.add("赚得多");
-        arrList.add("通过率高");
+        tabTitles.add("综合排序");
+        tabTitles.add("新发布");
+        tabTitles.add("赚得多");
+        tabTitles.add("通过率高");
 
 
         // The "type" values 1 to 4 follow the tab titles above and match sortOrder, which
@@ -148,8 +147,7 @@ public class TheMoneyActivity extends BaseActivity {
         fragments.add(fragment2);
         fragments.add(fragment3);
         fragments.add(fragment4);
-        BasePagerAdapter basePagerAdapter = new BasePagerAdapter(getSupportFragmentManager(), fragments, arrList);
-        viewPager.setAdapter(basePagerAdapter);
+        viewPager.setAdapter(new BasePagerAdapter(getSupportFragmentManager(), fragments, tabTitles));
         tabLayout.setupWithViewPager(viewPager);
         // Keeps two pages on each side of the current one, so of the four tabs only the farthest
         // one can be released.
@@ -168,13 +166,13 @@ public class TheMoneyActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.setNestedScrollingEnabled(false);
 
-        adapter.getRadioOnClickListener(new TheMoneyAdapter.getOnChangeListener() {
+        adapter.setOnRadioChangeListener(new TheMoneyAdapter.OnRadioChangeListener() {
             @Override
-            public void getRadioOnChangeListener(String position) {
+            public void onRadioChange(String id) {
                 // Reselecting the same money tag does not fetch again. A new tag restarts at page
                 // 0.
-                if (!moneyTag.equals(position)) {
-                    moneyTag = position;
+                if (!moneyTag.equals(id)) {
+                    moneyTag = id;
                     pageIndex = 0;
                     loadMakeMoneyList();
                 }
@@ -184,23 +182,23 @@ public class TheMoneyActivity extends BaseActivity {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                // Page i means order i + 1. For example, the third tab (i = 2) requests order 3.
+            public void onPageSelected(int position) {
+                // Page position p means order p + 1. For example, the third tab (p = 2) requests order 3.
                 // Reselecting the current order does not reload.
-                if (sortOrder != (i + 1)) {
-                    sortOrder = i + 1;
+                if (sortOrder != (position + 1)) {
+                    sortOrder = position + 1;
                     pageIndex = 0;
                     loadMakeMoneyList();
                 }
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -259,10 +257,9 @@ public class TheMoneyActivity extends BaseActivity {
                // The adapter gets getInftype(), not the task list. The list goes out in the event
                // below.
                adapter.setNewData(result.data.getInftype());
-                List<MakeMoneyBean.ListBean> list = result.data.getList();
                 // Carries the order, limit and page this request used, so a receiver can tell
                 // which tab and page the list belongs to.
-                EventBus.getDefault().post(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, list));
+                EventBus.getDefault().post(new MakeMoneyBean(sortOrder, pageLimit, pageIndex, result.data.getList()));
 
 
             }

@@ -117,8 +117,8 @@ public class HomeFragment extends LazyFragment {
             }
 
             @Override
-            public void onSuccess(HttpResult<HomeListBean> t) {
-                HomeListBean data = t == null ? null : t.data;
+            public void onSuccess(HttpResult<HomeListBean> result) {
+                HomeListBean data = result == null ? null : result.data;
                 // Page 0 rebuilds every header section and replaces the task list. Later pages
                 // only append tasks.
                 if (pageIndex == 0) {
@@ -185,17 +185,17 @@ public class HomeFragment extends LazyFragment {
     @Override
     protected void initViews(View view) {
         contentLayout = view.findViewById(R.id.rl_contview);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swip);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        netLayout = (FrameLayout) view.findViewById(R.id.fra_net);
+        refreshLayout = view.findViewById(R.id.swip);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        netLayout = view.findViewById(R.id.fra_net);
         // Inflated without a parent so it can be added as the adapter header in initListeners.
         // This must happen before that call.
         contentView = LayoutInflater.from(context).inflate(R.layout.fragment_home, null);
-        banner = (Banner) contentView.findViewById(R.id.banner);
+        banner = contentView.findViewById(R.id.banner);
         // This recycler_view is looked up in contentView, so it is the category grid, not the task
         // list found in the fragment layout.
-        gridRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_view);
-        horizontalRecyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_horizontal);
+        gridRecyclerView = contentView.findViewById(R.id.recycler_view);
+        horizontalRecyclerView = contentView.findViewById(R.id.recycler_horizontal);
 
         LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.home_toolbar, null);
         View head_state = linearLayout.findViewById(R.id.head_state);
@@ -231,8 +231,7 @@ public class HomeFragment extends LazyFragment {
 
         // The categories use a 4-column grid. Nested scrolling is off so the grid scrolls with the
         // outer list instead of on its own.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(activity, 4);
-        gridRecyclerView.setLayoutManager(gridLayoutManager);
+        gridRecyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
         gridRecyclerView.setAdapter(cateAdapter);
         gridRecyclerView.setNestedScrollingEnabled(false);
 
@@ -291,7 +290,7 @@ public class HomeFragment extends LazyFragment {
             }
         });
         // Runs after initViews has assigned backImage, searchLayout, rightText and banner.
-        initListeners2();
+        initToolbarAndBannerListeners();
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -310,7 +309,7 @@ public class HomeFragment extends LazyFragment {
         }, recyclerView);
     }
 
-    private void initListeners2() {
+    private void initToolbarAndBannerListeners() {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

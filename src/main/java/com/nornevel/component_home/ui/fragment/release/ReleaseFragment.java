@@ -55,7 +55,6 @@ public class ReleaseFragment extends LazyFragment {
         for (int i = 0; i < texts.size(); i++) {
             ReleaseBean bean = new ReleaseBean();
             bean.setText(texts.get(i));
-            bean.setText(texts.get(i));
             releaseBeans.add(bean);
         }
         adapter.setNewData(releaseBeans);
@@ -74,18 +73,18 @@ public class ReleaseFragment extends LazyFragment {
 
         // Inflated with no parent, so the root layout params in the XML are ignored; the view only
         // gets params when added to contentLayout.
-        LinearLayout leftView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.app_toolbar, null);
-        View headState = leftView.findViewById(R.id.head_state);
-        // -1 is MATCH_PARENT. Only the height is then replaced, with the status bar height, so the
+        LinearLayout toolbar = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.app_toolbar, null);
+        View headState = toolbar.findViewById(R.id.head_state);
+        // Both MATCH_PARENT. Only the height is then replaced, with the status bar height, so the
         // title row sits below the status bar.
-        LinearLayout.LayoutParams vp1 = new LinearLayout.LayoutParams(-1, -1);
-        vp1.height = StatusBarUtil.getStatusBarHeight(activity);
-        headState.setLayoutParams(vp1);
+        LinearLayout.LayoutParams stateParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        stateParams.height = StatusBarUtil.getStatusBarHeight(activity);
+        headState.setLayoutParams(stateParams);
         headState.setBackgroundResource(R.color.white);
-        titleView = leftView.findViewById(R.id.tv_title);
-        backButton = leftView.findViewById(R.id.im_back);
-        moreButton = leftView.findViewById(R.id.im_more);
-        rightText = leftView.findViewById(R.id.tv_right);
+        titleView = toolbar.findViewById(R.id.tv_title);
+        backButton = toolbar.findViewById(R.id.im_back);
+        moreButton = toolbar.findViewById(R.id.im_more);
+        rightText = toolbar.findViewById(R.id.tv_right);
         titleView.setTextColor(getResources().getColor(R.color.black));
         titleView.setText("发布任务");
         backButton.setImageResource(R.mipmap.fx);
@@ -94,7 +93,7 @@ public class ReleaseFragment extends LazyFragment {
         rightText.setTextColor(Color.parseColor("#999999"));
         rightText.setText("发布须知");
 
-        contentLayout.addView(leftView);
+        contentLayout.addView(toolbar);
     }
 
     @Override
@@ -103,10 +102,10 @@ public class ReleaseFragment extends LazyFragment {
         releaseList.addItemDecoration(Divider.builder().color(context.getResources().getColor(R.color.app_background)).height(AppUtil.dipToPx(1.0F)).build());
         releaseList.setLayoutManager(new LinearLayoutManager(context));
         // The clicked position is ignored: every row opens the same route.
-        adapter.getOnItemClickListener(new ReleaseAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new ReleaseAdapter.OnItemClickListener() {
 
             @Override
-            public void getOnItemClick(int position) {
+            public void onItemClick(int position) {
                 ARouter.getInstance().build("/home/ReleaseActivity").navigation();
             }
         });

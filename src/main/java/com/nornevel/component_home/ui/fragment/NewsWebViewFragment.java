@@ -33,7 +33,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @Route(path = "/home/WebViewFragment1")
-public class WebViewFragment1 extends LazyFragment implements BaiduWebView.BaiduWebViewListen {
+public class NewsWebViewFragment extends LazyFragment implements BaiduWebView.BaiduWebViewListen {
 
     private WebView systemWebView;
     private BaiduWebView baiduWebView;
@@ -213,13 +213,13 @@ public class WebViewFragment1 extends LazyFragment implements BaiduWebView.Baidu
             }
 
             @Override
-            public void onSuccess(GetPointBean getSharePointBean) {
-                if(getSharePointBean==null){
+            public void onSuccess(GetPointBean pointBean) {
+                if(pointBean==null){
                     showEmpty("");
                     return;
                 }
-                if (getSharePointBean.getSuccess()==1){
-                    showPointToast(getSharePointBean.getData().getCoin());
+                if (pointBean.getSuccess()==1){
+                    showPointToast(pointBean.getData().getCoin());
                 }
             }
         });
@@ -227,11 +227,11 @@ public class WebViewFragment1 extends LazyFragment implements BaiduWebView.Baidu
 
     private void showPointToast(int point){
         if(toast==null){
-            View v= LayoutInflater.from(context).inflate(R.layout.toast_layout,null);
-            pointText=v.findViewById(R.id.point_num);
+            View toastView= LayoutInflater.from(context).inflate(R.layout.toast_layout,null);
+            pointText=toastView.findViewById(R.id.point_num);
             toast=new Toast(context);
             toast.setGravity(Gravity.CENTER,0,0);
-            toast.setView(v);
+            toast.setView(toastView);
             toast.setDuration(Toast.LENGTH_SHORT);
         }
         pointText.setText(point+"");
@@ -267,8 +267,7 @@ public class WebViewFragment1 extends LazyFragment implements BaiduWebView.Baidu
 
     private void startTimer(int time){
         if(pointTimer==null){
-            Long mTime=Long.valueOf(time+"000");
-            pointTimer=new PointCountdownTimer(mTime,1000);
+            pointTimer=new PointCountdownTimer(Long.valueOf(time+"000"),1000);
         }
         pointTimer.start();
     }
