@@ -309,7 +309,7 @@ public class MineTest {
         RecyclerView amounts = balance.findViewById(R.id.rv_recyleview);
         MyBalanceAdapter amountRows = new MyBalanceAdapter();
         amountRows.setNewData(((MyBalanceAdapter) amounts.getAdapter()).getData());
-        amountRows.getRadioOnClickListener((amount, isNew) -> chosen[0] = amount + "/" + isNew);
+        amountRows.setOnRadioChangeListener((amount, isNew) -> chosen[0] = amount + "/" + isNew);
         View last = bound(amountRows, amounts, 5).getView(R.id.rb);
         bound(amountRows, amounts, 0).getView(R.id.rb).performClick();
         assertEquals("1/1", chosen[0]);
@@ -321,7 +321,7 @@ public class MineTest {
         RecyclerView plans = vip.findViewById(R.id.recycler_view);
         OpenVipAdapter planRows = new OpenVipAdapter();
         planRows.setNewData(((OpenVipAdapter) plans.getAdapter()).getData());
-        planRows.getCheckBoxOnClickListener(id -> chosen[0] = id);
+        planRows.setOnChangeListener(id -> chosen[0] = id);
         View second = bound(planRows, plans, 1).getView(R.id.ll_back);
         bound(planRows, plans, 0);
         second.performClick();

@@ -56,15 +56,15 @@ public class MyBalanceAdapter extends BaseQuickAdapter {
         }
     }
 
-    getOnChangeListener listener;
+    OnRadioChangeListener listener;
 
     //定义一个接口
-    public interface getOnChangeListener {
-        void getRadioOnChangeListener(String amount, int isNew);
+    public interface OnRadioChangeListener {
+        void onRadioChange(String amount, int isNew);
     }
 
     //获取RadioButton事件
-    public void getRadioOnClickListener(getOnChangeListener listener) {
+    public void setOnRadioChangeListener(OnRadioChangeListener listener) {
         this.listener = listener;
     }
 
@@ -86,7 +86,7 @@ public class MyBalanceAdapter extends BaseQuickAdapter {
                     checkedPosition = position;
                     //回调事件,将被选中RadioButton的amount放入
                     if (listener != null) {
-                        listener.getRadioOnChangeListener(amounts.get(position), newFlags.get(position));
+                        listener.onRadioChange(amounts.get(position), newFlags.get(position));
                     }
                 } else {
                     checkedPositions.remove(position);

@@ -69,17 +69,17 @@ public class OpenVipAdapter extends BaseQuickAdapter {
         ids.put(holder.getLayoutPosition(), bean.getId());
     }
 
-    getOnChangeListener listener;
+    OnChangeListener listener;
 
     //定义一个接口
-    public interface getOnChangeListener {
-        void getCheckBoxOnChangeListener(String code);
+    public interface OnChangeListener {
+        void onChecked(String code);
     }
 
     /**
      * 获取checkBox事件
      */
-    public void getCheckBoxOnClickListener(getOnChangeListener listener) {
+    public void setOnChangeListener(OnChangeListener listener) {
         this.listener = listener;
     }
 
@@ -112,7 +112,7 @@ public class OpenVipAdapter extends BaseQuickAdapter {
                 if (listener != null) {
                     // Reports the selected row's id. Without a listener, the selection changes
                     // without notifying anyone.
-                    listener.getCheckBoxOnChangeListener(ids.get(position));
+                    listener.onChecked(ids.get(position));
                 }
                 // updating is false outside a bind, so a tap always refreshes the whole list.
                 if (!updating) {

@@ -30,18 +30,18 @@ public class TopUpAdapter extends BaseQuickAdapter {
 
     private ArrayList<Integer> selectedPositions = new ArrayList<>();
 
-    private getOnChangeListener listener;
+    private OnChangeListener listener;
 
     /**
      * 获取checkBox事件
      */
-    public void getCheckOnClickListener(getOnChangeListener listener) {
+    public void setOnChangeListener(OnChangeListener listener) {
         this.listener = listener;
     }
 
     //定义一个接口
-    public interface getOnChangeListener {
-        void getCheckOnChangeListener(int position);
+    public interface OnChangeListener {
+        void onChecked(int position);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TopUpAdapter extends BaseQuickAdapter {
                     }
                     // A listener must be registered before any tap, or this call throws
                     // NullPointerException.
-                    listener.getCheckOnChangeListener(position);
+                    listener.onChecked(position);
                     notifyDataSetChanged();//刷新全部数据
                 }
             });

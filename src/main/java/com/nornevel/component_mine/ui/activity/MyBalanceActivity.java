@@ -229,9 +229,9 @@ public class MyBalanceActivity extends BaseActivity {
         brokerageRecycler.setLayoutManager(new GridLayoutManager(activity,3));
         brokerageRecycler.setAdapter(adapter);
         brokerageRecycler.setNestedScrollingEnabled(false);
-        adapter.getRadioOnClickListener(new MyBalanceAdapter.getOnChangeListener() {
+        adapter.setOnRadioChangeListener(new MyBalanceAdapter.OnRadioChangeListener() {
             @Override
-            public void getRadioOnChangeListener(String chosenAmount, int isNew) {
+            public void onRadioChange(String chosenAmount, int isNew) {
                 withdrawAmount =Float.parseFloat(chosenAmount);
                 selectedIsNew=isNew;
             }

@@ -95,9 +95,9 @@ public class OpenVipActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
         adapter = new OpenVipAdapter();
-        adapter.getCheckBoxOnClickListener(new OpenVipAdapter.getOnChangeListener() {
+        adapter.setOnChangeListener(new OpenVipAdapter.OnChangeListener() {
             @Override
-            public void getCheckBoxOnChangeListener(String vipId) {
+            public void onChecked(String vipId) {
                 selectedVipId = vipId;
             }
         });

@@ -113,9 +113,9 @@ public class TopUpActivity extends BaseActivity {
         recyclerView.setAdapter(topUpAdapter);
         topUpAdapter.addFooterView(footerView);
         // The selection callback reports the tapped position, which is only shown as a toast.
-        topUpAdapter.getCheckOnClickListener(new TopUpAdapter.getOnChangeListener() {
+        topUpAdapter.setOnChangeListener(new TopUpAdapter.OnChangeListener() {
             @Override
-            public void getCheckOnChangeListener(int position) {
+            public void onChecked(int position) {
                 AppUtil.showToast(position+"");
 
 
