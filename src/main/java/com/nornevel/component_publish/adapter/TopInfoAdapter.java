@@ -55,13 +55,13 @@ public class TopInfoAdapter extends BaseQuickAdapter<TopInfoBean.DataBean, BaseV
      */
     private Map<Integer, Boolean> map = new HashMap<>();
 
-    getOnChangeListener changeListener;
+    OnChangeListener changeListener;
 
-    public static interface getOnChangeListener {
+    public static interface OnChangeListener {
         void onChecked(String id, String price);
     }
 
-    public void setOnChangeListener(getOnChangeListener changeListener) {
+    public void setOnChangeListener(OnChangeListener changeListener) {
         this.changeListener = changeListener;
     }
 

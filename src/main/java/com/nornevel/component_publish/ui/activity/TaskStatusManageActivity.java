@@ -251,7 +251,7 @@ public class TaskStatusManageActivity extends BaseActivity implements TaskStatus
 
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
                 recyclerView.setAdapter(topInfoAdapter);
-                topInfoAdapter.setOnChangeListener(new TopInfoAdapter.getOnChangeListener() {
+                topInfoAdapter.setOnChangeListener(new TopInfoAdapter.OnChangeListener() {
                     @Override
                     public void onChecked(String tInfoId,String tInfoPrice) {
                             topid[0] =tInfoId;
