@@ -309,20 +309,20 @@ public class SigninActivity extends BaseActivity {
             @Override
             public void onItemChildClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 SigninBean.ShareListBean item = (SigninBean.ShareListBean) adapter.getData().get(position);
-                TextView shareButton = view.findViewById(R.id.btn_qfx);
+                TextView actionButton = view.findViewById(R.id.btn_qfx);
                 if (view.getId() == R.id.btn_qfx) {
-                    if (shareButton.getText().equals("晒收入")) {
+                    if (actionButton.getText().equals("晒收入")) {
                         ARouter.getInstance().build("/mine/GoldDetailActivity").navigation();
-                    } else if (shareButton.getText().equals("去阅读")) {
+                    } else if (actionButton.getText().equals("去阅读")) {
                         ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
-                    } else if (shareButton.getText().equals("去邀请")) {
+                    } else if (actionButton.getText().equals("去邀请")) {
                         ARouter.getInstance().build("/mine/InviteFriendActiviy").navigation();
-                    } else if (shareButton.getText().equals("去分享") && item.getTopic().equals("分享海报")) {
+                    } else if (actionButton.getText().equals("去分享") && item.getTopic().equals("分享海报")) {
                         ARouter.getInstance().build("/mine/InviteFriendActiviy").navigation();
 
-                    } else if (shareButton.getText().equals("去分享") && item.getTopic().equals("分享新闻")) {
+                    } else if (actionButton.getText().equals("去分享") && item.getTopic().equals("分享新闻")) {
                         ARouter.getInstance().build("/home/HoBaoHeadlinesActivity").navigation();
-                    } else if (shareButton.getText().equals("去分享")) {
+                    } else if (actionButton.getText().equals("去分享")) {
                         EventBus.getDefault().post(new IndexItemEvent(1));
                         finish();
                     }
