@@ -188,7 +188,7 @@ public class TheMoneyActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                // Page position p means order p + 1. For example, the third tab (p = 2) requests order 3.
+                // Page position means order position + 1. For example, the third tab (position 2) requests order 3.
                 // Reselecting the current order does not reload.
                 if (sortOrder != (position + 1)) {
                     sortOrder = position + 1;
