@@ -73,7 +73,7 @@ public class OpenVipAdapter extends BaseQuickAdapter {
 
     //定义一个接口
     public interface OnChangeListener {
-        void onChecked(String code);
+        void onChecked(String vipId);
     }
 
     /**
