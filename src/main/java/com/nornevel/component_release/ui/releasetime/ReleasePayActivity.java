@@ -36,7 +36,7 @@ import okhttp3.Call;
 @Route(path = "/rele/ReleasePayActivity")
 public class ReleasePayActivity extends BaseActivity {
 
-    private LinearLayout rootLayout;
+    private LinearLayout contentLayout;
     private EditText priceEdit;
     private EditText peopleEdit;
     private TextView timeView;
@@ -98,7 +98,7 @@ public class ReleasePayActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout = findViewById(R.id.Lin_self);
+        contentLayout = findViewById(R.id.Lin_self);
         priceEdit = findViewById(R.id.ed_moneysize);
         peopleEdit = findViewById(R.id.ed_allPeople);
         timeView = findViewById(R.id.tv_outtime);
@@ -111,7 +111,7 @@ public class ReleasePayActivity extends BaseActivity {
 
     @Override
     protected View getLoadingTarget() {
-        return rootLayout;
+        return contentLayout;
     }
 
     @Override

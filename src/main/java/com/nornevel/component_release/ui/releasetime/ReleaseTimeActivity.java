@@ -29,9 +29,9 @@ import okhttp3.Call;
 public class ReleaseTimeActivity extends BaseActivity {
 
 
-    private LinearLayout rootLayout;
+    private LinearLayout contentLayout;
     private EditText titleEdit;
-    private EditText contextEdit;
+    private EditText introEdit;
     private TextView sizeView;
     private EditText conditionEdit;
     private EditText dayEdit;
@@ -85,9 +85,9 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     @Override
     public void findViews() {
-        rootLayout = findViewById(R.id.Lin_self);
+        contentLayout = findViewById(R.id.Lin_self);
         titleEdit = findViewById(R.id.ed_title);
-        contextEdit = findViewById(R.id.ed_context);
+        introEdit = findViewById(R.id.ed_context);
         sizeView = findViewById(R.id.tv_size);
         conditionEdit = findViewById(R.id.ed_condition);
         dayEdit = findViewById(R.id.ed_day);
@@ -96,7 +96,7 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     @Override
     protected View getLoadingTarget() {
-        return rootLayout;
+        return contentLayout;
     }
 
     @Override
@@ -139,7 +139,7 @@ public class ReleaseTimeActivity extends BaseActivity {
             public void onSuccess(HttpResult<AddTaskBean> result) {
                 AddTaskBean bean = result.data;
                 titleEdit.setText(bean.getTopic());
-                contextEdit.setText(bean.getIntro());
+                introEdit.setText(bean.getIntro());
                 conditionEdit.setText(bean.getCondition());
                 dayEdit.setText(bean.getCycle());
             }
@@ -148,7 +148,7 @@ public class ReleaseTimeActivity extends BaseActivity {
 
     private void submitTask() {
         String title = titleEdit.getText().toString();
-        String intro = contextEdit.getText().toString();
+        String intro = introEdit.getText().toString();
         String condition = conditionEdit.getText().toString();
         String day = dayEdit.getText().toString();
         if (!AppUtil.isBlank(title.trim()) && !AppUtil.isBlank(intro.trim())
