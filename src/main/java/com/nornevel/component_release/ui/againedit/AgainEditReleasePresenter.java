@@ -135,7 +135,7 @@ public class AgainEditReleasePresenter {
             }
 
             @Override
-            public void onFailure(Call response, Exception e) {
+            public void onFailure(Call call, Exception e) {
                 progressDialog.dismiss();
             }
 
@@ -161,10 +161,10 @@ public class AgainEditReleasePresenter {
             }
 
             @Override
-            public void onSuccess(HttpResult<PicUploadBean> picUploadBeanHttpResult) {
+            public void onSuccess(HttpResult<PicUploadBean> result) {
                 // The local absolute path goes first, followed by the server file name, as
                 // onVoiceUploaded expects.
-                view.onVoiceUploaded(file.getAbsolutePath().toString(), picUploadBeanHttpResult.data.getFile());
+                view.onVoiceUploaded(file.getAbsolutePath().toString(), result.data.getFile());
             }
         });
     }

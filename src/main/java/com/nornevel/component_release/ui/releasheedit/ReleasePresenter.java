@@ -118,7 +118,7 @@ public class ReleasePresenter {
             }
 
             @Override
-            public void onError(Call response, Exception e) {
+            public void onError(Call call, Exception e) {
                 progressDialog.dismiss();
             }
 
