@@ -125,8 +125,8 @@ class ForgetPassActivity : BaseActivity() {
         mapTokens.put("phone", findViewById<EditText>(R.id.ed_phone).text.toString())
 
         ActionDialog.request("https://www.site.example/Api/Login/getPassVerifCode", mapTokens, mContext, object : ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
-            override fun onError(call: Call?, t: Exception) {
-                AppUtil.showToast(t.message.toString())
+            override fun onError(call: Call?, e: Exception) {
+                AppUtil.showToast(e.message.toString())
             }
 
             override fun onResponse(response: HttpResult<BaseBean>) {
@@ -157,8 +157,8 @@ class ForgetPassActivity : BaseActivity() {
         mapTokens.put("code", findViewById<EditText>(R.id.ed_code).text.toString())
 
         ActionDialog.request("https://www.site.example/Api/Login/ResetPass", mapTokens, mContext, object : ActionDialog.ActionCallback<HttpResult<BaseBean>>() {
-            override fun onError(call: Call?, t: Exception) {
-                AppUtil.showToast(t.message.toString())
+            override fun onError(call: Call?, e: Exception) {
+                AppUtil.showToast(e.message.toString())
             }
 
             override fun onResponse(response: HttpResult<BaseBean>) {
